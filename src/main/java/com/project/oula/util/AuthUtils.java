@@ -31,7 +31,6 @@ import com.project.oula.R;
 import com.project.oula.activity.home.card.AddJskStep1Activity;
 import com.project.oula.activity.home.fk.FkResultActivity;
 import com.project.oula.activity.home.web.XYKtActivity;
-import com.project.oula.activity.home.web.XYKtActivity_new;
 import com.project.oula.activity.login.LoginActivity;
 import com.project.oula.activity.login.VerifyPhoneActivity;
 import com.project.oula.activity.selfcenter.next.CouponActivity;
@@ -241,7 +240,7 @@ public class AuthUtils {
             @Override
             public void onClick(View v) {
 
-                final Intent intent = new Intent(context, XYKtActivity_new.class);
+                final Intent intent = new Intent(context, XYKtActivity.class);
                 UrlConstants_html url = new UrlConstants_html(context,
                         "&authAdditional=" + PreferencesUtils.getString(context, PreferencesUtils.AUTHADDITIONAL));
 
@@ -443,7 +442,7 @@ public class AuthUtils {
                 dialog.dismiss();
 
 
-                final Intent intent = new Intent(context, XYKtActivity_new.class);
+                final Intent intent = new Intent(context, XYKtActivity.class);
                 if (tpye == 1) {
                     UrlConstants_html url = new UrlConstants_html(context,
                             "&realName=" +PreferencesUtils.getString(context, PreferencesUtils.REALNAME));
@@ -768,7 +767,7 @@ public class AuthUtils {
             public void onClick(View v) {
 
                 dialog.dismiss();
-                Intent intent = new Intent(context, XYKtActivity_new.class);
+                Intent intent = new Intent(context, XYKtActivity.class);
                 UrlConstants_html url = new UrlConstants_html(context);
                 intent.putExtra("content", url.getUrl_license());
                 context.startActivity(intent);
@@ -782,7 +781,7 @@ public class AuthUtils {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                Intent intent = new Intent(context, XYKtActivity_new.class);
+                Intent intent = new Intent(context, XYKtActivity.class);
                 UrlConstants_html url = new UrlConstants_html(context);
                 intent.putExtra("content", url.getUrl_fastlicense());
 
@@ -947,7 +946,7 @@ public class AuthUtils {
             public void onClick(View v) {
                 dialog.dismiss();
 
-                final Intent intent = new Intent(context, XYKtActivity_new.class);
+                final Intent intent = new Intent(context, XYKtActivity.class);
                 if (PreferencesUtils.getString(context, PreferencesUtils.CREDITRATINGTYPE).equals("1")) {
 
                     intent.putExtra("content", new UrlConstants_html(context).getUrl_creditRatingShow());
@@ -1014,7 +1013,7 @@ public class AuthUtils {
             public void onClick(View v) {
 
                 dialog.dismiss();
-                final Intent intent = new Intent(context, XYKtActivity_new.class);
+                final Intent intent = new Intent(context, XYKtActivity.class);
                 UrlConstants_html url = new UrlConstants_html(context);
                 intent.putExtra("content", url.getUrl_license());
                 context.startActivity(intent);

@@ -36,7 +36,6 @@ import com.project.oula.activity.home.fk.FkCodeActivity;
 import com.project.oula.activity.home.jyjl.TransactActivity;
 import com.project.oula.activity.home.sk.SK_Setting_AmtActivity_new;
 import com.project.oula.activity.home.web.XYKtActivity;
-import com.project.oula.activity.home.web.XYKtActivity_new;
 import com.project.oula.http.HttpRequest;
 import com.project.oula.https.LogUtil;
 import com.project.oula.qr.QrActivity;
@@ -347,7 +346,7 @@ public class FuzhuActivityTwo extends BaseActivity implements View.OnClickListen
             case R.id.sy_mLine_kthy2:
                 if (PreferencesUtils.getString(getActivity(), PreferencesUtils.MEMBERSTATUS, "0").equals("1"))
                     if (getUserState.getInstance(getActivity()).UserAuthState()) {
-                        Intent intent = new Intent(getActivity(), XYKtActivity_new.class);
+                        Intent intent = new Intent(getActivity(), XYKtActivity.class);
                         intent.putExtra("content", new UrlConstants_html(getActivity()).getUrl_member());
                         startActivity(intent);
                     }
@@ -724,7 +723,7 @@ public class FuzhuActivityTwo extends BaseActivity implements View.OnClickListen
                         } else if (mapdatas.get(position).get("name").toString().contains("会员")) {
                             if (PreferencesUtils.getString(getActivity(), PreferencesUtils.MEMBERSTATUS, "0").equals("1"))
                                 if (getUserState.getInstance(getActivity()).UserAuthState()) {
-                                    Intent intent = new Intent(getActivity(), XYKtActivity_new.class);
+                                    Intent intent = new Intent(getActivity(), XYKtActivity.class);
                                     intent.putExtra("content", new UrlConstants_html(getActivity()).getUrl_member());
                                     startActivity(intent);
                                 }

@@ -37,7 +37,7 @@ import com.project.oula.BaseActivity;
 import com.project.oula.R;
 import com.project.oula.activity.home.card.CardListActivity;
 import com.project.oula.activity.home.qianbao.WalletActivity;
-import com.project.oula.activity.home.web.XYKtActivity_new;
+import com.project.oula.activity.home.web.XYKtActivity;
 import com.project.oula.activity.selfcenter.next.CouponActivity;
 import com.project.oula.activity.selfcenter.next.CustomerActivity;
 import com.project.oula.activity.selfcenter.next.WithdrSecuritiesActivity;
@@ -549,7 +549,7 @@ public class SelfCenterActivity extends BaseActivity implements View.OnClickList
                 //征信
                 if (getUserState.getInstance(getActivity()).UserAuthState() && getUserState.getInstance(getActivity()).UserBankState()
                         && getUserState.getInstance(getActivity()).UserLiveTestState()){
-                    Intent intent3 = new Intent(getActivity(), XYKtActivity_new.class);
+                    Intent intent3 = new Intent(getActivity(), XYKtActivity.class);
                     if(PreferencesUtils.getString(getActivity(), PreferencesUtils.CREDITRATINGTYPE).equals("1")){
                         intent3.putExtra("content", new UrlConstants_html(getActivity()).getUrl_creditRatingShow());
                     }else{
@@ -561,7 +561,7 @@ public class SelfCenterActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.lin_tjr:
                 //邀请推荐人
-                Intent intent3 = new Intent(getActivity(), XYKtActivity_new.class);
+                Intent intent3 = new Intent(getActivity(), XYKtActivity.class);
                 intent3.putExtra("content", new UrlConstants_html(getActivity()).getUrl_administrator());
                 startActivity(intent3);
                 break;
@@ -579,7 +579,7 @@ public class SelfCenterActivity extends BaseActivity implements View.OnClickList
             case R.id.lin_gwc:
                 //积分购物
                 sp.edit().putString("gwcShow", "1").commit();
-                Intent intent6 = new Intent(getActivity(), XYKtActivity_new.class);
+                Intent intent6 = new Intent(getActivity(), XYKtActivity.class);
                 intent6.putExtra("content", new UrlConstants_html(getActivity()).getUrl_jf_shop());
                 startActivity(intent6);
                 break;
@@ -604,7 +604,7 @@ public class SelfCenterActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.mImage_jf_law:
                 //积分购物说明
-                Intent intent9 = new Intent(getActivity(), XYKtActivity_new.class);
+                Intent intent9 = new Intent(getActivity(), XYKtActivity.class);
                 intent9.putExtra("content", new UrlConstants_html(getActivity()).getUrljf_shop_law());
                 startActivity(intent9);
                 break;

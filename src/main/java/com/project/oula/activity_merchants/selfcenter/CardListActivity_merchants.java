@@ -23,7 +23,7 @@ import com.evtevia.view.util.PreferencesUtils;
 import com.project.oula.BaseActivity;
 import com.project.oula.BaseApplication;
 import com.project.oula.R;
-import com.project.oula.activity.home.web.XYKtActivity_new;
+import com.project.oula.activity.home.web.XYKtActivity;
 import com.project.oula.activity.selfcenter.sett.paypwd.ModifyPayPwdStep1Activity;
 import com.project.oula.adapter.ListCard2Adapter;
 import com.project.oula.http.HttpRequest;
@@ -70,7 +70,7 @@ public class CardListActivity_merchants extends BaseActivity{
 		rel_addcard.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(getActivity(),XYKtActivity_new.class);
+				Intent intent = new Intent(getActivity(),XYKtActivity.class);
 				UrlConstants_html urlConstants_html = new UrlConstants_html(getActivity(),"&realName="+PreferencesUtils.getString(getActivity(),PreferencesUtils.REALNAME));
 				intent.putExtra("content", urlConstants_html.getUrl_bank());
 				startActivity(intent);

@@ -34,7 +34,7 @@ import com.evtevia.view.view.SelectPicPopupWindow;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.project.oula.BaseActivity;
 import com.project.oula.R;
-import com.project.oula.activity.home.web.XYKtActivity_new;
+import com.project.oula.activity.home.web.XYKtActivity;
 import com.project.oula.activity_merchants.trading.TransactActivity_merchants;
 import com.project.oula.http.HttpRequest;
 import com.project.oula.http.MultipartRequest;
@@ -439,7 +439,7 @@ public class SelfCenterActivity_merchants extends BaseActivity implements View.O
                         if (PreferencesUtils.getString(getActivity(), PreferencesUtils.SETTLEMENTSTATUS).equals("0")){
                             AuthUtils.showBindcardDialog(getActivity(),0);
                         } else {
-                            intent = new Intent(getActivity(), XYKtActivity_new.class);
+                            intent = new Intent(getActivity(), XYKtActivity.class);
                             UrlConstants_html urlConstants_html = new UrlConstants_html(getActivity());
                             intent.putExtra("content", urlConstants_html.getUrl_merchantuser());
                             startActivity(intent);
@@ -453,7 +453,7 @@ public class SelfCenterActivity_merchants extends BaseActivity implements View.O
                 }
                 break;
             case R.id.lin_qyfl:
-                intent = new Intent(getActivity(), XYKtActivity_new.class);
+                intent = new Intent(getActivity(), XYKtActivity.class);
                 UrlConstants_html urlConstants_html = new UrlConstants_html(getActivity(), "&authAdditional=" + PreferencesUtils.getString(getActivity(), PreferencesUtils.AUTHADDITIONAL));
                 intent.putExtra("content", urlConstants_html.getUrl_contractrate());
                 startActivity(intent);
@@ -467,7 +467,7 @@ public class SelfCenterActivity_merchants extends BaseActivity implements View.O
                 startActivity(intent5);
                 break;
             case R.id.lin_yysz://铃声设置
-                Intent intent8 = new Intent(getActivity(), XYKtActivity_new.class);
+                Intent intent8 = new Intent(getActivity(), XYKtActivity.class);
                 UrlConstants_html urlConstants_html1 = new UrlConstants_html(getActivity(), "&speechType=" + PreferencesUtils.getString(getActivity(), PreferencesUtils.SPEECHTYPE));
                 intent8.putExtra("content", urlConstants_html1.getUrl_SettingBell());
                 startActivity(intent8);
@@ -495,7 +495,7 @@ public class SelfCenterActivity_merchants extends BaseActivity implements View.O
                         if (PreferencesUtils.getString(getActivity(), PreferencesUtils.SETTLEMENTSTATUS).equals("0")) {
                             AuthUtils.showBindcardDialog(getActivity(), 0);
                         } else {
-                            Intent intent9 = new Intent(getActivity(), XYKtActivity_new.class);
+                            Intent intent9 = new Intent(getActivity(), XYKtActivity.class);
                             intent9.putExtra("content", new UrlConstants_html(getActivity(), "&realType=" + PreferencesUtils.getString(getActivity(), PreferencesUtils.REALTYPE)).getUrl_SettingReal());
                             startActivity(intent9);
                         }

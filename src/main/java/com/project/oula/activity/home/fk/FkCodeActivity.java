@@ -44,7 +44,6 @@ import com.project.oula.BaseActivity;
 import com.project.oula.BaseApplication;
 import com.project.oula.R;
 import com.project.oula.activity.home.web.XYKtActivity;
-import com.project.oula.activity.home.web.XYKtActivity_new;
 import com.project.oula.activity.selfcenter.sett.paypwd.ModifyPayPwdStep1Activity;
 import com.project.oula.http.HttpRequest;
 import com.project.oula.https.LogUtil;
@@ -751,7 +750,7 @@ public class FkCodeActivity extends BaseActivity {
                 startActivity(intent);
                 break;
             case R.id.item_popupwindows_quotaexplain://限额说明
-                Intent intent2 = new Intent(getActivity(), XYKtActivity_new.class);
+                Intent intent2 = new Intent(getActivity(), XYKtActivity.class);
                 intent2.putExtra("content",new UrlConstants_html(getActivity()).getUrl_quotaexplain()+"?agentId="+ HttpRequest.agentId);
                 startActivity(intent2);
                 break;

@@ -15,7 +15,6 @@ import com.project.oula.BaseActivity;
 import com.project.oula.R;
 import com.project.oula.activity.home.card.CardListActivity;
 import com.project.oula.activity.home.web.XYKtActivity;
-import com.project.oula.activity.home.web.XYKtActivity_new;
 import com.project.oula.https.LogUtil;
 import com.project.oula.util.ImageLoadOptions;
 import com.project.oula.util.ImportUtil;
@@ -150,7 +149,7 @@ public class WalletActivity extends BaseActivity
 			@Override
 			public void onClick(View arg0)
 			{
-				Intent intent = new Intent(getActivity(), XYKtActivity_new.class);
+				Intent intent = new Intent(getActivity(), XYKtActivity.class);
 				intent.putExtra("content", new UrlConstants_html(getActivity()).getUrl_amt_info());
 				startActivity(intent);
 			}

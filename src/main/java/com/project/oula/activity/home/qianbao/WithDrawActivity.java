@@ -25,7 +25,7 @@ import com.evtevia.view.util.PwdPanView;
 import com.project.oula.BaseActivity;
 import com.project.oula.R;
 import com.project.oula.activity.home.tixian.MessageListOldActivity;
-import com.project.oula.activity.home.web.XYKtActivity_new;
+import com.project.oula.activity.home.web.XYKtActivity;
 import com.project.oula.activity.selfcenter.sett.paypwd.AddPayPwdActivity;
 import com.project.oula.activity.selfcenter.sett.paypwd.ModifyPayPwdStep1Activity;
 import com.project.oula.http.HttpRequest;
@@ -462,7 +462,7 @@ public class WithDrawActivity extends BaseActivity implements PwdPanView.panList
 			@Override
 			public void onClick(View v) {
 				dialogs.dismiss();
-				Intent intent=new Intent(getActivity(),XYKtActivity_new.class);
+				Intent intent=new Intent(getActivity(),XYKtActivity.class);
 				intent.putExtra("content",new UrlConstants_html(getActivity()).getUrl_jf_shop());
 				startActivity(intent);
 			}

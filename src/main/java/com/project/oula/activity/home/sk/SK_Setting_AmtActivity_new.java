@@ -30,7 +30,7 @@ import com.evtevia.view.view.VirtualKeyboardView;
 import com.project.oula.BaseActivity;
 import com.project.oula.BaseApplication;
 import com.project.oula.R;
-import com.project.oula.activity.home.web.XYKtActivity_new;
+import com.project.oula.activity.home.web.XYKtActivity;
 import com.project.oula.activity.selfcenter.next.CouponActivity;
 import com.project.oula.activity.selfcenter.next.WithdrSecuritiesActivity;
 import com.project.oula.activity.share.ShareActivity;
@@ -385,7 +385,7 @@ public class SK_Setting_AmtActivity_new extends BaseActivity {
             public void onClick(View v) {
 
                 if (mText_jybt.getText().toString().startsWith("点击兑换")) {
-                    Intent intent = new Intent(getActivity(), XYKtActivity_new.class);
+                    Intent intent = new Intent(getActivity(), XYKtActivity.class);
                     intent.putExtra("content", new UrlConstants_html(getActivity()).getUrl_jf_shop());
                     startActivity(intent);
                 } else {
@@ -519,7 +519,7 @@ public class SK_Setting_AmtActivity_new extends BaseActivity {
         mText_MinTran_content.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getActivity(), XYKtActivity_new.class);
+                Intent intent = new Intent(getActivity(), XYKtActivity.class);
                 intent.putExtra("content", new UrlConstants_html(getActivity()).getUrl_minTran_law());
                 startActivity(intent);
             }
@@ -1006,7 +1006,7 @@ public class SK_Setting_AmtActivity_new extends BaseActivity {
         bt_bind.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
-                Intent intent = new Intent(getActivity(), XYKtActivity_new.class);
+                Intent intent = new Intent(getActivity(), XYKtActivity.class);
                 intent.putExtra("content", new UrlConstants_html(getActivity()).getUrl_jf_shop());
                 startActivity(intent);
             }

@@ -45,7 +45,6 @@ import com.project.oula.BaseActivity;
 import com.project.oula.BaseApplication;
 import com.project.oula.R;
 import com.project.oula.activity.home.web.XYKtActivity;
-import com.project.oula.activity.home.web.XYKtActivity_new;
 import com.project.oula.activity.selfcenter.next.CouponActivity;
 import com.project.oula.activity.sk.yl.YlOnlineCodeActivityBank;
 import com.project.oula.http.HttpRequest;
@@ -963,14 +962,14 @@ public class Sk_CodeActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.Re_popupwindows_explain:
                 //我的费率
-                mIntent = new Intent(getActivity(), XYKtActivity_new.class);
+                mIntent = new Intent(getActivity(), XYKtActivity.class);
                 mIntent.putExtra("content", new UrlConstants_html(getActivity()).getUrl_my_rate());
                 mIntent.putExtra("text", "我的费率");
                 startActivity(mIntent);
                 break;
             case R.id.Re_popupwindows_select_bill:
                 //账单设置
-                mIntent = new Intent(getActivity(), XYKtActivity_new.class);
+                mIntent = new Intent(getActivity(), XYKtActivity.class);
                 mIntent.putExtra("content", new UrlConstants_html(getActivity()).getUrl_SettingSelect_bill());
                 mIntent.putExtra("text", "账单设置");
                 startActivity(mIntent);

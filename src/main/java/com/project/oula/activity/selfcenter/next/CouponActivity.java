@@ -21,7 +21,7 @@ import com.project.oula.BaseApplication;
 import com.project.oula.R;
 import com.project.oula.activity.home.sk.SK_Setting_AmtActivity_new;
 import com.project.oula.activity.home.sk.Sk_CodeActivity;
-import com.project.oula.activity.home.web.XYKtActivity_new;
+import com.project.oula.activity.home.web.XYKtActivity;
 import com.project.oula.http.HttpRequest;
 import com.project.oula.https.LogUtil;
 import com.project.oula.util.UrlConstants;
@@ -133,12 +133,12 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 
 				break;
 			case R.id.mLin_coupon_mingxi:
-				intent = new Intent(getActivity(), XYKtActivity_new.class);
+				intent = new Intent(getActivity(), XYKtActivity.class);
 				intent.putExtra("content", new UrlConstants_html(getActivity()).getUrl_coupon_info());
 				startActivity(intent);
 				break;
 			case R.id.mLin_coupon_sygz:
-				intent = new Intent(getActivity(), XYKtActivity_new.class);
+				intent = new Intent(getActivity(), XYKtActivity.class);
 				intent.putExtra("content", new UrlConstants_html(getActivity()).getUrl_coupon_info_law());
 				startActivity(intent);
 				sp.edit().putString("couponShow", "1").commit();

@@ -21,7 +21,7 @@ import com.project.oula.BaseApplication;
 import com.project.oula.R;
 import com.project.oula.activity.home.sk.SK_Setting_AmtActivity_new;
 import com.project.oula.activity.home.sk.Sk_CodeActivity;
-import com.project.oula.activity.home.web.XYKtActivity_new;
+import com.project.oula.activity.home.web.XYKtActivity;
 import com.project.oula.http.HttpRequest;
 import com.project.oula.https.LogUtil;
 import com.project.oula.util.UrlConstants;
@@ -162,12 +162,12 @@ public class WithdrSecuritiesActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.mLin_withdr_mingxi:
                 //交易提现券使用明细
-                Intent intent = new Intent(getActivity(), XYKtActivity_new.class);
+                Intent intent = new Intent(getActivity(), XYKtActivity.class);
                 intent.putExtra("content", new UrlConstants_html(getActivity()).getUrl_withdr_info());
                 startActivity(intent);
                 break;
             case R.id.mLin_withdr_sygz:
-                Intent intent_withdr = new Intent(getActivity(), XYKtActivity_new.class);
+                Intent intent_withdr = new Intent(getActivity(), XYKtActivity.class);
                 intent_withdr.putExtra("content", new UrlConstants_html(getActivity()).getUrl_withdr_info_law());
                 startActivity(intent_withdr);
                 sp.edit().putString("withdrShow", "1").commit();

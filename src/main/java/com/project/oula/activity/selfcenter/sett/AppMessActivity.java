@@ -13,7 +13,6 @@ import com.evtevia.view.util.PreferencesUtils;
 import com.project.oula.BaseActivity;
 import com.project.oula.R;
 import com.project.oula.activity.home.web.XYKtActivity;
-import com.project.oula.activity.home.web.XYKtActivity_new;
 import com.project.oula.activity.selfcenter.next.CustomerActivity;
 import com.project.oula.http.HttpRequest;
 import com.project.oula.util.UrlConstants;
@@ -91,7 +90,7 @@ public class AppMessActivity extends BaseActivity implements
                 startActivity(new Intent(getActivity(), CustomerActivity.class));
                 break;
             case R.id.lin_yjfk://意见反馈
-                Intent intent2 = new Intent(getActivity(), XYKtActivity_new.class);
+                Intent intent2 = new Intent(getActivity(), XYKtActivity.class);
                 intent2.putExtra("content", new UrlConstants_html(getActivity()).getUrl_suggest());
                 startActivity(intent2);
                 break;

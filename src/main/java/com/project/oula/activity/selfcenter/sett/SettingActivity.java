@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.project.oula.BaseActivity;
 import com.project.oula.R;
-import com.project.oula.activity.home.web.XYKtActivity_new;
+import com.project.oula.activity.home.web.XYKtActivity;
 import com.project.oula.https.FileUtil;
 import com.project.oula.util.UrlConstants_html;
 import com.project.oula.util.url.getUserState;
@@ -58,13 +58,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 finish();
                 break;
             case R.id.rel_yjfk://意见反馈
-                Intent intent = new Intent(getActivity(), XYKtActivity_new.class);
+                Intent intent = new Intent(getActivity(), XYKtActivity.class);
                 intent.putExtra("content", new UrlConstants_html(getActivity()).getUrl_suggest());
                 startActivity(intent);
                 break;
             case R.id.rel_swhz://商务合作
                 if (getUserState.getInstance(getActivity()).UserAuthState()) {
-                    Intent intent1 = new Intent(getActivity(), XYKtActivity_new.class);
+                    Intent intent1 = new Intent(getActivity(), XYKtActivity.class);
                     intent1.putExtra("content", new UrlConstants_html(getActivity()).getUrl_business());
                     startActivity(intent1);
                 }

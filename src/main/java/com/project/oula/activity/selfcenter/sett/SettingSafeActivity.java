@@ -15,7 +15,7 @@ import com.evtevia.view.util.PreferencesUtils;
 import com.project.oula.BaseActivity;
 import com.project.oula.BaseApplication;
 import com.project.oula.R;
-import com.project.oula.activity.home.web.XYKtActivity_new;
+import com.project.oula.activity.home.web.XYKtActivity;
 import com.project.oula.activity.login.LoginActivity;
 import com.project.oula.activity.selfcenter.sett.paypwd.ModifyPayPwdStep1Activity;
 import com.project.oula.activity.selfcenter.sett.pwd.XiugaiPwdActivity;
@@ -93,19 +93,19 @@ public class SettingSafeActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rel_privacyType://个人信息按钮设置
-                Intent intent3 = new Intent(getActivity(), XYKtActivity_new.class);
+                Intent intent3 = new Intent(getActivity(), XYKtActivity.class);
                 intent3.putExtra("content", new UrlConstants_html(getActivity(), "&privacyType=" +
                         PreferencesUtils.getString(getActivity(), PreferencesUtils.PRIVACYTYPE)).getUrl_SettingPrivacy());
                 startActivity(intent3);
                 break;
             case R.id.rel_miammi://隐私密码
-                Intent intent4 = new Intent(getActivity(), XYKtActivity_new.class);
+                Intent intent4 = new Intent(getActivity(), XYKtActivity.class);
                 intent4.putExtra("content", new UrlConstants_html(getActivity(), "&secretType=" +
                         PreferencesUtils.getString(getActivity(), PreferencesUtils.SECRETTYPE)).getUrl_SettingSecret());
                 startActivity(intent4);
                 break;
             case R.id.rel_standby://设置备用手机号
-                Intent intent6 = new Intent(getActivity(), XYKtActivity_new.class);
+                Intent intent6 = new Intent(getActivity(), XYKtActivity.class);
                 intent6.putExtra("content", new UrlConstants_html(getActivity()).getUrl_standby());
                 startActivity(intent6);
                 break;

@@ -10,7 +10,7 @@ import com.evtevia.view.util.PreferencesUtils;
 import com.project.oula.BaseActivity;
 import com.project.oula.BaseApplication;
 import com.project.oula.R;
-import com.project.oula.activity.home.web.XYKtActivity_new;
+import com.project.oula.activity.home.web.XYKtActivity;
 import com.project.oula.util.AuthUtils;
 import com.project.oula.util.UrlConstants_html;
 
@@ -49,7 +49,7 @@ public class SmrzActivity extends BaseActivity{
 			
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(getActivity(),XYKtActivity_new.class);
+				Intent intent = new Intent(getActivity(),XYKtActivity.class);
 				intent.putExtra("content", new UrlConstants_html(getActivity(),"&authAdditional="+(String)PreferencesUtils.getString(getActivity(), PreferencesUtils.AUTHADDITIONAL)).getUrl_auto());
 				startActivity(intent);
 				BaseApplication.getInstance().exitSmrz();

@@ -29,7 +29,7 @@ import com.evtevia.view.util.PreferencesUtils;
 import com.project.oula.BaseActivity;
 import com.project.oula.BaseApplication;
 import com.project.oula.R;
-import com.project.oula.activity.home.web.XYKtActivity_new;
+import com.project.oula.activity.home.web.XYKtActivity;
 import com.project.oula.activity.selfcenter.sett.paypwd.AddPayPwdActivity;
 import com.project.oula.activity.selfcenter.sett.paypwd.ModifyPayPwdStep1Activity;
 import com.project.oula.activity.selfcenter.smrz.exp.FaceDetectExpActivity;
@@ -1061,7 +1061,7 @@ public class YlOnlineCodeActivityBank extends BaseActivity {
         mImage_wenhao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent=new Intent(getActivity(), XYKtActivity_new.class);
+                Intent intent=new Intent(getActivity(), XYKtActivity.class);
                 intent.putExtra("content", new UrlConstants_html(getActivity()).getUrl_SettingSelect_bill_info_law());
                 startActivity(intent);
                 dialog.dismiss();
@@ -1156,7 +1156,7 @@ public class YlOnlineCodeActivityBank extends BaseActivity {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                Intent intent=new Intent(getActivity(), XYKtActivity_new.class);
+                Intent intent=new Intent(getActivity(), XYKtActivity.class);
                 intent.putExtra("content",new UrlConstants_html(getActivity()).getUrl_mandatory_photos());
                 startActivity(intent);
             }

@@ -32,7 +32,7 @@ import com.evtevia.view.util.MD5Util;
 import com.evtevia.view.util.PreferencesUtils;
 import com.project.oula.BaseApplication;
 import com.project.oula.R;
-import com.project.oula.activity.home.web.XYKtActivity_new;
+import com.project.oula.activity.home.web.XYKtActivity;
 import com.project.oula.activity.selfcenter.sett.paypwd.ModifyPayPwdStep1Activity;
 import com.project.oula.activity.sk.yl.YlPayResultActivity_new;
 import com.project.oula.activity.widget.ExampleApplication;
@@ -427,12 +427,12 @@ public class FaceLivenessExpActivity2 extends FaceLivenessActivity implements Ti
                                 Utils.showToast(getActivity(), "认证成功");
 
                                 if (CodeType.equals("401")) {
-                                    Intent intent = new Intent(getActivity(), XYKtActivity_new.class);
+                                    Intent intent = new Intent(getActivity(), XYKtActivity.class);
                                     intent.putExtra("content", new UrlConstants_html(getActivity()).getUrl_cancel_app());
                                     startActivity(intent);
                                 } else if (CodeType.equals("400")) {
 
-                                    Intent intent = new Intent(getActivity(), XYKtActivity_new.class);
+                                    Intent intent = new Intent(getActivity(), XYKtActivity.class);
                                     intent.putExtra("content", new UrlConstants_html(getActivity()).getUrl_cancel_info());
                                     startActivity(intent);
                                 } else {
