@@ -401,7 +401,7 @@ public class LoginActivity extends Activity {
 					menuWindow = new xzPopupWindow(getActivity(),
 							itemsOnClick);
 					// 显示窗口
-					menuWindow.showAtLocation(findViewById(R.id.mImage_icon),
+					menuWindow.showAtLocation((View) findViewById(R.id.mImage_icon),
 							Gravity.BOTTOM|Gravity.CENTER, 0, 0); // 设置layout在PopupWindow中显示的位置
 				}
 

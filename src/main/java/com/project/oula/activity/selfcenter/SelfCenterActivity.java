@@ -532,7 +532,7 @@ public class SelfCenterActivity extends BaseActivity implements View.OnClickList
                 //头像
                 menuWindow = new SelectPicPopupWindow(getActivity(), itemsOnClick,0);
                 //显示窗口
-                menuWindow.showAtLocation(getActivity().findViewById(R.id.iv_head), Gravity.BOTTOM
+                menuWindow.showAtLocation((View) getActivity().findViewById(R.id.iv_head), Gravity.BOTTOM
                         | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置布局底部居中显示
                 break;
             case R.id.img_dial:

@@ -423,7 +423,7 @@ public class SelfCenterActivity_merchants extends BaseActivity implements View.O
                 break;
             case R.id.iv_head:  //头像
                 menuWindow = new SelectPicPopupWindow(SelfCenterActivity_merchants.this, itemsOnClick, 1);
-                menuWindow.showAtLocation(findViewById(R.id.iv_head), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 显示窗口
+                menuWindow.showAtLocation((View) findViewById(R.id.iv_head), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 显示窗口
                 break;
             case R.id.rel_auths:   //认证
             case R.id.lin_dpxx:   //店铺信息

@@ -236,7 +236,7 @@ public class FkCodeActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 menuWindow = new SelectExplainPopupWindow(getActivity(), itemsOnClick, 0);
-                menuWindow.showAtLocation(getActivity().findViewById(R.id.mIma_open_off),
+                menuWindow.showAtLocation((View) getActivity().findViewById(R.id.mIma_open_off),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });

@@ -275,7 +275,7 @@ public class Sk_CodeActivity extends BaseActivity implements View.OnClickListene
                 menuWindow.SetIma_quotaexplain(Integer.valueOf(quotaStatus));
                 String ISSHOWTRAN = PreferencesUtils.getString(getActivity(), PreferencesUtils.ISSHOWTRAN, "1");
                 menuWindow.SetIma_select_bill(Integer.valueOf(ISSHOWTRAN), Integer.valueOf(selectBillStatus));
-                menuWindow.showAtLocation(getActivity().findViewById(R.id.leftButton2), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
+                menuWindow.showAtLocation((View) getActivity().findViewById(R.id.leftButton2), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
                 break;
             case R.id.mText_setting_Amt:
                 //设置金额
