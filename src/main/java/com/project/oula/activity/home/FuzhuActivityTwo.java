@@ -47,7 +47,6 @@ import com.project.oula.util.WeixinShareManager;
 import com.project.oula.util.url.getUserInfo;
 import com.project.oula.util.url.getUserState;
 import com.project.oula.wxUtils.Util;
-import com.project.oula.zxing.android.CaptureActivity;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -597,7 +596,7 @@ public class FuzhuActivityTwo extends BaseActivity implements View.OnClickListen
                             PreferencesUtils.putString(getActivity(), PreferencesUtils.LOCATION, location);
                     }
                     LogUtil.i(TAG, "onRequestPermissionsResult:定位 权限获取成功" + location);
-                    Intent intent = new Intent(getActivity(), CaptureActivity.class);
+                    Intent intent = new Intent(getActivity(), QrActivity.class);
                     intent.putExtra("location", location);
                     startActivity(intent);
                 }

@@ -119,7 +119,7 @@ public class ModifyPayPwdStep1Activity extends BaseActivity{
 
 				if (passwEditText.getText().toString().equals(theCode)) {
 					// 下一步
-					Intent intent = new Intent(getActivity(), XiugaiPayPwdActivity.class);
+					Intent intent = new Intent(getActivity(), AddPayPwdActivity.class);
 					intent.putExtra("smsCode", theCode);
 					intent.putExtra("msgCode", msgCode);
 					startActivity(intent);
