@@ -6,6 +6,7 @@ import android.text.TextUtils
 import com.fenretix.sdk.wepay.net.bean.Beans
 import com.fenretix.sdk.wepay.net.bean.ErrorCode
 import com.fenretix.sdk.wepay.net.bean.Status
+import com.fenretix.sdk.wepay.net.bean.name
 import com.fenretix.sdk.wepay.ui.view.dialog.Alert2ChooseDialog
 
 import io.reactivex.functions.Consumer
@@ -13,7 +14,7 @@ import io.reactivex.functions.Consumer
 /**
  * 校验支付密码结果
  */
-internal class CheckPwdConsumer(private val walletPay: WalletPay, private val businessCode: String, private val activity: Activity) : Consumer<Beans.CheckPwdResult> {
+internal class CheckPwdConsumer(val walletPay: WalletPay, val businessCode: String, val activity: Activity) : Consumer<Beans.CheckPwdResult> {
     override fun accept(result: Beans.CheckPwdResult) {
         walletPay.hideLoadingDialog()
         val dialog = Alert2ChooseDialog()

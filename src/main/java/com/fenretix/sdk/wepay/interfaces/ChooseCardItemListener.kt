@@ -11,6 +11,7 @@ import android.widget.TextView
 import com.fenretix.sdk.wepay.R
 import com.fenretix.sdk.wepay.net.bean.CardType
 import com.fenretix.sdk.wepay.net.bean.TransferPaytype
+import com.fenretix.sdk.wepay.net.bean.name
 import com.fenretix.sdk.wepay.ui.adapter.ChooseCardRlAdapter
 
 /**

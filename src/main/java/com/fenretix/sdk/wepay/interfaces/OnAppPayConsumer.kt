@@ -7,6 +7,7 @@ import com.fenretix.sdk.wepay.net.bean.Beans
 import com.fenretix.sdk.wepay.net.bean.ErrorCode
 import com.fenretix.sdk.wepay.net.bean.OlinePayStatus
 import com.fenretix.sdk.wepay.net.bean.Status
+import com.fenretix.sdk.wepay.net.bean.name
 import com.fenretix.sdk.wepay.ui.view.dialog.Alert2ChooseDialog
 
 import io.reactivex.functions.Consumer
@@ -15,7 +16,7 @@ import io.reactivex.functions.Consumer
  * App支付结果
  */
 
-internal class OnAppPayConsumer(private val walletPay: WalletPay, private val businessCode: String, private val activity: Activity) : Consumer<Beans.AppPayResult> {
+internal class OnAppPayConsumer(val walletPay: WalletPay, val businessCode: String, val activity: Activity) : Consumer<Beans.AppPayResult> {
     override fun accept(result: Beans.AppPayResult) {
         walletPay.hideLoadingDialog()
         val dialog = Alert2ChooseDialog()

@@ -7,6 +7,7 @@ import com.fenretix.sdk.wepay.net.bean.Beans
 import com.fenretix.sdk.wepay.net.bean.ErrorCode
 import com.fenretix.sdk.wepay.net.bean.OlinePayStatus
 import com.fenretix.sdk.wepay.net.bean.Status
+import com.fenretix.sdk.wepay.net.bean.name
 import com.fenretix.sdk.wepay.ui.view.dialog.Alert2ChooseDialog
 
 import io.reactivex.functions.Consumer
@@ -15,7 +16,7 @@ import io.reactivex.functions.Consumer
  * 在线支付结果
  */
 
-internal class OnlinePayConsumer(private val walletPay: WalletPay, private val businessCode: String, private val activity: Activity) : Consumer<Beans.OlinePayResult> {
+internal class OnlinePayConsumer(val walletPay: WalletPay, val businessCode: String, val activity: Activity) : Consumer<Beans.OlinePayResult> {
     override fun accept(result: Beans.OlinePayResult) {
         walletPay.hideLoadingDialog()
         val dialog = Alert2ChooseDialog()

@@ -7,6 +7,7 @@ import com.fenretix.sdk.wepay.net.bean.Beans
 import com.fenretix.sdk.wepay.net.bean.ErrorCode
 import com.fenretix.sdk.wepay.net.bean.RedEnvelopeStatus
 import com.fenretix.sdk.wepay.net.bean.Status
+import com.fenretix.sdk.wepay.net.bean.name
 import com.fenretix.sdk.wepay.ui.view.dialog.Alert2ChooseDialog
 
 import io.reactivex.functions.Consumer
@@ -15,7 +16,7 @@ import io.reactivex.functions.Consumer
  * 红包
  */
 
-internal class RedEnvelopeConsumer(private val walletPay: WalletPay, private val businessCode: String, private val activity: Activity) : Consumer<Beans.RedEnvelopeResult> {
+internal class RedEnvelopeConsumer(val walletPay: WalletPay, val businessCode: String, val activity: Activity) : Consumer<Beans.RedEnvelopeResult> {
 
     override fun accept(result: Beans.RedEnvelopeResult) {
         walletPay.hideLoadingDialog()

@@ -7,6 +7,7 @@ import android.text.TextUtils
 import com.fenretix.sdk.wepay.interfaces.WalletPay
 import com.fenretix.sdk.wepay.net.bean.AuthType
 import com.fenretix.sdk.wepay.net.bean.Status
+import com.fenretix.sdk.wepay.net.bean.name
 import com.fenretix.sdk.wepay.ui.view.dialog.LoadingDialog
 import com.fenretix.sdk.wepay.utlis.CallBackInvocationHandler
 import com.welmebex.service.sdk.interfaces.ValueAddServiceCallBack

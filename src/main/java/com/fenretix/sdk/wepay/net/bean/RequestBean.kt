@@ -389,4 +389,22 @@ object RequestBean {
         //是否加密
         var isEncryption : Boolean = true
     )
+
+    /**
+     * 钱包快捷支付（验证通过后确认商户订单）
+     * */
+    data class FaceQuickPayWALLET(
+        //商户订单信息
+        var orderInfo: String?,
+        //认证方式
+        var payAuthType: String,
+        //商户id
+        var merchantId: String,
+        //钱包id
+        var walletId: String,
+        //钱包token
+        var token: String,
+        //是否加密
+        var isEncryption : Boolean = true
+    )
 }

@@ -209,10 +209,10 @@ class AuthenticationPhoneActivity : BaseActivity() {
                     val bankName = intent.getStringExtra("bankName")
                     client.bindCardSubmit(
                         RequestBean.BindCardSubmit(
-                            customerReferenceId = mobile,
-                            mobile = bankName.replace(" ",""),
-                            timestamp = "" + System.currentTimeMillis(),
-                            platform = SystemUtils.getAndroidId(applicationContext),
+                            phoneNumber = mobile,
+                            bankCardNumber = bankName.replace(" ",""),
+                            requestId = "" + System.currentTimeMillis(),
+                            deviceNo = SystemUtils.getAndroidId(applicationContext),
                             allowCredit = intent.getStringExtra("allowCredit")
                         )
                     ).subscribeOn(Schedulers.io())

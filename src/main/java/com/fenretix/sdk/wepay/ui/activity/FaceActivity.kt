@@ -9,6 +9,7 @@ import android.widget.TextView
 import com.fenretix.sdk.wepay.R
 import com.fenretix.sdk.wepay.interfaces.WalletPay
 import com.fenretix.sdk.wepay.net.bean.Status
+import com.fenretix.sdk.wepay.net.bean.name
 import com.fenretix.sdk.wepay.ui.base.BaseActivity
 import com.fenretix.sdk.wepay.ui.fragment.BottomButtonFragment
 import com.fenretix.sdk.wepay.ui.fragment.ResultFragment

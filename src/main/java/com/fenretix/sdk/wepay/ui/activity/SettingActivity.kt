@@ -12,6 +12,7 @@ import com.fenretix.sdk.wepay.net.bean.AuthType
 import com.fenretix.sdk.wepay.net.bean.AuthTypeName
 import com.fenretix.sdk.wepay.net.bean.Beans
 import com.fenretix.sdk.wepay.net.bean.Status
+import com.fenretix.sdk.wepay.net.bean.name
 import com.fenretix.sdk.wepay.ui.base.BaseActivity
 import com.fenretix.sdk.wepay.utlis.LogUtil
 
@@ -97,6 +98,7 @@ class SettingActivity : BaseActivity() {
     interface SwitchFaceCallBack {
         fun onOpenResult(isCheck: Boolean)
         fun onCloseResult(isCheck: Boolean)
+        fun validateSuccess() {}
 
     }
 }

@@ -21,6 +21,7 @@ import com.fenretix.sdk.wepay.net.bean.AuthType
 import com.fenretix.sdk.wepay.net.bean.Beans
 import com.fenretix.sdk.wepay.net.bean.RequestBean
 import com.fenretix.sdk.wepay.net.bean.Status
+import com.fenretix.sdk.wepay.net.bean.name
 import com.fenretix.sdk.wepay.net.client.RetrofitClient
 import com.fenretix.sdk.wepay.net.rxjava.FailedFlowable
 import com.fenretix.sdk.wepay.ui.base.BaseActivity
@@ -153,11 +154,11 @@ class UploadIdCardActivity : BaseActivity() {
         var idCardSubmit = RequestBean.IdCardPicSubmit(
             requestId = RequestIdUtils.getRequestId(),
             address = mFrontData.address,
-            frontUp = ImageUtil.imageToBase64(file_person),
-            format = "jpg",
-            birthDay = mFrontData.birthday,
-            backUp = ImageUtil.imageToBase64(file_emblem),
-            format1 = "jpg",
+            frontBase64 = ImageUtil.imageToBase64(file_person),
+            frontBase64Suffix = "jpg",
+            birthday = mFrontData.birthday,
+            backBase64 = ImageUtil.imageToBase64(file_emblem),
+            backBase64Suffix = "jpg",
             idCardNumber = mFrontData.idCardNumber,
             issue = mBackData.issue,
             nation = mFrontData.nation,

@@ -10,6 +10,7 @@ import com.fenretix.sdk.wepay.constant.Constants
 import com.fenretix.sdk.wepay.net.api.WepayApi
 import com.fenretix.sdk.wepay.net.bean.AuthType
 import com.fenretix.sdk.wepay.net.bean.RequestBean
+import com.fenretix.sdk.wepay.net.bean.name
 import com.fenretix.sdk.wepay.net.client.RetrofitClient
 import com.fenretix.sdk.wepay.net.rxjava.FailedFlowable
 import com.fenretix.sdk.wepay.ui.base.BaseActivity

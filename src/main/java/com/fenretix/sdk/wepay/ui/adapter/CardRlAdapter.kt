@@ -12,6 +12,7 @@ import android.widget.TextView
 import com.fenretix.sdk.wepay.R
 import com.fenretix.sdk.wepay.net.bean.Card
 import com.fenretix.sdk.wepay.net.bean.CardType
+import com.fenretix.sdk.wepay.net.bean.name
 import com.fenretix.sdk.wepay.other.picasso.Picasso
 
 class CardRlAdapter(context: Context, data: List<Card>) :

@@ -14,6 +14,7 @@ import android.widget.TextView
 import com.fenretix.sdk.wepay.R
 import com.fenretix.sdk.wepay.net.bean.Card
 import com.fenretix.sdk.wepay.net.bean.CardType
+import com.fenretix.sdk.wepay.net.bean.name
 import com.fenretix.sdk.wepay.other.picasso.Picasso
 
 class ChooseCardRlAdapter(context: Context, data: List<Card>, private val rightVisble: Boolean = true) : AbsRVAdapter<Card, ChooseCardRlAdapter.CardHolder>(context, data) {
@@ -114,7 +115,7 @@ class ChooseCardRlAdapter(context: Context, data: List<Card>, private val rightV
     }
 
     interface OnItemClickListener {
-        fun onItemClick(position: Int, bindCardId: String, bankLogo: String, cardName: String, bankCardType: String)
+        fun onItemClick(position: Int, bindCardId: String?, bankLogo: String?, cardName: String?, bankCardType: String?)
     }
 
 }

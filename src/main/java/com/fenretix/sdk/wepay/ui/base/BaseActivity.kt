@@ -214,6 +214,9 @@ abstract class BaseActivity : AppCompatActivity() {
         startActivity(intent)
     }
 
+    /** 按 id 取页面上的控件 */
+    fun <T : View> getView(id: Int): T = findViewById(id)
+
     /**
      * 根据是否使用灰色的Toolbar Color 来设置状态栏
      */
