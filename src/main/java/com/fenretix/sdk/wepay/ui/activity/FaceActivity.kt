@@ -42,16 +42,16 @@ class FaceActivity : BaseActivity() {
     private fun switchFragment(state: Int, intent: Intent?) {
         val ft = supportFragmentManager.beginTransaction()
         if (state == STATE_START) {
-            if (mStartPageFragment == null) mStartPageFragment = StartPageFragment()
+            mStartPageFragment = StartPageFragment() // r7 的 replace 不能换成同一个实例
             setFragmentArguments(mStartPageFragment, intent)
             ft.replace(R.id.layout_top, mStartPageFragment!!)
         } else if (state == STATE_RESULT) {
-            if (mResultFragment == null) mResultFragment = ResultFragment()
+            mResultFragment = ResultFragment()
             setFragmentArguments(mResultFragment, intent)
             ft.replace(R.id.layout_top, mResultFragment!!)
         }
 
-        if (mBottomButtonFragment == null) mBottomButtonFragment = BottomButtonFragment()
+        mBottomButtonFragment = BottomButtonFragment()
         // 利用intent传递当前状态
         val bottomLayoutIntent = intent ?: Intent()
         bottomLayoutIntent.putExtra("extra_state", state)

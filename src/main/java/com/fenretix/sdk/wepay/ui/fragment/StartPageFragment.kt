@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.fenretix.sdk.wepay.ui.activity.FaceActivity
 
-/** 人像认证的开始页：采集说明；上次没有完成时提示重试 */
+/** 人像认证的开始页：采集说明；上次没有完成时（arguments 里有失败的结果码）提示重试 */
 class StartPageFragment : Fragment() {
 
     init {
