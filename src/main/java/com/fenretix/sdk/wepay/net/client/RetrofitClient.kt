@@ -32,6 +32,9 @@ class RetrofitClient private constructor() {
                     if (info.ACCEPT_LANGUAGE.isNotEmpty()) request.header("Accept-Language", info.ACCEPT_LANGUAGE)
                     if (info.HOLDER_CODE.isNotEmpty()) request.header("HOLDER_CODE", info.HOLDER_CODE)
                     request.header("API_VERSION", API_VERSION).header("APPNAME", APPNAME)
+                    // 当次调起的身份：很多请求体里没有 token，服务端靠这几个请求头认出钱包和设备
+                    request.header("TOKEN", Constants.token).header("MERCHANT_ID", Constants.merchantId)
+                        .header("WALLET_ID", Constants.walletId).header("DEVICE_NO", Constants.deviceNo)
                     chain.proceed(request.build())
                 }
                 .build()

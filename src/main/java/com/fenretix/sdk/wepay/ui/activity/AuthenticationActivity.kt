@@ -292,7 +292,7 @@ class AuthenticationActivity : BaseActivity() {
     internal fun getPrivateKey(filePath: String): String {
         val fis = FileInputStream(filePath)
         val ks = KeyStore.getInstance("PKCS12")
-        val pw = Md5Util.getMD5("YOUR_KEYSTORE_SALT_" + SystemUtils.getAndroidId(applicationContext)).toCharArray()
+        val pw = Md5Util.getMD5("5upay-webox-wallet_" + SystemUtils.getAndroidId(applicationContext)).toCharArray()
 
         ks.load(fis, pw)
         fis.close()
