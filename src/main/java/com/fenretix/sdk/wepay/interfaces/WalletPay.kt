@@ -932,7 +932,6 @@ class WalletPay private constructor() {
     /**
      * @see PayAuthType FORCE_FACE_SCAN:只能使用人脸 FACE_SCAN:人脸和密码都可用
      */
-
     private fun showCheckPwdDialog(businessCode: String, defaultPayAuthType: String = PayAuthType.FORCE_PAY_PASSWORD) {
         checkPwdDialog = AlertDialog.Builder(mActivity.get()!!).create()
         checkPwdDialog?.let { dialog ->
