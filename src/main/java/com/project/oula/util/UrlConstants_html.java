@@ -6,7 +6,7 @@ import com.evtevia.view.util.PreferencesUtils;
 import com.project.oula.http.HttpRequest;
 
 public class UrlConstants_html {
-    public static String SERVER_WEB_IP_STATIC = "http://static-pages.example/";
+    public static String SERVER_WEB_IP_STATIC = UrlConstants.SERVER_WEB_IP + "/";
 
     private final Activity mContext;
     private String Parameter = "";
