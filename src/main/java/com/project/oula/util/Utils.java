@@ -45,6 +45,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.net.URLEncoder;
 import java.net.NetworkInterface;
 import java.util.Collections;
 import java.util.HashMap;
@@ -233,6 +234,24 @@ public class Utils {
     }
 
     // ---------- 格式 ----------
+
+    /** 在线支付页的地址：支付参数 a=b&c=d 的每个值 URL 编码后接在 onlinePay 页面后面 */
+    public static String getUrlEncode(String query) {
+        StringBuilder sb = new StringBuilder(UrlConstants.SERVER_IP).append("/onlinePay?");
+        String[] pairs = query.split("&");
+        for (int i = 0; i < pairs.length; i++) {
+            int eq = pairs[i].indexOf('=');
+            if (i > 0) {
+                sb.append('&');
+            }
+            try {
+                sb.append(eq < 0 ? pairs[i] : pairs[i].substring(0, eq + 1) + URLEncoder.encode(pairs[i].substring(eq + 1), "UTF-8"));
+            } catch (java.io.UnsupportedEncodingException e) {
+                sb.append(pairs[i]);
+            }
+        }
+        return sb.toString();
+    }
 
     /** 服务端时间 yyyyMMddHHmmss（或 yyyyMMddHHmm、yyyyMMdd）→ yyyy-MM-dd HH:mm:ss；其他格式原样返回 */
     public static String getDateString(String date) {
