@@ -25,7 +25,7 @@ class Api {
     // 不需要登录的接口；其余接口按请求头 token 找用户，找不到回 008
     private static final List<String> PUBLIC = Arrays.asList("mobileExistVerify", "sendSms", "register", "login",
             "loginVerifySms", "verifyPhone", "loginVerify", "baiduFaceVerifyType", "appVersion", "displaySwitch",
-            "textList", "bannerInfoData");
+            "textList", "bannerInfoData", "forgetPwd");
     static final String LATEST_VERSION = "1.0.0";
     private static final String[] FACE_ACTIONS = {"Eye", "Mouth", "HeadUp", "HeadDown", "HeadLeft", "HeadRight"};
 
@@ -89,7 +89,10 @@ class Api {
                 return ok("isExist", st.byPhone(s("loginName")) != null ? "Y" : "N");
             case "sendSms":
                 if (!s("phone").matches("1\\d{10}")) return fail("001", "手机号格式不正确");
-                if (st.byPhone(s("phone")) != null) return fail("001", "手机号已注册");
+                // 20 是找回登录密码，手机号须已注册；其余（注册）须未注册
+                if (s("smsType").equals("20") != (st.byPhone(s("phone")) != null)) {
+                    return fail("001", s("smsType").equals("20") ? "用户不存在" : "手机号已注册");
+                }
                 return sms(s("phone"), s("smsType"));
             case "register":
                 return register();
@@ -110,6 +113,13 @@ class Api {
                 if (!sameFace(v.face, files)) return fail("1004", "人脸比对不一致");
                 v.devices.add(s("IMEI"));
                 return loggedIn(v);
+            }
+            case "forgetPwd": {
+                User v = st.byPhone(s("loginName"));
+                if (v == null || !st.checkSms(s("msgCode"), s("loginName"), s("smsCode"))) return fail("001", "验证码错误");
+                if (s("newPwd").isEmpty()) return fail("001", "新密码不能为空");
+                v.loginPwd = s("newPwd");
+                return ok();
             }
             case "updateLoginPwd":
                 if (!pwdMatches(s("oldPwd"), u.loginPwd)) return fail("001", "原密码错误");

@@ -286,4 +286,7 @@ public class UrlConstants {
     public static String getQueryWithdrSecuritiesInfo() {
         return SERVER_IP + "/queryWithdrSecuritiesInfo";
     }
+    public static String getForgetPwdUrl() {
+        return SERVER_IP + "/forgetPwd";
+    }
 }

@@ -352,7 +352,7 @@ public class SK_PaymentAmtActivity  extends BaseActivity{
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
-                Map<String, String> dataMap = parseJsonMap(response);
+                Map<String, Object> dataMap = parseJsonMap(response);
                 LogUtil.i(""+dataMap.toString());
 
                 if(dataMap.get("respCode")!=null){
@@ -393,7 +393,7 @@ public class SK_PaymentAmtActivity  extends BaseActivity{
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
-                Map<String, String> dataMap = parseJsonMap(response);
+                Map<String, Object> dataMap = parseJsonMap(response);
                 if(dataMap.get("respCode")!=null){
 
                     if(dataMap.get("respCode").toString().equals("000")){
@@ -510,7 +510,7 @@ public class SK_PaymentAmtActivity  extends BaseActivity{
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
-                Map<String, String> dataMap = parseJsonMap(response);
+                Map<String, Object> dataMap = parseJsonMap(response);
                 LogUtil.i("onResponse: "+dataMap.toString());
                 if(dataMap.containsKey("respCode")&&dataMap.get("respCode").equals("000")){
                     String paymentToken=dataMap.get("paymentToken").toString();
