@@ -1627,7 +1627,23 @@ public class AuthUtils {
         dialog.show();
     }
 
-    public static void showDialogSafety2(Context context, String title, String message) {
+    public static void showDialogSafety2(final Context context, String title, String message) {
+        final Dialog dialog = new Dialog(context, R.style.flashbuyDialog);
+        dialog.setCancelable(false);
+        View view = LayoutInflater.from(context).inflate(R.layout.custom_dailog_01, null);
+        ((TextView) view.findViewById(R.id.title)).setText(title);
+        ((TextView) view.findViewById(R.id.message)).setText(message);
+        view.findViewById(R.id.cancel).setVisibility(View.GONE);
+        view.findViewById(R.id.determine).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                BaseApplication.getInstance().exitAll();
+                PreferencesUtils.clear(context);
+            }
+        });
+        dialog.setContentView(view);
+        dialog.show();
     }
 
 
