@@ -44,7 +44,7 @@ public class Store {
     };
 
     public final Map<String, User> users = new LinkedHashMap<>();         // merId → 用户
-    public final Map<String, Sms> sms = new HashMap<>();                  // msgCode → 短信验证码
+    public final Map<String, Sms> sms = new LinkedHashMap<>();                // msgCode → 短信验证码
     public final Map<String, SkCode> codes = new HashMap<>();             // codeInformation → 收款码
     public final List<Order> orders = new ArrayList<>();
     public final Map<String, WalletOrder> walletOrders = new HashMap<>(); // paymentToken → 首信易订单

@@ -17,13 +17,17 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.project.oula.http.DESutil;
 import com.project.oula.util.UrlConstants;
 
-/** 替代后台，经由 HTTP 和客户端自己的 DES 信封（DESutil）访问。 */
+/** 替代后台，经由 HTTP 和客户端自己的 DES 信封（DESutil）访问。
+ * 和界面测试一样在 Robolectric 里跑：服务器只起一次，它的状态（Store）在同一个类加载器里。 */
+@RunWith(RobolectricTestRunner.class)
 public class OulaServerTest {
     private static final AtomicInteger PHONES = new AtomicInteger((int) (System.nanoTime() % 1000000) * 100);
     private static final String PWD = Store.md5("123456");

@@ -1,31 +1,40 @@
 package com.project.oula;
 
-import android.app.Application;
-import android.content.pm.PackageManager;
+import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Store;
 
 /** What a user and the device do around the app in the tests: allow permissions, wait for the server. */
-final class Drive {
+public final class Drive {
 
     private Drive() {
     }
 
     /** The user allows every permission the app asks for. */
-    static void grantPermissions() throws Exception {
+    public static void grantPermissions() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         Shadows.shadowOf(app).grantPermissions(permissions);
     }
 
-    interface Condition {
+    public interface Condition {
         boolean holds();
     }
 
     /** Runs the main thread until the condition holds (answers from the server arrive on it). */
-    static void await(Condition condition) throws InterruptedException {
+    public static void await(Condition condition) throws InterruptedException {
         for (int i = 0; i < 1000; i++) {
             ShadowLooper.idleMainLooper();
             if (condition.holds()) {
@@ -34,5 +43,62 @@ final class Drive {
             Thread.sleep(10);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** Types into the field with this id. */
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits for the screen to start the next one (after the server answered), and opens it. */
+    public static <T extends Activity> T next(Activity from, Class<T> expected) throws InterruptedException {
+        final org.robolectric.shadows.ShadowActivity shadow = Shadows.shadowOf(from);
+        await(new Condition() {
+            @Override
+            public boolean holds() {
+                return shadow.peekNextStartedActivity() != null;
+            }
+        });
+        Intent intent = shadow.getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Waits for a toast and gives its text. */
+    public static String toast() throws InterruptedException {
+        await(new Condition() {
+            @Override
+            public boolean holds() {
+                return ShadowToast.getLatestToast() != null;
+            }
+        });
+        String text = ShadowToast.getTextOfLatestToast();
+        ShadowToast.reset();
+        return text;
+    }
+
+    /** The last SMS code the server sent to this phone: what the user reads on the phone. */
+    public static String sms(String phone) {
+        synchronized (Store.get()) {
+            String code = null;
+            for (Store.Sms sms : Store.get().sms.values()) {
+                if (sms.phone.equals(phone)) {
+                    code = sms.code;
+                }
+            }
+            return code;
+        }
+    }
+
+    private static int phones = (int) (System.nanoTime() % 100000);
+
+    /** A phone number no user has yet. */
+    public static String newPhone() {
+        return "139" + String.format("%08d", 10000000 + (phones++ % 90000000));
     }
 }
