@@ -14,6 +14,9 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import com.evtevia.view.util.SystemUtil;
+import com.project.oula.activity.login.LoginActivity;
+
 import server.Store;
 
 /** What a user and the device do around the app in the tests: allow permissions, wait for the server. */
@@ -93,6 +96,23 @@ public final class Drive {
             }
             return code;
         }
+    }
+
+    /** A user the server already knows, registered from this device. */
+    public static void signUp(String phone, String password) {
+        String device = SystemUtil.getIMEI(RuntimeEnvironment.getApplication());
+        synchronized (Store.get()) {
+            Store.get().register(phone, Store.md5(password), device.length() > 5 ? device : "000000000000000", "");
+        }
+    }
+
+    /** Logs in on the login screen and opens the home tabs it leads to. */
+    public static MainActivity logIn(String phone, String password) throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.et_username, phone);
+        type(login, R.id.et_password, password);
+        click(login, R.id.bt_login);
+        return next(login, MainActivity.class);
     }
 
     private static int phones = (int) (System.nanoTime() % 100000);

@@ -50,4 +50,16 @@ public class AccountJobsTest {
         Drive.next(step3, MainActivity.class);
         assertTrue(ShadowToast.showedToast("注册成功"));
     }
+
+    /** J2: a known user logs in with the password; the next start logs in by itself. */
+    @Test
+    public void logInWithThePasswordThenAutomatically() throws Exception {
+        String phone = Drive.newPhone();
+        Drive.signUp(phone, "abc13579");
+        Drive.logIn(phone, "abc13579");
+        assertTrue(ShadowToast.showedToast("登录成功"));
+
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Drive.next(again, MainActivity.class);
+    }
 }
