@@ -122,7 +122,8 @@ class Api {
                 return ok();
             }
             case "updateLoginPwd":
-                if (!pwdMatches(s("oldPwd"), u.loginPwd)) return fail("001", "原密码错误");
+                // postToken 不提示 001，修改页自己也不提示：用会提示的应答码
+                if (!pwdMatches(s("oldPwd"), u.loginPwd)) return fail("002", "原密码错误");
                 if (s("newPwd").isEmpty()) return fail("001", "新密码不能为空");
                 u.loginPwd = s("newPwd");
                 return ok();
