@@ -158,6 +158,7 @@ public class AccountJobsTest {
         Drive.type(login, R.id.et_password, "xyz24680");
         Drive.click(login, R.id.bt_login);
         Drive.next(login, MainActivity.class);
+        assertEquals("登录成功", Drive.toast());
     }
 
     /** J20: in the security settings the user changes the login password (a wrong old one first); the app logs in with the new one. */
@@ -198,7 +199,7 @@ public class AccountJobsTest {
         dialogSaying("确定退出当前账户?").findViewById(R.id.bt_nobind).performClick();
         LoginActivity login = Drive.next(safe, LoginActivity.class);
         assertTrue(safe.isFinishing());
-        assertEquals("", PreferencesUtils.getString(login, PreferencesUtils.TOKEN));
+        assertEquals("", PreferencesUtils.getString(login, PreferencesUtils.MERID));
         assertFalse(login.getSharedPreferences("self", 0).getBoolean("login", true));
         assertFalse(login.progressDialog.isShowing());
     }
