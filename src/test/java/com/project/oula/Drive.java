@@ -85,6 +85,16 @@ public final class Drive {
         return text;
     }
 
+    /** Waits until this toast has been shown. */
+    public static void awaitToast(final String text) throws InterruptedException {
+        await(new Condition() {
+            @Override
+            public boolean holds() {
+                return ShadowToast.showedToast(text);
+            }
+        });
+    }
+
     /** The last SMS code the server sent to this phone: what the user reads on the phone. */
     public static String sms(String phone) {
         synchronized (Store.get()) {

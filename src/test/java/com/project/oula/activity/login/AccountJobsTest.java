@@ -121,7 +121,7 @@ public class AccountJobsTest {
         }
         LoginActivity login = logInFromTheLauncher(phone, "abc13579");
         FaceLivenessExpActivity_login camera = faceCheck(login, face(2));
-        assertEquals("人脸比对不一致", Drive.toast());
+        Drive.awaitToast("人脸比对不一致");
         assertTrue(camera.isFinishing());
 
         Drive.click(login, R.id.bt_login);
