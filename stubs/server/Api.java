@@ -559,8 +559,9 @@ class Api {
         if (!s("reason").isEmpty()) c.reason = s("reason");
         c.payer = u.merId;
         c.status = "SET";
-        // 付给别人时先核对收款人身份（type 1）
-        return ok("type", c.payee.equals(u.merId) ? "0" : "1", "money", str(m), "reason", c.reason, "shouxinyi", "0");
+        // 付给别人时先核对收款人身份（type 1）；付款人余额够付时走首信易钱包（shouxinyi 1，余额或钱包里的银行卡）
+        return ok("type", c.payee.equals(u.merId) ? "0" : "1", "money", str(m), "reason", c.reason,
+                "shouxinyi", u.avlAmt.compareTo(m) >= 0 ? "1" : "0");
     }
 
     private Map<String, Object> payCode() {

@@ -54,6 +54,7 @@ public class OulaServer {
         try {
             server = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
             server.createContext("/", OulaServer::serve);
+            server.createContext("/wallet/", WalletApi::serve);
             server.setExecutor(Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "oula-server");
                 t.setDaemon(true);
