@@ -37,7 +37,7 @@ class ValueAddedServices {
     private lateinit var mActivity : WeakReference<Activity>
     private var mCheckPwdAuthType = ""
     private var mDialog: LoadingDialog? = null
-    private var mWalletPay = WalletPay.getInstance()
+    private val mWalletPay get() = WalletPay.getInstance() // WalletPay.destroy() 换掉单例后仍用当前的实例
     var mSource: String? = null
     var requestId: String ? =null
     var start: Long = 0
