@@ -5,7 +5,6 @@ package server;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.math.RoundingMode;
@@ -107,41 +106,25 @@ public class WalletApi {
                 synchronized (Store.get()) {
                     html = services(OulaServer.form(ex.getRequestURI().getRawQuery()));
                 }
-                send(ex, "text/html;charset=UTF-8", html);
+                OulaServer.send(ex, 200, "text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+            String body = new String(OulaServer.readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
             JSONObject p = body.trim().isEmpty() ? new JSONObject() : JSON.parseObject(body);
             Map<String, Object> reply;
             synchronized (Store.get()) {
                 reply = new WalletApi(p, ex, base).call(name);
             }
             if (reply == null) {
-                ex.sendResponseHeaders(404, -1);
+                OulaServer.send(ex, 404, "text/plain", new byte[0]);
                 return;
             }
-            send(ex, "application/json;charset=UTF-8", JSON.toJSONString(reply));
+            OulaServer.send(ex, 200, "application/json;charset=UTF-8", JSON.toJSONString(reply).getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
-            byte[] b = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(500, b.length);
-            ex.getResponseBody().write(b);
+            OulaServer.send(ex, 500, "text/plain;charset=UTF-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         } finally {
             ex.close();
         }
-    }
-
-    private static void send(HttpExchange ex, String type, String text) throws IOException {
-        byte[] b = text.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(200, b.length);
-        ex.getResponseBody().write(b);
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        return out.toByteArray();
     }
 
     private String s(String key) {
@@ -176,7 +159,7 @@ public class WalletApi {
             case "validateAndQueryInfo":
                 return queryInfo(s("token"));
             case "queryPaymentModelList": {
-                if (!ownToken(s("token"))) return fail("EJ0000100", "钱包令牌无效");
+                if (!owns(u, s("token"))) return fail("EJ0000100", "钱包令牌无效");
                 return ok("queryStatus", "SUCCESS", "bindCards", cards(amount(s("token"))),
                         "balance", cents(u.avlAmt), "availBankCardType", "ALL");
             }
@@ -197,7 +180,7 @@ public class WalletApi {
                         : fail("EJ0000100", "订单不存在");
             // ---- 数字证书与实名 ----
             case "generateCertBySecretKey":
-                if (!ownToken(s("secretKey"))) return fail("EJ0000100", "钱包令牌无效");
+                if (!owns(u, s("secretKey"))) return fail("EJ0000100", "钱包令牌无效");
                 return ok("pfx", pfx(device, u.merId));
             case "generateCert": {
                 Map<String, Object> bad = checkIdentity();
@@ -288,9 +271,9 @@ public class WalletApi {
         }
     }
 
-    /** 令牌属于这个钱包的用户：他的首信易订单的 paymentToken，或他的登录 token。 */
-    private boolean ownToken(String t) {
-        WalletOrder o = st.walletOrders.get(t);
+    /** 令牌属于这个用户：他的首信易订单的 paymentToken，或他的登录 token。 */
+    static boolean owns(User u, String t) {
+        WalletOrder o = Store.get().walletOrders.get(t);
         return o != null ? o.payer.equals(u.merId) : !t.isEmpty() && t.equals(u.token);
     }
 
@@ -330,7 +313,7 @@ public class WalletApi {
     }
 
     private Map<String, Object> queryInfo(String t) {
-        if (!ownToken(t)) return fail("EJ0000100", "钱包令牌无效");
+        if (!owns(u, t)) return fail("EJ0000100", "钱包令牌无效");
         WalletOrder o = st.walletOrders.get(t);
         BigDecimal amount = amount(t);
         List<String> auth = new ArrayList<>();
@@ -365,10 +348,8 @@ public class WalletApi {
     /** 支付验证：带人脸照片时比对人脸，否则核对支付密码；通过返回 null。 */
     private Map<String, Object> verify(String pwd, String facePhoto) {
         if (!facePhoto.isEmpty()) {
-            if (!w.faceOpen || !Api.sameFace(u.face, Collections.singletonList(decode(facePhoto)))) {
-                return fail("EJ0000312", "人脸比对不一致");
-            }
-            return null;
+            if (!w.faceOpen) return fail("EJ0000312", "未开通刷脸支付");
+            return Api.sameFace(u.face, Collections.singletonList(decode(facePhoto))) ? null : fail("EJ0000312", "人脸比对不一致");
         }
         if (w.payPwd == null) return fail("EJ0000120", "请先设置支付密码");
         return w.payPwd.equals(Store.md5(pwd)) ? null : fail("EJ0000302", "支付密码错误，请重试");
@@ -611,9 +592,7 @@ public class WalletApi {
         User u = walletId.startsWith("W") ? st.users.get(walletId.substring(1)) : null;
         if (u == null) return Pages.html("增值服务", "<p>钱包不存在</p>");
         Wallet w = of(u);
-        String t = q.getOrDefault("token", "");
-        WalletOrder o = st.walletOrders.get(t);
-        if (o != null ? !o.payer.equals(u.merId) : t.isEmpty() || !t.equals(u.token)) {
+        if (!owns(u, q.getOrDefault("token", ""))) {
             return Pages.html("增值服务", "<p>登录已失效，请重新进入</p>");
         }
         return Pages.html("增值服务", "<p>" + maskName(u.realName) + " " + maskPhone(u.phone) + "</p><ul>"
