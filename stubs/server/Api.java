@@ -441,8 +441,8 @@ class Api {
             if (!m.read) unread++;
         }
         Map<String, Object> m = ok("phone", u.phone, "couponStatus", u.coupons.isEmpty() ? "0" : "1",
-                "consultStatus", "0", "baiduTime", "5", "shareStatus", "1", "nfcStatus", "0", "creditRatingType", "0",
-                "memberStatus", "0", "feeTypeStatus", "0", "minTranStatus", "1", "isShowTran", u.isShowTran,
+                "consultStatus", "0", "baiduTime", "5", "shareStatus", "1", "nfcStatus", "0", "creditRatingType", u.creditRating,
+                "memberStatus", "1", "feeTypeStatus", "0", "minTranStatus", "1", "isShowTran", u.isShowTran,
                 "balanceStatus", "1", "couponPrompt", "0", "totalavlAmt", str(u.avlAmt.add(u.lockAmt)),
                 "isProtocol", "1", "FaceStatus", "0", "openPayment", u.openPayment, "paymentType", "1",
                 "memberType", "0", "authAdditional", "0", "lockavlamt", str(u.lockAmt), "merRale", "0.60",
@@ -456,7 +456,7 @@ class Api {
                 "merchantName", u.merchantName, "avlPoint", String.valueOf(u.points), "merchantType", u.merchantType,
                 "unReadedNum", String.valueOf(unread), "withdrawalStatus", "1",
                 "withdrawalType", u.voucher("22") > 0 ? "1" : "0", "withdrsecuritiesStatus", "1",
-                "withdrsecuritiesPrompt", "0", "isAppType", "1");
+                "withdrsecuritiesPrompt", "0", "isAppType", "0");
         return m;
     }
 

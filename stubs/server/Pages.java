@@ -32,6 +32,7 @@ class Pages {
         FORMS.put("derivative/selfcenter/setting/SettingSelect_bill", new String[]{"账单设置", "isShowTran", "isShowTran:交易前展示账单（1 是，0 否）"});
         FORMS.put("derivative/selfcenter/setting/SettingBell", bell);
         FORMS.put("merchants/selfcenter/setting/SettingBell", bell);
+        FORMS.put("derivative/selfcenter/credit_rating/creditRating", new String[]{"开通宝贝信用", "creditRating"});
         FORMS.put("derivative/selfcenter/setting/SettingSecret", new String[]{"安全隐私设置", "secretType", "secretType:新设备登录验证（0 短信，1 人脸）"});
         String[] t = {"agreement_ol", "用户协议", "privacy_ol", "隐私保护说明", "agreement_nick", "昵称和头像获取方式协议",
                 "explain", "转账说明", "authInfo", "审核信息", "bankInfo", "银行信息", "instructions", "银行限额表",
@@ -176,6 +177,10 @@ class Pages {
                 u.merchantType = action.equals("license") ? "1" : action.equals("fastlicense") ? "50" : "10";
                 return "商户开通成功";
             }
+            case "creditRating":
+                if (!u.authStatus.equals("1")) return "请先完成实名认证";
+                u.creditRating = "1";
+                return "宝贝信用开通成功";
             case "cancel":
                 if (!Store.md5(p.getOrDefault("loginPwd", "")).equalsIgnoreCase(u.loginPwd)) return "登录密码错误";
                 u.cancelled = true;

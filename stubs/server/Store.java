@@ -67,7 +67,7 @@ public class Store {
         public final List<byte[]> face = new ArrayList<>();      // 注册的人脸图片
         public int faceFails;
         public String passType = "0", openPayment = "0", merchantType = "0", merchantName = "";
-        public String loanType = "0", speechType = "1", isShowTran = "0", secretType = "0";
+        public String loanType = "0", speechType = "1", isShowTran = "0", secretType = "0", creditRating = "0";
         public boolean cancelled;
         public BigDecimal avlAmt = money("0"), lockAmt = money("0");
         public int points;
