@@ -38,7 +38,8 @@ public final class Drive {
 
     /** Runs the main thread until the condition holds (answers from the server arrive on it). */
     public static void await(Condition condition) throws InterruptedException {
-        for (int i = 0; i < 1000; i++) {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             if (condition.holds()) {
                 return;
