@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -13,7 +14,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
 import com.evtevia.view.util.SystemUtil;
 import com.project.oula.activity.login.LoginActivity;
 
@@ -108,6 +113,7 @@ public final class Drive {
 
     /** Logs in on the login screen and opens the home tabs it leads to. */
     public static MainActivity logIn(String phone, String password) throws InterruptedException {
+        allowTabs();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.et_username, phone);
         type(login, R.id.et_password, password);
@@ -120,5 +126,29 @@ public final class Drive {
     /** A phone number no user has yet. */
     public static String newPhone() {
         return "139" + String.format("%08d", 10000000 + (phones++ % 90000000));
+    }
+
+    /**
+     * Lets MainActivity (a TabActivity) start its tab screens: on SDK 35 LocalActivityManager's
+     * ActivityThread.startActivityNow first asks the SDK-sandbox check, which calls a package manager
+     * method Robolectric does not serve. The check's flag is turned off, as on a device without SDK sandbox.
+     */
+    private static void allowTabs() {
+        FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
+        flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+        ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+    }
+
+    /**
+     * Clicks a bottom tab of the home screen and gives the screen that tab shows. Robolectric's TabHost
+     * only records the chosen tab, so its content is started as TabHost's intent strategy does: through
+     * the tab activity's LocalActivityManager, under the tab's tag (a tab shown before is resumed).
+     */
+    public static Activity tab(MainActivity main, int id) {
+        click(main, id);
+        TabHost.TabSpec spec = Shadows.shadowOf(main.getTabHost()).getCurrentTabSpec();
+        main.getLocalActivityManager().startActivity(spec.getTag(), Shadows.shadowOf(spec).getContentAsIntent());
+        ShadowLooper.idleMainLooper();
+        return main.getLocalActivityManager().getCurrentActivity();
     }
 }
