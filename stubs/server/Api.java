@@ -651,7 +651,7 @@ class Api {
                     "orderType", o.orderType, "cdType", o.cdType, "orderAmt", str(o.amt), "orderFee", str(o.fee),
                     "orderStatus", o.status, "createDateTime", o.time.format(Store.TIME), "cardNo", mask(o.cardNo),
                     "bankName", o.bankName, "transPayType", "10", "channelType", "1", "remark", o.remark,
-                    "accType", "0", "finishStatus", o.status, "finishDate", o.time.format(Store.TIME),
+                    "accType", "0", "finishStatus", o.status.equals("S") ? "1" : o.status.equals("F") ? "0" : "", "finishDate", o.time.format(Store.TIME),
                     "finishErrorInfo", "", "couponAmt", str(o.couponAmt), "couponType", o.couponType,
                     "withdrawalFee", withdraw ? str(o.fee) : "0.00",
                     "withdrawalFeeReturn", withdraw && o.fee.signum() == 0 ? str(Store.WITHDRAW_FEE) : "0.00"));

@@ -1,0 +1,308 @@
+package com.project.oula.activity.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.evtevia.view.view.VirtualKeyboardView;
+import com.project.oula.Drive;
+import com.project.oula.MainActivity;
+import com.project.oula.R;
+import com.project.oula.activity.home.jyjl.MessageContentActivity;
+import com.project.oula.activity.home.jyjl.SearchActivity;
+import com.project.oula.activity.home.jyjl.Setting_Remarks_Activity;
+import com.project.oula.activity.home.jyjl.TransactActivity;
+import com.project.oula.activity.home.mess.MsgContentActivity;
+import com.project.oula.activity.home.mess.MsgListActivity;
+import com.project.oula.activity.home.qianbao.WalletActivity;
+import com.project.oula.activity.home.qianbao.WithDrawActivity;
+import com.project.oula.activity.home.sk.SK_Setting_AmtActivity_new;
+import com.project.oula.activity.home.sk.Sk_CodeActivity;
+import com.project.oula.activity.home.tixian.MessageListOldActivity;
+import com.project.oula.activity.selfcenter.code.MyCodeActivity;
+import com.project.oula.activity.selfcenter.next.CouponActivity;
+import com.project.oula.activity.selfcenter.next.WithdrSecuritiesActivity;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import server.OulaServer;
+import server.Store;
+
+/** J16 transactions, J17 wallet and withdrawal, J25 red packets, J26 withdraw vouchers, J34 messages and my code. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordsJobsTest {
+    private static final String PWD = "abc13579";
+    private static final String PAY_PWD = "135790";
+
+    @Before
+    public void setUp() throws Exception {
+        OulaServer.start();
+        Drive.grantPermissions();
+    }
+
+    /** J16: two payments received; searched by today and UnionPay both stay, by WeChat none; the newer one gets a remark (an empty one is refused first). */
+    @Test
+    public void viewSearchAndRemarkTransactions() throws Exception {
+        String phone = verifiedUser();
+        paid(phone, "250.00", "房租");
+        paid(phone, "100.00", "");
+        Activity home = Drive.tab(Drive.logIn(phone, PWD), R.id.line_bottom2);
+        Drive.click(home, R.id.sy_mLine_jyzd2);
+        ActivityController<TransactActivity> transact = opened(home, TransactActivity.class);
+        ListView list = transact.get().findViewById(R.id.homelistview);
+        Drive.await(() -> rows(list).size() == 2);
+        assertEquals("¥350.00", text(transact.get(), R.id.mText_transact_today));
+        assertTrue(rows(list).get(1), rows(list).get(1).startsWith("收款成功 ¥250.00 房租"));
+
+        search(transact.get(), Calendar.getInstance(), Calendar.getInstance(), R.id.mRela_search_yl);
+        Drive.await(() -> rows(list).size() == 2);
+        list.performItemClick(null, 1, 0);
+        MessageContentActivity detail = Drive.next(transact.get(), MessageContentActivity.class);
+        assertEquals("收款 +100.00 交易成功 成功 银联在线  1 实时入账", text(detail, R.id.tv4) + " " + text(detail, R.id.tv5) + " "
+                + text(detail, R.id.tv3) + " " + text(detail, R.id.mText_finishStatus) + " " + text(detail, R.id.tvtypes) + " " + text(detail, R.id.tvttype));
+        assertEquals("添加备注", text(detail, R.id.mTextRemarks));
+        Drive.click(detail, R.id.mTextRemarks);
+        Setting_Remarks_Activity remark = Drive.next(detail, Setting_Remarks_Activity.class);
+        ShadowToast.reset();
+        Drive.click(remark, R.id.bt_Determine);
+        assertEquals("请输入备注信息", Drive.toast());
+        Drive.type(remark, R.id.mEditText_setting_remarks, "午餐");
+        Drive.click(remark, R.id.bt_Determine);
+        assertEquals("成功", Drive.toast());
+        assertTrue(remark.isFinishing());
+        transact.pause().resume();
+        Drive.await(() -> rows(list).size() == 2 && rows(list).get(0).startsWith("收款成功 ¥100.00 午餐"));
+
+        search(transact.get(), Calendar.getInstance(), Calendar.getInstance(), R.id.mRela_search_wx);
+        Drive.await(() -> rows(list).isEmpty());
+        assertEquals(View.GONE, list.getVisibility());
+    }
+
+    // ---- 规则：列表筛选与分页 ----
+
+    // ---- 规则：提现金额、手续费与提现券、余额不为负 ----
+
+    // ---- 帮手 ----
+
+    /** A user who passed the real-name and face checks, bound a settlement card and set a pay password (the jobs before these). */
+    private static String verifiedUser() {
+        String phone = Drive.newPhone();
+        Drive.signUp(phone, PWD);
+        synchronized (Store.get()) {
+            Store.User u = Store.get().byPhone(phone);
+            u.realName = "王小明";
+            u.idNo = "11010119900307001X";
+            u.authStatus = "1";
+            u.liveTest = "1";
+            u.payPwd = Store.md5(PAY_PWD);
+            Store.Card card = new Store.Card();
+            card.cardId = Store.get().next();
+            card.cardNo = "622202" + Store.get().digits(13);
+            String[] bin = Store.bin(card.cardNo);
+            card.bankId = bin[1];
+            card.bankName = bin[2];
+            card.cardType = bin[3];
+            card.phone = phone;
+            card.settlement = true;
+            u.cards.add(card);
+        }
+        return phone;
+    }
+
+    /** A collection code of this user with the amount set. */
+    private static Store.SkCode code(String phone, String money) {
+        Store.SkCode c = new Store.SkCode();
+        c.code = "SK" + Store.get().next();
+        c.payee = Store.get().byPhone(phone).merId;
+        c.money = Store.money(money);
+        c.status = "SET";
+        Store.get().codes.put(c.code, c);
+        return c;
+    }
+
+    /** The user's collection code that is still open (the one the app just made). */
+    private static Store.SkCode openCode(String phone) {
+        synchronized (Store.get()) {
+            for (Store.SkCode c : Store.get().codes.values()) {
+                if (c.payee.equals(Store.get().byPhone(phone).merId) && c.status.equals("SET")) {
+                    return c;
+                }
+            }
+            return null;
+        }
+    }
+
+    /** Another user pays the user's collection code with a bank card, as the online-pay page does. */
+    private static void paid(String phone, String money, String reason) {
+        synchronized (Store.get()) {
+            Store.SkCode c = code(phone, money);
+            c.reason = reason;
+            pay(c);
+        }
+    }
+
+    private static void pay(Store.SkCode code) {
+        synchronized (Store.get()) {
+            Store.User payer = Store.get().byPhone(verifiedUser());
+            assertNull(Store.get().pay(code, payer, payer.settlementCard(), "500"));
+        }
+    }
+
+    private static String balance(String phone) {
+        synchronized (Store.get()) {
+            return Store.get().byPhone(phone).avlAmt.toPlainString();
+        }
+    }
+
+    private static <T extends Activity> ActivityController<T> opened(Activity from, Class<T> cls) throws InterruptedException {
+        Drive.await(() -> Shadows.shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup();
+    }
+
+    private static WithDrawActivity withdrawScreen(Activity wallet) throws InterruptedException {
+        Drive.click(wallet, R.id.bt_withdraw);
+        WithDrawActivity withdraw = Drive.next(wallet, WithDrawActivity.class);
+        Drive.await(() -> text(withdraw, R.id.TextView).equals("单笔最低提现金额：10.00元"));
+        return withdraw;
+    }
+
+    /** Types the pay password on the pad of the popup that is showing. */
+    private static void payPassword(String pwd) {
+        ShadowToast.reset();
+        press((VirtualKeyboardView) pad().getContentView().findViewById(R.id.evtevia_pwd_keyboard), pwd);
+    }
+
+    private static PopupWindow pad() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Keys an amount in on the collection screen's number pad. */
+    private static void keyIn(Activity activity, String digits) {
+        press((VirtualKeyboardView) activity.findViewById(R.id.virtualKeyboardView), digits);
+    }
+
+    private static void press(VirtualKeyboardView keyboard, String keys) {
+        AdapterView<?> grid = keyboard.getGridView();
+        for (char k : keys.toCharArray()) {
+            for (int i = 0; i < keyboard.getValueList().size(); i++) {
+                if (keyboard.getValueList().get(i).get("name").equals(String.valueOf(k))) {
+                    grid.performItemClick(null, i, i);
+                    break;
+                }
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Searches on the filter screen: from the first day 00:00 to the last 23:59, with the choices clicked; the list gets the result. */
+    private static void search(Activity transact, Calendar from, Calendar to, int... choices) throws InterruptedException {
+        SearchActivity search = searchScreen(transact, from, to);
+        Drive.click(search, R.id.mLin_search_end_time);
+        Dialog time = ShadowDialog.getLatestDialog();
+        ((NumberPicker) time.findViewById(R.id.evtevia_picker_1)).setValue(23);
+        ((NumberPicker) time.findViewById(R.id.evtevia_picker_2)).setValue(59);
+        time.findViewById(R.id.evtevia_picker_ok).performClick();
+        for (int choice : choices) {
+            Drive.click(search, choice);
+        }
+        Drive.click(search, R.id.mRela_search_confirm);
+        assertTrue(search.isFinishing());
+        Shadows.shadowOf(transact).receiveResult(search.getIntent(), Shadows.shadowOf(search).getResultCode(),
+                Shadows.shadowOf(search).getResultIntent());
+    }
+
+    private static SearchActivity searchScreen(Activity transact, Calendar from, Calendar to) throws InterruptedException {
+        Drive.click(transact, R.id.mLin_transact_sx);
+        SearchActivity search = Drive.next(transact, SearchActivity.class);
+        pick(search, R.id.mLin_search_start_date, from);
+        pick(search, R.id.mLin_search_end_date, to);
+        return search;
+    }
+
+    private static Calendar day(int yearsAgo, int month, int day) {
+        Calendar c = Calendar.getInstance();
+        c.set(c.get(Calendar.YEAR) - yearsAgo, month - 1, day);
+        return c;
+    }
+
+    /** Picks a day on the wheel date picker that the field opens. */
+    private static void pick(Activity activity, int field, Calendar day) {
+        Drive.click(activity, field);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((NumberPicker) picker.findViewById(R.id.evtevia_picker_1)).setValue(day.get(Calendar.YEAR));
+        ((NumberPicker) picker.findViewById(R.id.evtevia_picker_2)).setValue(day.get(Calendar.MONTH) + 1);
+        ((NumberPicker) picker.findViewById(R.id.evtevia_picker_3)).setValue(day.get(Calendar.DAY_OF_MONTH));
+        picker.findViewById(R.id.evtevia_picker_ok).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static View footer(ListView list) {
+        return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+    }
+
+    /** The visible texts of each item of a list (headers and footers left out). */
+    private static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        if (list.getVisibility() != View.VISIBLE || adapter == null) {
+            return rows;
+        }
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.isEnabled(i)) {
+                rows.add(texts(adapter.getView(i, null, list)).trim());
+            }
+        }
+        return rows;
+    }
+
+    private static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            CharSequence t = ((TextView) view).getText();
+            return t.length() > 0 ? t + " " : "";
+        }
+        StringBuilder b = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                b.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return b.toString();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
