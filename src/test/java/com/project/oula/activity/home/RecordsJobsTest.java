@@ -106,9 +106,87 @@ public class RecordsJobsTest {
         assertEquals(View.GONE, list.getVisibility());
     }
 
+    /** J17: the wallet shows the balance a payment left; more than the balance is refused, 50 is withdrawn with the pay password (fee waived by the balance voucher); balance and record change. */
+    @Test
+    public void withdrawFromTheWallet() throws Exception {
+        String phone = verifiedUser();
+        paid(phone, "100.00", "");
+        Activity me = Drive.tab(Drive.logIn(phone, PWD), R.id.line_bottom4);
+        Drive.click(me, R.id.text_tx);
+        ActivityController<WalletActivity> wallet = opened(me, WalletActivity.class);
+        Drive.await(() -> text(wallet.get(), R.id.tv_wallet_mymoney).equals("99.40"));
+        WithDrawActivity withdraw = withdrawScreen(wallet.get());
+        Drive.type(withdraw, R.id.et_inputmoney, "120");
+        ShadowToast.reset();
+        Drive.click(withdraw, R.id.bt_ensure_withdraw);
+        assertEquals("提现金额大于余额", Drive.toast());
+        Drive.type(withdraw, R.id.et_inputmoney, "50");
+        assertEquals("已选择 2.00元 50.0元", text(withdraw, R.id.mText_withdr_type) + " " + text(withdraw, R.id.mText_jianmian)
+                + " " + text(withdraw, R.id.tv_fee3));
+        Drive.click(withdraw, R.id.bt_ensure_withdraw);
+        payPassword(PAY_PWD);
+        assertEquals("发起提现成功", Drive.toast());
+        assertTrue(withdraw.isFinishing());
+        wallet.pause().resume();
+        Drive.await(() -> text(wallet.get(), R.id.tv_wallet_mymoney).equals("49.40"));
+
+        WithDrawActivity again = withdrawScreen(wallet.get());
+        Drive.click(again, R.id.rightButton);
+        MessageListOldActivity records = Drive.next(again, MessageListOldActivity.class);
+        ListView list = records.findViewById(R.id.homelistview);
+        Drive.await(() -> rows(list).size() == 1);
+        list.performItemClick(null, 1, 0);
+        MessageContentActivity detail = Drive.next(records, MessageContentActivity.class);
+        assertEquals("提现 -50.00", text(detail, R.id.tv4) + " " + text(detail, R.id.tv5));
+    }
+
     // ---- 规则：列表筛选与分页 ----
 
     // ---- 规则：提现金额、手续费与提现券、余额不为负 ----
+
+    /**
+     * Withdrawal: under the minimum is refused on the screen; a wrong pay password is refused by the server; the
+     * balance voucher is used once, after it the fee comes off the amount; a screen with a stale balance asking for
+     * more than is left is refused by the server, and the balance never goes below zero.
+     */
+    @Test
+    public void withdrawalMinimumFeeVoucherAndBalance() throws Exception {
+        String phone = verifiedUser();
+        paid(phone, "100.00", "");
+        Activity me = Drive.tab(Drive.logIn(phone, PWD), R.id.line_bottom4);
+        Drive.click(me, R.id.text_tx);
+        WalletActivity wallet = Drive.next(me, WalletActivity.class);
+        Drive.await(() -> text(wallet, R.id.tv_wallet_mymoney).equals("99.40"));
+        WithDrawActivity first = withdrawScreen(wallet);
+        WithDrawActivity stale = withdrawScreen(wallet);
+
+        Drive.type(first, R.id.et_inputmoney, "5");
+        ShadowToast.reset();
+        Drive.click(first, R.id.bt_ensure_withdraw);
+        assertEquals("提现金额不能为小于10.00元", Drive.toast());
+        Drive.type(first, R.id.et_inputmoney, "60");
+        Drive.click(first, R.id.bt_ensure_withdraw);
+        payPassword("000000");
+        assertEquals("支付密码错误", Drive.toast());
+        assertEquals("99.40", balance(phone));
+        pad().getContentView().findViewById(R.id.leftButton).performClick();
+        Drive.click(first, R.id.bt_ensure_withdraw);
+        payPassword(PAY_PWD);
+        assertEquals("发起提现成功", Drive.toast());
+        assertEquals("39.40", balance(phone));
+
+        WithDrawActivity after = withdrawScreen(wallet);
+        assertEquals("无此优惠券", text(after, R.id.mText_withdr_type));
+        Drive.type(after, R.id.et_inputmoney, "30");
+        assertEquals("未选择 0.00元 28.0元", text(after, R.id.mText_withdr_type) + " " + text(after, R.id.mText_jianmian)
+                + " " + text(after, R.id.tv_fee3));
+
+        Drive.type(stale, R.id.et_inputmoney, "60");
+        Drive.click(stale, R.id.bt_ensure_withdraw);
+        payPassword(PAY_PWD);
+        assertEquals("余额不足", Drive.toast());
+        assertEquals("39.40", balance(phone));
+    }
 
     // ---- 帮手 ----
 

@@ -325,6 +325,7 @@ public class MessageListOldActivity extends BaseActivity implements XListView.IX
 				mIntent.putExtra("accType", accType);
 				mIntent.putExtra("strtype", strtype);
 				mIntent.putExtra("withdrawalFee", "");
+				mIntent.putExtra("withdrawalFeeReturn", "");
 				mIntent.putExtra("cdType", apk_list.get(position - 1).get("cdType").toString());
 				mIntent.putExtra("remark", apk_list.get(position - 1).containsKey("remark") ?
 						apk_list.get(position - 1).get("remark").toString() :"");
