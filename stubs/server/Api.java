@@ -361,7 +361,7 @@ class Api {
                 for (Coupon c : u.coupons) {
                     list.add(map("couponType", c.type, "couponAmt", str(c.amt), "couponMin", str(c.min), "couponMax", str(c.max)));
                 }
-                return ok("couponInfo", list, "rate", "0.60", "rateOther", "3", "rateOtherAdditional", "1");
+                return ok("couponInfo", list, "rate", Store.RATE.toPlainString(), "rateOther", "3", "rateOtherAdditional", "1");
             }
             case "queryWithdrSecuritiesInfo": {
                 List<Map<String, Object>> list = new ArrayList<>();
@@ -541,7 +541,7 @@ class Api {
         return ok("codeInformation", c.code, "codeHDLink", "qr/" + c.code + ".png", "sameMin", str(Store.SAME_MIN),
                 "MinTranAmtmin", str(Store.MIN_TRAN_MIN), "rateStatus", String.valueOf(u.prompts[0]),
                 "quotaStatus", String.valueOf(u.prompts[1]), "selectBillStatus", String.valueOf(u.prompts[2]),
-                "couponType", c.couponType, "couponTypeTwo", "", "withdrType", c.withdrType, "rate", "0.60",
+                "couponType", c.couponType, "couponTypeTwo", "", "withdrType", c.withdrType, "rate", Store.RATE.toPlainString(),
                 "rateOther", "3", "rateOtherAdditional", "1", "returnRate", "0.45%",
                 "couponAmt", coupon == null ? "0.00" : str(coupon.amt), "couponMin", str(coupon == null ? Store.SAME_MIN : coupon.min),
                 "couponMax", str(coupon == null ? Store.SAME_MAX : coupon.max));

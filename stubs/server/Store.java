@@ -233,6 +233,17 @@ public class Store {
         u.coupons.add(c);
         u.vouchers.put("1", 2);
         u.vouchers.put("22", 1);
+        for (User inviter : users.values()) {
+            if (inviter.merCode.equals(u.chnlId)) { // 邀请码（推广链接的 inviteCode）是邀请人的 merCode：送推荐红包
+                Coupon r = new Coupon();
+                r.type = "1";
+                r.amt = money("3");
+                r.min = money("100");
+                r.max = SAME_MAX;
+                inviter.coupons.add(r);
+                message(inviter, "N", "推荐奖励", "好友注册成功，推荐红包已放入您的卡包");
+            }
+        }
         users.put(u.merId, u);
         message(u, "N", "欢迎使用", "注册成功，新人红包已放入您的卡包");
         return u;

@@ -140,6 +140,64 @@ public class RecordsJobsTest {
         assertEquals("提现 -50.00", text(detail, R.id.tv4) + " " + text(detail, R.id.tv5));
     }
 
+    /** J25: a friend joined with the user's invite code, so a new-user and a referral red packet show; the referral one is chosen for a collection; 确定 without an amount is refused. */
+    @Test
+    public void chooseARedPacketForACollection() throws Exception {
+        String phone = verifiedUser();
+        synchronized (Store.get()) {
+            Store.get().register(Drive.newPhone(), Store.md5(PWD), "860000000000001", Store.get().byPhone(phone).merCode);
+        }
+        Activity me = Drive.tab(Drive.logIn(phone, PWD), R.id.line_bottom4);
+        Drive.click(me, R.id.lin_coupon);
+        CouponActivity coupons = Drive.next(me, CouponActivity.class);
+        ListView list = coupons.findViewById(R.id.mListView_coupon);
+        Drive.await(() -> rows(list).size() == 2);
+        assertEquals("[5.00元 新人红包 使用, 3.00元 推荐红包 使用]", rows(list).toString());
+        list.getAdapter().getView(1, null, list).findViewById(R.id.mLin_Use).performClick();
+        SK_Setting_AmtActivity_new setting = Drive.next(coupons, SK_Setting_AmtActivity_new.class);
+        Drive.await(() -> text(setting, R.id.mText_hbbt).startsWith("推荐红包"));
+        ShadowToast.reset();
+        Drive.click(setting, R.id.bt_Determine);
+        assertEquals("请输入金额！", Drive.toast());
+        keyIn(setting, "200");
+        assertEquals("推荐红包返现：¥1.20元", text(setting, R.id.mText_hbbt));
+        Drive.click(setting, R.id.bt_Determine);
+        Sk_CodeActivity code = Drive.next(setting, Sk_CodeActivity.class);
+        Drive.await(() -> text(code, R.id.mText_coupon).equals("推荐红包"));
+    }
+
+    /** J26: the trade voucher (2 left) and the balance voucher (not for collections) show; the trade voucher is chosen for a collection under the minimum (refused), then 50; its payment returns 1.00 and leaves 1. */
+    @Test
+    public void chooseAWithdrawVoucherForACollection() throws Exception {
+        String phone = verifiedUser();
+        Activity me = Drive.tab(Drive.logIn(phone, PWD), R.id.line_bottom4);
+        Drive.click(me, R.id.lin_withdrsecurities);
+        WithdrSecuritiesActivity vouchers = Drive.next(me, WithdrSecuritiesActivity.class);
+        ListView list = vouchers.findViewById(R.id.mListView_withdr);
+        Drive.await(() -> rows(list).size() == 2);
+        assertEquals("[-1.00元 交易提现券 2张 每笔交易成功返现1元 使用, -2.00元 余额提现券 1张 余额提现时免提现费2元]", rows(list).toString());
+        assertEquals(View.INVISIBLE, list.getAdapter().getView(1, null, list).findViewById(R.id.mLin_Use).getVisibility());
+        list.getAdapter().getView(0, null, list).findViewById(R.id.mLin_Use).performClick();
+        SK_Setting_AmtActivity_new setting = Drive.next(vouchers, SK_Setting_AmtActivity_new.class);
+        Drive.await(() -> text(setting, R.id.mText_jybt).equals("返现1元"));
+        keyIn(setting, "5");
+        ShadowToast.reset();
+        Drive.click(setting, R.id.bt_Determine);
+        assertEquals("小于最低金额：10.00元", Drive.toast());
+        keyIn(setting, "0");
+        Drive.click(setting, R.id.bt_Determine);
+        Sk_CodeActivity code = Drive.next(setting, Sk_CodeActivity.class);
+        Drive.await(() -> openCode(phone) != null);
+        pay(openCode(phone));
+        synchronized (Store.get()) {
+            assertEquals("50.70", Store.get().byPhone(phone).avlAmt.toPlainString()); // 50.00 - 0.30 费 + 1.00 返现
+        }
+        Drive.click(me, R.id.lin_withdrsecurities);
+        WithdrSecuritiesActivity after = Drive.next(me, WithdrSecuritiesActivity.class);
+        ListView left = after.findViewById(R.id.mListView_withdr);
+        Drive.await(() -> rows(left).size() == 2 && rows(left).get(0).contains("1张"));
+    }
+
     // ---- 规则：列表筛选与分页 ----
 
     // ---- 规则：提现金额、手续费与提现券、余额不为负 ----
