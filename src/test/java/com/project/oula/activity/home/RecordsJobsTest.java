@@ -198,6 +198,37 @@ public class RecordsJobsTest {
         Drive.await(() -> rows(left).size() == 2 && rows(left).get(0).contains("1张"));
     }
 
+    /**
+     * J34: nothing in the code starts MsgListActivity or MyCodeActivity (SelfCenterActivity's lin_code case is
+     * empty), so both are opened by intent. Notices show the welcome, account messages the two payments; one
+     * opens in MsgContentActivity; asking for more says 暂无数据; my collection code is drawn and saved.
+     */
+    @Test
+    public void readMessagesAndMyCode() throws Exception {
+        String phone = verifiedUser();
+        paid(phone, "100.00", "");
+        paid(phone, "120.00", "");
+        MainActivity main = Drive.logIn(phone, PWD);
+        MsgListActivity messages = Robolectric.buildActivity(MsgListActivity.class, new Intent(main, MsgListActivity.class)).setup().get();
+        ListView list = messages.findViewById(R.id.list_msg);
+        Drive.await(() -> rows(list).size() == 1 && rows(list).get(0).startsWith("佣金消息 欢迎使用"));
+        Drive.click(messages, R.id.tv_title2);
+        Drive.await(() -> rows(list).size() == 2);
+        list.performItemClick(null, 1, 0);
+        MsgContentActivity content = Drive.next(messages, MsgContentActivity.class);
+        assertEquals("收款成功 收款120.00元已到账，到账金额119.28元", text(content, R.id.tv_msgtitle) + " " + text(content, R.id.tv_msgcontent));
+        assertTrue(text(content, R.id.tv_msgdate).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        ShadowToast.reset();
+        footer(list).performClick();
+        assertEquals("暂无数据", Drive.toast());
+
+        MyCodeActivity myCode = Robolectric.buildActivity(MyCodeActivity.class, new Intent(main, MyCodeActivity.class)).setup().get();
+        ImageView qr = myCode.findViewById(R.id.ivewm);
+        Drive.await(() -> qr.getDrawable() instanceof BitmapDrawable);
+        Drive.click(myCode, R.id.tvssave);
+        assertEquals("保存成功", Drive.toast());
+    }
+
     // ---- 规则：列表筛选与分页 ----
 
     // ---- 规则：提现金额、手续费与提现券、余额不为负 ----
