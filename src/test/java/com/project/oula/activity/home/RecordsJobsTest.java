@@ -231,6 +231,56 @@ public class RecordsJobsTest {
 
     // ---- 规则：列表筛选与分页 ----
 
+    /**
+     * The transaction list pages by 10 and says 暂无数据 past the end; the filter screen picks by direction, status
+     * and days (a range over a month's end is fine), and refuses more than 30 days or an end before the start.
+     */
+    @Test
+    public void transactionListFiltersAndPages() throws Exception {
+        String phone = verifiedUser();
+        for (int i = 1; i <= 11; i++) {
+            paid(phone, (10 + i) + ".00", "");
+        }
+        String friend = verifiedUser();
+        synchronized (Store.get()) {
+            Store.User me = Store.get().byPhone(phone);
+            Store.SkCode code = code(friend, "30.00");
+            assertNull(Store.get().pay(code, me, me.settlementCard(), "500"));
+        }
+        Activity home = Drive.tab(Drive.logIn(phone, PWD), R.id.line_bottom2);
+        Drive.click(home, R.id.sy_mLine_jyzd2);
+        TransactActivity transact = Drive.next(home, TransactActivity.class);
+        ListView list = transact.findViewById(R.id.homelistview);
+        Drive.await(() -> rows(list).size() == 10);
+        assertTrue(rows(list).get(0).startsWith("付款成功 - ¥30.00"));
+        footer(list).performClick();
+        Drive.await(() -> rows(list).size() == 12);
+        ShadowToast.reset();
+        footer(list).performClick();
+        assertEquals("暂无数据", Drive.toast());
+        assertEquals(12, rows(list).size());
+
+        Calendar today = Calendar.getInstance();
+        search(transact, today, today, R.id.mRela_search_sfType_F);
+        Drive.await(() -> rows(list).size() == 1);
+        search(transact, today, today, R.id.mRela_search_sk_F);
+        Drive.await(() -> rows(list).isEmpty());
+        search(transact, day(1, 1, 25), day(1, 2, 5));
+        Drive.await(() -> rows(list).isEmpty());
+        search(transact, today, today);
+        Drive.await(() -> rows(list).size() == 10);
+
+        SearchActivity tooLong = searchScreen(transact, day(1, 1, 1), day(1, 2, 5));
+        ShadowToast.reset();
+        Drive.click(tooLong, R.id.mRela_search_confirm);
+        assertEquals("查询时间超过一个月，请重新选择！", Drive.toast());
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        SearchActivity backwards = searchScreen(transact, today, yesterday);
+        assertEquals("结束时间不得小于开始时间", Drive.toast());
+        assertEquals(text(backwards, R.id.mText_search_start_date), text(backwards, R.id.mText_search_end_date));
+    }
+
     // ---- 规则：提现金额、手续费与提现券、余额不为负 ----
 
     /**
