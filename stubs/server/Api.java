@@ -362,7 +362,7 @@ class Api {
                 for (Coupon c : u.coupons) {
                     list.add(map("couponType", c.type, "couponAmt", str(c.amt), "couponMin", str(c.min), "couponMax", str(c.max)));
                 }
-                return ok("couponInfo", list, "rate", "0.60", "rateOther", "3", "rateOtherAdditional", "1");
+                return ok("couponInfo", list, "rate", Store.RATE.toPlainString(), "rateOther", "3", "rateOtherAdditional", "1");
             }
             case "queryWithdrSecuritiesInfo": {
                 List<Map<String, Object>> list = new ArrayList<>();
@@ -542,7 +542,7 @@ class Api {
         return ok("codeInformation", c.code, "codeHDLink", "qr/" + c.code + ".png", "sameMin", str(Store.SAME_MIN),
                 "MinTranAmtmin", str(Store.MIN_TRAN_MIN), "rateStatus", String.valueOf(u.prompts[0]),
                 "quotaStatus", String.valueOf(u.prompts[1]), "selectBillStatus", String.valueOf(u.prompts[2]),
-                "couponType", c.couponType, "couponTypeTwo", "", "withdrType", c.withdrType, "rate", "0.60",
+                "couponType", c.couponType, "couponTypeTwo", "", "withdrType", c.withdrType, "rate", Store.RATE.toPlainString(),
                 "rateOther", "3", "rateOtherAdditional", "1", "returnRate", "0.45%",
                 "couponAmt", coupon == null ? "0.00" : str(coupon.amt), "couponMin", str(coupon == null ? Store.SAME_MIN : coupon.min),
                 "couponMax", str(coupon == null ? Store.SAME_MAX : coupon.max));
@@ -653,7 +653,7 @@ class Api {
                     "orderType", o.orderType, "cdType", o.cdType, "orderAmt", str(o.amt), "orderFee", str(o.fee),
                     "orderStatus", o.status, "createDateTime", o.time.format(Store.TIME), "cardNo", mask(o.cardNo),
                     "bankName", o.bankName, "transPayType", "10", "channelType", "1", "remark", o.remark,
-                    "accType", "0", "finishStatus", o.status, "finishDate", o.time.format(Store.TIME),
+                    "accType", "0", "finishStatus", o.status.equals("S") ? "1" : o.status.equals("F") ? "0" : "", "finishDate", o.time.format(Store.TIME),
                     "finishErrorInfo", "", "couponAmt", str(o.couponAmt), "couponType", o.couponType,
                     "withdrawalFee", withdraw ? str(o.fee) : "0.00",
                     "withdrawalFeeReturn", withdraw && o.fee.signum() == 0 ? str(Store.WITHDRAW_FEE) : "0.00"));
