@@ -456,7 +456,7 @@ class Api {
                 "merchantName", u.merchantName, "avlPoint", String.valueOf(u.points), "merchantType", u.merchantType,
                 "unReadedNum", String.valueOf(unread), "withdrawalStatus", "1",
                 "withdrawalType", u.voucher("22") > 0 ? "1" : "0", "withdrsecuritiesStatus", "1",
-                "withdrsecuritiesPrompt", "0", "isAppType", "1");
+                "withdrsecuritiesPrompt", "0", "isAppType", "0"); // 0：首页显示收款、付款入口（Utils.SetHide 存为 HIDE）
         return m;
     }
 

@@ -121,4 +121,39 @@ public final class Drive {
     public static String newPhone() {
         return "139" + String.format("%08d", 10000000 + (phones++ % 90000000));
     }
+
+    private static MainActivity tabsOf;
+    private static final java.util.Map<String, org.robolectric.android.controller.ActivityController<? extends Activity>> tabs = new java.util.HashMap<>();
+    private static org.robolectric.android.controller.ActivityController<? extends Activity> shownTab;
+
+    /**
+     * Clicks a bottom tab of the home tabs and gives its screen. Robolectric's TabHost keeps each
+     * tab's intent but starts no child, so this does what LocalActivityManager does: pauses the
+     * shown tab, creates the chosen one from its intent (or resumes it), makes it current.
+     */
+    public static Activity tab(MainActivity main, int button) throws Exception {
+        click(main, button);
+        if (main != tabsOf) {
+            tabsOf = main;
+            tabs.clear();
+            shownTab = null;
+        }
+        android.widget.TabHost.TabSpec spec = Shadows.shadowOf(main.getTabHost()).getCurrentTabSpec();
+        org.robolectric.android.controller.ActivityController<? extends Activity> c = tabs.get(spec.getTag());
+        if (c == null || c != shownTab) {
+            if (shownTab != null) {
+                shownTab.pause();
+            }
+            if (c == null) {
+                Intent intent = Shadows.shadowOf(spec).getContentAsIntent();
+                c = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+                tabs.put(spec.getTag(), c);
+            } else {
+                c.resume();
+            }
+            shownTab = c;
+        }
+        ((org.robolectric.shadows.ShadowActivityGroup) org.robolectric.shadow.api.Shadow.extract(main)).setCurrentActivity(c.get());
+        return main.getCurrentActivity();
+    }
 }
