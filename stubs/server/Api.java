@@ -218,7 +218,7 @@ class Api {
             }
             case "verifyPassword":
                 if (u.payPwd == null) return fail("001", "请先设置支付密码");
-                return s("transPwd").equalsIgnoreCase(u.payPwd) ? ok() : fail("001", "支付密码错误");
+                return s("transPwd").equalsIgnoreCase(u.payPwd) ? ok() : fail("002", "支付密码错误"); // postToken 不提示 001，密码错误须让用户看到
             case "addPayPwd":
                 if (s("newPwd").isEmpty()) return fail("001", "支付密码不能为空");
                 u.payPwd = s("newPwd");
@@ -234,7 +234,7 @@ class Api {
                 if (c == null || !c.open()) return fail("001", "二维码已失效");
                 User payee = st.users.get(c.payee);
                 Map<String, Object> m = ok("reason", c.reason, "realName", payee.realName, "iconPath", payee.iconPath,
-                        "MinTran", c.minTran, "feeType", c.feeType);
+                        "MinTran", c.minTran, "feeType", c.feeType, "sameMin", str(Store.SAME_MIN), "MinTranAmtmin", str(Store.MIN_TRAN_MIN));
                 if (c.money != null) m.put("money", str(c.money));
                 return m;
             }

@@ -108,6 +108,7 @@ public class QrActivity extends BaseActivity implements SurfaceHolder.Callback, 
                 progressDialog.dismiss();
                 Map<String, Object> params = parseJsonMap(result);
                 if (params.get("respCode") == null || !params.get("respCode").toString().equals("000")) {
+                    showToast(value(params, "respDesc", "系统返回数据失败！"));
                     finish();
                     return;
                 }
