@@ -156,4 +156,24 @@ public final class Drive {
         ((org.robolectric.shadows.ShadowActivityGroup) org.robolectric.shadow.api.Shadow.extract(main)).setCurrentActivity(c.get());
         return main.getCurrentActivity();
     }
+
+    /**
+     * Waits until every request the app sent has been answered and handled. A test must not end
+     * with an answer on its way: the main looper is cleared between tests, the answer is lost, and
+     * Volley then holds every later request to that address behind it.
+     */
+    public static void settle() throws Exception {
+        java.lang.reflect.Field field = com.android.volley.RequestQueue.class.getDeclaredField("mCurrentRequests");
+        field.setAccessible(true);
+        final java.util.Set<?> current = (java.util.Set<?>) field.get(
+                com.project.oula.http.VolleyTool.getInstance(RuntimeEnvironment.getApplication()).getmRequestQueue());
+        await(new Condition() {
+            @Override
+            public boolean holds() {
+                synchronized (current) {
+                    return current.isEmpty();
+                }
+            }
+        });
+    }
 }
