@@ -106,6 +106,7 @@ public class PayingJobsTest {
         final GridView grid = home.findViewById(R.id.GridView);
         Drive.await(() -> grid.getAdapter().getCount() == 2 && text(home, R.id.tv_notice).contains("绑定结算卡后即可提现"));
         assertEquals(View.VISIBLE, home.findViewById(R.id.sy_mLine_sk).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.sy_mLine_fk).getVisibility());
         assertEquals(View.VISIBLE, grid.getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.mLin_hide1).getVisibility());
 
