@@ -6,14 +6,21 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
 import com.evtevia.view.util.SystemUtil;
 import com.project.oula.activity.login.LoginActivity;
 
@@ -120,5 +127,24 @@ public final class Drive {
     /** A phone number no user has yet. */
     public static String newPhone() {
         return "139" + String.format("%08d", 10000000 + (phones++ % 90000000));
+    }
+
+    /**
+     * Clicks a bottom tab of the home screen and gives the screen that tab shows. Robolectric's TabHost
+     * only records which tab is current, so the tab's content intent is started here in MainActivity's
+     * LocalActivityManager, as the framework's TabHost does.
+     */
+    public static Activity tab(MainActivity main, int id) {
+        click(main, id);
+        TabHost host = main.getTabHost();
+        ShadowTabHost.ShadowTabSpec spec = Shadow.extract(Shadows.shadowOf(host).getCurrentTabSpec());
+        // On SDK 35 ActivityThread.startActivityNow first asks the SDK-sandbox check, which calls a
+        // package manager method Robolectric does not serve: the check's flag is off, as without a sandbox.
+        FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
+        flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+        ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+        main.getLocalActivityManager().startActivity(host.getCurrentTabTag(), spec.getContentAsIntent());
+        ShadowLooper.idleMainLooper();
+        return main.getLocalActivityManager().getCurrentActivity();
     }
 }

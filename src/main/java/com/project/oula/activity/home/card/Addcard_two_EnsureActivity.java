@@ -119,6 +119,26 @@ public class Addcard_two_EnsureActivity extends BaseActivity {
             }
         });
         tv_title.setText("详细信息");
+        // 获取验证码按钮的倒计时（sendSmsUrlBank 成功后启动）
+        thread = new HandlerThread("SmsCounterDown");
+        thread.start();
+        smsHandler = new SmsCountDownHandler(thread.getLooper());
+        smsHandler.setOnCountDownListener(new SmsCountDownHandler.OnCountDownListener() {
+            @Override
+            public void onTimeUp() {
+                canGetCode = true;
+                handler.sendEmptyMessage(HANDLER_ENABLE_CODE_OK);
+            }
+
+            @Override
+            public void onCountDown(int time) {
+                canGetCode = false;
+                Message message = Message.obtain();
+                message.obj = "倒计时：" + time + "秒";
+                message.what = HANDLER_ENABLE_CODE_TIME;
+                handler.sendMessage(message);
+            }
+        });
 
         et_yzm = (CleanableEditText) findViewById(R.id.et_yzm);//验证码
         v_yzm= (View) findViewById(R.id.v_yzm);
@@ -301,7 +321,6 @@ public class Addcard_two_EnsureActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        thread = null;
 
         if (handler != null)
             handler.removeCallbacksAndMessages(null);
@@ -310,5 +329,6 @@ public class Addcard_two_EnsureActivity extends BaseActivity {
             thread.quit();
             smsHandler = null;
         }
+        thread = null;
     }
 }
