@@ -218,7 +218,8 @@ class Api {
             }
             case "verifyPassword":
                 if (u.payPwd == null) return fail("001", "请先设置支付密码");
-                return s("transPwd").equalsIgnoreCase(u.payPwd) ? ok() : fail("001", "支付密码错误");
+                // 密码错误要提示用户：postToken 不提示 001，各界面只处理 000
+                return s("transPwd").equalsIgnoreCase(u.payPwd) ? ok() : fail("002", "支付密码错误");
             case "addPayPwd":
                 if (s("newPwd").isEmpty()) return fail("001", "支付密码不能为空");
                 u.payPwd = s("newPwd");
@@ -456,7 +457,7 @@ class Api {
                 "merchantName", u.merchantName, "avlPoint", String.valueOf(u.points), "merchantType", u.merchantType,
                 "unReadedNum", String.valueOf(unread), "withdrawalStatus", "1",
                 "withdrawalType", u.voucher("22") > 0 ? "1" : "0", "withdrsecuritiesStatus", "1",
-                "withdrsecuritiesPrompt", "0", "isAppType", "1");
+                "withdrsecuritiesPrompt", "0", "isAppType", "0");
         return m;
     }
 

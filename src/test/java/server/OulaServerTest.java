@@ -117,7 +117,7 @@ public class OulaServerTest {
         String token = register().getString("token");
         assertEquals("001", call("verifyPassword", token, "transPwd", Store.md5("112233")).getString("respCode"));
         assertEquals("000", call("addPayPwd", token, "newPwd", Store.md5("112233")).getString("respCode"));
-        assertEquals("001", call("verifyPassword", token, "transPwd", Store.md5("332211")).getString("respCode"));
+        assertEquals("002", call("verifyPassword", token, "transPwd", Store.md5("332211")).getString("respCode"));
         assertEquals("000", call("verifyPassword", token, "transPwd", Store.md5("112233")).getString("respCode"));
     }
 

@@ -219,4 +219,38 @@ public class CardJobsTest {
         Drive.await(() -> rows(cards).size() == 1);
         assertEquals("[中国建设银行 储蓄卡 6217******0022 ✓]", rows(cards).toString());
     }
+
+    /** The settlement card can't be deleted, only a debit card becomes the settlement card, a wrong pay password or SMS code changes nothing. */
+    @Test
+    public void cardRules() throws Exception {
+        final String phone = verifiedUser();
+        card(phone, "6222020000000000011", true);
+        card(phone, "6221550000000000022", false);
+        SelfCenterActivity me = (SelfCenterActivity) Drive.tab(logIn(phone), R.id.line_bottom4);
+        Drive.click(me, R.id.lin_jsk);
+        final CardListActivity cards = Drive.next(me, CardListActivity.class);
+        Drive.await(() -> rows(cards).size() == 2);
+        swipeDelete(cards, 0);
+        shown("结算卡不可删除").findViewById(R.id.determine).performClick();
+        ListView list = cards.findViewById(R.id.list_msg);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertEquals("只有储蓄卡才能设置成结算卡，请重新选择！", Drive.toast());
+        swipeDelete(cards, 1);
+        payPassword("111111");
+        assertEquals("支付密码错误", Drive.toast());
+
+        Drive.click(cards, R.id.rel_addcard);
+        Addcard_tow_Activity add = Drive.next(cards, Addcard_tow_Activity.class);
+        Drive.type(add, R.id.ac_add_address_et_cardno, "6228480000000000033");
+        Drive.type(add, R.id.ac_add_address_et_reverphone, phone);
+        Drive.click(add, R.id.btaddcards);
+        Addcard_two_EnsureActivity ensure = Drive.next(add, Addcard_two_EnsureActivity.class);
+        String code = smsCode(ensure, phone);
+        Drive.type(ensure, R.id.et_yzm, code.equals("000000") ? "111111" : "000000");
+        Drive.click(ensure, R.id.tv_ylpay_ensure);
+        assertEquals("验证码错误", Drive.toast());
+        backTo(cards);
+        Drive.await(() -> !rows(cards).isEmpty());
+        assertEquals("[中国工商银行 储蓄卡 6222******0011 ✓, 中国工商银行 信用卡 6221******0022]", rows(cards).toString());
+    }
 }
