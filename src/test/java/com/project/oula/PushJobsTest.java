@@ -45,7 +45,7 @@ public class PushJobsTest {
     }
 
     /** The push service delivers a message (kind: JPushMessageReceiver.KIND_...) to the app. */
-    static void push(String kind, String title, String message) {
+    public static void push(String kind, String title, String message) {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushMessageReceiver.ACTION_RECEIVE_MESSAGE)
                 .putExtra(JPushMessageReceiver.EXTRA_KIND, kind)
                 .putExtra(JPushMessageReceiver.EXTRA_TITLE, title)

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -21,6 +20,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.project.oula.Drive;
 import com.project.oula.MainActivity;
+import com.project.oula.PushJobsTest;
 import com.project.oula.R;
 import com.project.oula.activity.home.FuzhuActivityTwo;
 import com.project.oula.activity.home.card.CardJobsTest;
@@ -34,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 
 import server.OulaServer;
 import server.Store;
@@ -103,12 +102,9 @@ public class PayCodeJobsTest {
         assertEquals(View.VISIBLE, code.findViewById(R.id.mLin_open).getVisibility());
     }
 
-    /** The push service delivers a custom message (JPush) to the app. */
+    /** The push service delivers a custom message to the app. */
     static void push(String message) {
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushMessageReceiver.ACTION_RECEIVE_MESSAGE)
-                .putExtra(JPushMessageReceiver.EXTRA_KIND, JPushMessageReceiver.KIND_MESSAGE)
-                .putExtra(JPushMessageReceiver.EXTRA_MESSAGE, message));
-        ShadowLooper.idleMainLooper();
+        PushJobsTest.push(JPushMessageReceiver.KIND_MESSAGE, null, message);
     }
 
     /** J14: a shop scans the payment code; the charge comes by push (type 222) and the user confirms it with the pay password. */
