@@ -12,6 +12,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -156,6 +157,7 @@ public final class Drive {
      * the tab activity's LocalActivityManager, under the tab's tag (a tab shown before is resumed).
      */
     public static Activity tab(MainActivity main, int id) {
+        allowTabs();
         click(main, id);
         TabHost.TabSpec spec = Shadows.shadowOf(main.getTabHost()).getCurrentTabSpec();
         main.getLocalActivityManager().startActivity(spec.getTag(), Shadows.shadowOf(spec).getContentAsIntent());
