@@ -52,7 +52,7 @@ public class OulaServer {
     public static synchronized void start() {
         if (running) return;
         try {
-            server = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
+            server = bind();
             server.createContext("/", OulaServer::serve);
             server.setExecutor(Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "oula-server");
@@ -72,6 +72,20 @@ public class OulaServer {
             Thread.currentThread().interrupt();
         }
         running = true;
+    }
+
+    /** 端口被另一个 JVM（并行跑的另一份测试）占着时等它放开；被本 JVM 另一个类加载器占着时抛 BindException。 */
+    private static HttpServer bind() throws IOException, InterruptedException {
+        for (int i = 0; ; i++) {
+            try {
+                HttpServer s = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
+                System.setProperty("oula.server", "running");
+                return s;
+            } catch (BindException e) {
+                if (System.getProperty("oula.server") != null || i >= 1200) throw e;
+                Thread.sleep(500);
+            }
+        }
     }
 
     private static void serve(HttpExchange ex) throws IOException {

@@ -3,16 +3,26 @@ package com.project.oula;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.IPackageManager;
 import android.content.pm.PackageManager;
+import android.widget.TabHost;
 import android.widget.TextView;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.evtevia.view.util.SystemUtil;
 import com.project.oula.activity.login.LoginActivity;
@@ -120,5 +130,47 @@ public final class Drive {
     /** A phone number no user has yet. */
     public static String newPhone() {
         return "139" + String.format("%08d", 10000000 + (phones++ % 90000000));
+    }
+
+    /**
+     * Lets MainActivity (a TabActivity) start its tab screens as on a device. Robolectric's ActivityThread has
+     * no system context, and ActivityThread.startActivityNow (LocalActivityManager) asks it through the package
+     * manager whether the screen belongs to the SDK sandbox, which Robolectric's package manager can't answer.
+     */
+    private static void allowTabs() {
+        if (ReflectionHelpers.getField(ActivityThread.currentActivityThread(), "mSystemContext") != null) {
+            return;
+        }
+        Context base = RuntimeEnvironment.getApplication().getBaseContext();
+        PackageManager pm = base.getPackageManager();
+        final Object real = ReflectionHelpers.getField(pm, "mPM");
+        Object pmWithSandbox = Proxy.newProxyInstance(IPackageManager.class.getClassLoader(), new Class<?>[]{IPackageManager.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("getSdkSandboxPackageName")) {
+                        return "com.android.sdksandbox";
+                    }
+                    try {
+                        return method.invoke(real, args);
+                    } catch (InvocationTargetException e) {
+                        throw e.getCause();
+                    }
+                });
+        ReflectionHelpers.setField(pm, "mPM", pmWithSandbox);
+        ReflectionHelpers.setField(ActivityThread.currentActivityThread(), "mSystemContext", base);
+    }
+
+    /**
+     * Clicks a tab button of the home screen and gives the screen that tab shows. Robolectric's TabHost only
+     * records the tab chosen (ShadowTabHost), so this starts the tab's screen in the LocalActivityManager as
+     * TabHost does on a device.
+     */
+    public static Activity tab(MainActivity main, int button) {
+        allowTabs();
+        click(main, button);
+        TabHost.TabSpec spec = ((ShadowTabHost) Shadow.extract(main.getTabHost())).getCurrentTabSpec();
+        Intent intent = ((ShadowTabHost.ShadowTabSpec) Shadow.extract(spec)).getContentAsIntent();
+        main.getLocalActivityManager().startActivity(spec.getTag(), intent);
+        ShadowLooper.idleMainLooper();
+        return main.getLocalActivityManager().getCurrentActivity();
     }
 }
