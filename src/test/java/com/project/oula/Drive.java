@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
+import java.util.Set;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import com.evtevia.view.util.SystemUtil;
 import com.project.oula.activity.login.LoginActivity;
+import com.project.oula.http.VolleyTool;
 
 import server.Store;
 
@@ -172,5 +174,20 @@ public final class Drive {
         main.getLocalActivityManager().startActivity(spec.getTag(), intent);
         ShadowLooper.idleMainLooper();
         return main.getLocalActivityManager().getCurrentActivity();
+    }
+
+    /**
+     * Waits until the app's shared request queue has answered every request; call after a test. Robolectric drops
+     * the main thread's pending answers between tests, and the queue (static, kept between tests) would hold back
+     * every later request to an address whose request never finished.
+     */
+    public static void settle() throws InterruptedException {
+        final Set<?> current = ReflectionHelpers.getField(
+                VolleyTool.getInstance(RuntimeEnvironment.getApplication()).getmRequestQueue(), "mCurrentRequests");
+        await(() -> {
+            synchronized (current) {
+                return current.isEmpty();
+            }
+        });
     }
 }
