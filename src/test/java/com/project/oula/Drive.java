@@ -3,17 +3,25 @@ package com.project.oula;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.IPackageManager;
 import android.content.pm.PackageManager;
 import android.widget.TabHost;
 import android.widget.TextView;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
+import java.util.Set;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -22,6 +30,7 @@ import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
 import com.evtevia.view.util.SystemUtil;
 import com.project.oula.activity.login.LoginActivity;
+import com.project.oula.http.VolleyTool;
 
 import server.Store;
 
@@ -170,17 +179,12 @@ public final class Drive {
      * with an answer on its way: the main looper is cleared between tests, the answer is lost, and
      * Volley then holds every later request to that address behind it.
      */
-    public static void settle() throws Exception {
-        java.lang.reflect.Field field = com.android.volley.RequestQueue.class.getDeclaredField("mCurrentRequests");
-        field.setAccessible(true);
-        final java.util.Set<?> current = (java.util.Set<?>) field.get(
-                com.project.oula.http.VolleyTool.getInstance(RuntimeEnvironment.getApplication()).getmRequestQueue());
-        await(new Condition() {
-            @Override
-            public boolean holds() {
-                synchronized (current) {
-                    return current.isEmpty();
-                }
+    public static void settle() throws InterruptedException {
+        final java.util.Set<?> current = ReflectionHelpers.getField(
+                com.project.oula.http.VolleyTool.getInstance(RuntimeEnvironment.getApplication()).getmRequestQueue(), "mCurrentRequests");
+        await(() -> {
+            synchronized (current) {
+                return current.isEmpty();
             }
         });
     }

@@ -23,6 +23,7 @@ import com.project.oula.activity.home.sk.Sk_CodeActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class PushJobsTest {
     public void setUp() throws Exception {
         OulaServer.start();
         Drive.grantPermissions();
+    }
+
+    @After
+    public void settle() throws Exception {
+        Drive.settle();
     }
 
     /** The push service delivers a message (kind: JPushMessageReceiver.KIND_...) to the app. */

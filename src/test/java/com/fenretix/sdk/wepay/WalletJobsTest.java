@@ -91,7 +91,8 @@ public class WalletJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        Drive.settle();
         FrameBuffer.frameData = null;
     }
 

@@ -26,6 +26,7 @@ import com.project.oula.MainActivity;
 import com.project.oula.activity.home.sk.SK_PaymentAmtActivity;
 import com.project.oula.activity.sk.yl.YlOnlineCodeActivityBank;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,11 @@ public class WalletRulesTest {
         Drive.grantPermissions();
         WalletPay.getInstance().destroy();   // 上一个测试的付款页没有走到 onDestroy
         Constants.INSTANCE.setKey("");   // 新设备：还没有读过证书
+    }
+
+    @After
+    public void settle() throws Exception {
+        Drive.settle();
     }
 
     /** The wallet's own password: none set yet, a wrong one (retry or recover it), the right one (go on to the new one). */

@@ -260,7 +260,7 @@ public class PayingJobsTest {
         AddcardEnsureActivity ensure = Drive.next(add, AddcardEnsureActivity.class);
         assertEquals("招商银行 | 信用卡", text(ensure, R.id.tv_bankname));
         Drive.click(ensure, R.id.bt_sendyzm);
-        Drive.await(() -> Drive.sms(phone) != null);
+        Drive.settle();
         answered(ensure);
         Drive.type(ensure, R.id.et_yzm, Drive.sms(phone));
         Drive.click(ensure, R.id.tv_ylpay_ensure);
@@ -430,7 +430,9 @@ public class PayingJobsTest {
     static Activity refresh(final String key, final String value) throws Exception {
         Drive.tab(main, R.id.line_bottom4);
         Drive.await(() -> PreferencesUtils.getString(main, key).equals(value));
-        return Drive.tab(main, R.id.line_bottom2);
+        Activity home = Drive.tab(main, R.id.line_bottom2);
+        Drive.settle();
+        return home;
     }
 
     /** Waits until the screen's request has been answered (its loading dialog is gone). */

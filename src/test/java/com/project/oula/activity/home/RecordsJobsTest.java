@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +67,11 @@ public class RecordsJobsTest {
     public void setUp() throws Exception {
         OulaServer.start();
         Drive.grantPermissions();
+    }
+
+    @After
+    public void settle() throws Exception {
+        Drive.settle();
     }
 
     /** J16: two payments received; searched by today and UnionPay both stay, by WeChat none; the newer one gets a remark (an empty one is refused first). */

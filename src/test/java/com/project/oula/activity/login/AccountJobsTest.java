@@ -33,6 +33,7 @@ import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,11 @@ public class AccountJobsTest {
         Drive.grantPermissions();
     }
 
+    @After
+    public void settle() throws Exception {
+        Drive.settle();
+    }
+
     /** J1: a new user registers from the intro screen and lands on the home tabs. */
     @Test
     public void registerFromTheIntroScreen() throws Exception {
@@ -68,7 +74,7 @@ public class AccountJobsTest {
         Drive.click(step1, R.id.iv_check);
         Drive.click(step1, R.id.bt_step2_next);
         RegisterStep2Activity step2 = Drive.next(step1, RegisterStep2Activity.class);
-        Drive.await(() -> Drive.sms(phone) != null);
+        Drive.settle();
         Drive.type(step2, R.id.set_trade_passw_edit, Drive.sms(phone));
         Drive.click(step2, R.id.bt_reg3_next);
         RegisterStep3Activity step3 = Drive.next(step2, RegisterStep3Activity.class);
@@ -99,7 +105,7 @@ public class AccountJobsTest {
         LoginActivity login = logInFromTheLauncher(phone, "abc13579");
         dialogSaying("您当前换设备登录，需进行短信验证！").findViewById(R.id.bt_bind).performClick();
         VerifyPhoneActivity verify = Drive.next(login, VerifyPhoneActivity.class);
-        Drive.await(() -> Drive.sms(phone) != null && !verify.progressDialog.isShowing());
+        Drive.settle();
         Drive.type(verify, R.id.set_trade_passw_edit, Drive.sms(phone).equals("000000") ? "111111" : "000000");
         Drive.click(verify, R.id.bt_reg3_next);
         assertEquals("验证码错误", Drive.toast());

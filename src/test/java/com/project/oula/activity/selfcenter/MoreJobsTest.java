@@ -61,6 +61,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,6 +88,11 @@ public class MoreJobsTest {
     public void setUp() throws Exception {
         OulaServer.start();
         Drive.grantPermissions();
+    }
+
+    @After
+    public void settle() throws Exception {
+        Drive.settle();
     }
 
     // ---------------------------------------------------------------- jobs

@@ -132,14 +132,7 @@ public class CardJobsTest {
 
     /** Waits until no screen shows its loading dialog: the server's answers have arrived. */
     public static void loaded() throws InterruptedException {
-        Drive.await(() -> {
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog.isShowing() && shows(dialog.getWindow().getDecorView(), "加载中...")) {
-                    return false;
-                }
-            }
-            return true;
-        });
+        Drive.settle();
     }
 
     /** The dialog on screen that shows this text (the signature warning stays behind every screen). */

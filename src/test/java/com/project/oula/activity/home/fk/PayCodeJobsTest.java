@@ -28,6 +28,7 @@ import com.project.oula.activity.selfcenter.sett.paypwd.AddPayPwdActivity;
 
 import java.math.BigDecimal;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class PayCodeJobsTest {
     public void setUp() throws Exception {
         OulaServer.start();
         Drive.grantPermissions();
+    }
+
+    @After
+    public void settle() throws Exception {
+        Drive.settle();
     }
 
     /** The home tab once the user's settings have arrived (its entries follow them from the next visit on). */
