@@ -306,7 +306,7 @@ public class AccountJobsTest {
         synchronized (Store.get()) {
             Store.get().byPhone(phone).token = Store.get().newToken();
         }
-        Activity me = tab(main, R.id.line_bottom4);
+        Activity me = Drive.tab(main, R.id.line_bottom4);
         LoginActivity login = Drive.next(me, LoginActivity.class);
         assertEquals("登录已失效，请重新登录", Drive.toast());
         assertEquals("", PreferencesUtils.getString(login, PreferencesUtils.MERID));
@@ -336,22 +336,9 @@ public class AccountJobsTest {
     private static SettingSafeActivity securitySettings(String phone, String password) throws Exception {
         MainActivity main = Drive.next(logInFromTheLauncher(phone, password), MainActivity.class);
         assertEquals("登录成功", Drive.toast());
-        SelfCenterActivity me = (SelfCenterActivity) tab(main, R.id.line_bottom4);
+        SelfCenterActivity me = (SelfCenterActivity) Drive.tab(main, R.id.line_bottom4);
         Drive.click(me, R.id.lin_sting);
         return Drive.next(me, SettingSafeActivity.class);
-    }
-
-    /**
-     * Taps a tab of the home screen and gives the screen it shows. Robolectric's TabHost only keeps
-     * each tab's intent, so the screen is started here from the intent of the tab the tap chose.
-     */
-    private static Activity tab(MainActivity main, int button) throws ClassNotFoundException {
-        Drive.click(main, button);
-        Intent intent = Shadows.shadowOf(Shadows.shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
-        Class<? extends Activity> screenClass = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity screen = Robolectric.buildActivity(screenClass, intent).setup().get();
-        ((ShadowActivityGroup) Shadow.extract(main)).setCurrentActivity(screen);
-        return main.getCurrentActivity();
     }
 
     /** Waits for the face dialog, taps it and opens the camera screen, which sees this picture. */

@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.project.oula.Drive;
+import com.project.oula.activity.home.card.CardJobsTest;
 import com.project.oula.MainActivity;
 import com.project.oula.R;
 import com.project.oula.activity.home.FuzhuActivityTwo;
@@ -82,7 +83,6 @@ import server.Store;
 public class MoreJobsTest {
 
     private static final String PWD = "abc13579";
-    private ActivityController<? extends Activity> tabController;
 
     @Before
     public void setUp() throws Exception {
@@ -218,7 +218,7 @@ public class MoreJobsTest {
         Drive.click(nick, R.id.bt_Determine);
         Drive.await(nick::isFinishing);
         assertEquals("小张", user(phone).nickName);
-        tabController.pause().resume();
+        CardJobsTest.backTo(me);
         Drive.await(() -> text(me, R.id.tv_names).equals("小张"));
     }
 
@@ -329,7 +329,7 @@ public class MoreJobsTest {
             u.payPwd = Store.md5("135790");
             u.liveTest = "1";
         }
-        tabController.pause().resume();
+        CardJobsTest.backTo(me);
         Drive.await(() -> PreferencesUtils.getString(me, PreferencesUtils.LIVETEST).equals("1"));
 
         Drive.click(me, R.id.lin_creditRating);
@@ -356,7 +356,7 @@ public class MoreJobsTest {
         Drive.click(web, R.id.leftButton);
         assertTrue(web.isFinishing());
 
-        tabController.pause().resume();
+        CardJobsTest.backTo(me);
         Drive.await(() -> PreferencesUtils.getString(me, PreferencesUtils.CREDITRATINGTYPE).equals("1"));
         Drive.click(me, R.id.lin_creditRating);
         assertTrue(loaded(Drive.next(me, XYKtActivity.class)).contains("/credit_rating/creditRatingShow.html?"));
@@ -527,18 +527,11 @@ public class MoreJobsTest {
         return main;
     }
 
-    /**
-     * Taps a bottom tab of MainActivity. Robolectric's TabHost starts no activity (and LocalActivityManager can't
-     * launch one under it), so the activity of the tab's intent is built here and made the TabActivity's current one.
-     */
     private Activity tab(MainActivity main, int id) throws Exception {
-        Drive.click(main, id);
-        Intent intent = Shadows.shadowOf(Shadows.shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        tabController = Robolectric.buildActivity(type, intent).setup();
-        Shadows.shadowOf(main).setCurrentActivity(tabController.get());
+        Activity screen = Drive.tab(main, id);
+        Drive.settle();
         ShadowToast.reset();
-        return main.getCurrentActivity();
+        return screen;
     }
 
     private static String verifiedUser() {
