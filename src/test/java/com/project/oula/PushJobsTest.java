@@ -23,8 +23,6 @@ import com.project.oula.activity.home.sk.Sk_CodeActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,22 +31,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import server.OulaServer;
 import server.Store;
 
 @RunWith(RobolectricTestRunner.class)
-public class PushJobsTest {
-
-    @Before
-    public void setUp() throws Exception {
-        OulaServer.start();
-        Drive.grantPermissions();
-    }
-
-    @After
-    public void settle() throws Exception {
-        Drive.settle();
-    }
+public class PushJobsTest extends JobTestBase {
 
     /** The push service delivers a message (kind: JPushMessageReceiver.KIND_...) to the app. */
     public static void push(String kind, String title, String message) {
@@ -78,7 +64,7 @@ public class PushJobsTest {
         push(JPushMessageReceiver.KIND_NOTIFICATION_ARRIVED, "邀请好友成功", "恭喜您获得5元红包");
         CardJobsTest.shown("恭喜您\n获得5元红包\n");
 
-        CardJobsTest.loaded();
+        Drive.settle();
         CardJobsTest.backTo(main);
         Drive.click(home, R.id.sy_mLine_sk);
         SK_Setting_AmtActivity_new amount = Drive.next(home, SK_Setting_AmtActivity_new.class);
@@ -105,7 +91,7 @@ public class PushJobsTest {
         }
         MainActivity main = CardJobsTest.logIn(phone);
         Drive.tab(main, R.id.line_bottom2);
-        CardJobsTest.loaded();
+        Drive.settle();
         push(JPushMessageReceiver.KIND_NOTIFICATION_ARRIVED, "您已成功收款50.00元", "您已成功收款50.00元");
         assertEquals("您已成功收款50.00元", SpeechSynthesizer.getLastText());
 
@@ -113,7 +99,7 @@ public class PushJobsTest {
             Store.get().byPhone(phone).speechType = "2";
         }
         CardJobsTest.backTo(main);
-        CardJobsTest.loaded();
+        Drive.settle();
         // the phone: its alarm volume is up and it can play the app's sound file
         final List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));

@@ -41,6 +41,7 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.project.oula.Drive;
+import com.project.oula.JobTestBase;
 import com.project.oula.activity.home.FuzhuActivityTwo;
 import com.project.oula.activity.home.sk.SK_PaymentAmtActivity;
 import com.project.oula.activity.home.sk.SK_Setting_AmtActivity_new;
@@ -70,13 +71,12 @@ import java.util.concurrent.TimeUnit;
 import javax.imageio.ImageIO;
 
 import app.liveness.util.FrameBuffer;
-import server.OulaServer;
 import server.Store;
 import server.WalletApi;
 
 /** J35–J39: the wallet SDK's jobs against the wallet server, from the app's screens where the app reaches them. */
 @RunWith(RobolectricTestRunner.class)
-public class WalletJobsTest {
+public class WalletJobsTest extends JobTestBase {
 
     static final String ID_NO = "11010519491231002X";
     static final String FRONT = "姓名 张三\n性别 女 民族 汉\n出生 1949年12月31日\n住址 北京市朝阳区建国路1号\n公民身份号码 " + ID_NO;
@@ -84,15 +84,12 @@ public class WalletJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        OulaServer.start();
-        Drive.grantPermissions();
         WalletPay.getInstance().destroy();   // 上一个测试的付款页没有走到 onDestroy
         Constants.INSTANCE.setKey("");   // 新设备：还没有读过证书
     }
 
     @After
     public void tearDown() throws Exception {
-        Drive.settle();
         FrameBuffer.frameData = null;
     }
 

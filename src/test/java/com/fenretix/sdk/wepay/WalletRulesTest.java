@@ -22,11 +22,11 @@ import com.fenretix.sdk.wepay.ui.activity.CheckPwdActivity;
 import com.fenretix.sdk.wepay.ui.activity.SetPwdActivity;
 import com.fenretix.sdk.wepay.ui.activity.UploadIdCardActivity;
 import com.project.oula.Drive;
+import com.project.oula.JobTestBase;
 import com.project.oula.MainActivity;
 import com.project.oula.activity.home.sk.SK_PaymentAmtActivity;
 import com.project.oula.activity.sk.yl.YlOnlineCodeActivityBank;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,25 +40,17 @@ import java.io.IOException;
 import java.math.BigDecimal;
 import java.security.KeyStore;
 
-import server.OulaServer;
 import server.Store;
 import server.WalletApi;
 
 /** The rules the wallet jobs rest on: the wallet password, amounts in cents, the device's certificate, the wallet route. */
 @RunWith(RobolectricTestRunner.class)
-public class WalletRulesTest {
+public class WalletRulesTest extends JobTestBase {
 
     @Before
     public void setUp() throws Exception {
-        OulaServer.start();
-        Drive.grantPermissions();
         WalletPay.getInstance().destroy();   // 上一个测试的付款页没有走到 onDestroy
         Constants.INSTANCE.setKey("");   // 新设备：还没有读过证书
-    }
-
-    @After
-    public void settle() throws Exception {
-        Drive.settle();
     }
 
     /** The wallet's own password: none set yet, a wrong one (retry or recover it), the right one (go on to the new one). */

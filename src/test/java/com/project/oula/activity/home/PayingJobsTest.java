@@ -63,12 +63,11 @@ import java.util.regex.Pattern;
 
 import com.evtevia.view.util.PreferencesUtils;
 import com.project.oula.Drive;
+import com.project.oula.JobTestBase;
 import com.project.oula.MainActivity;
 import com.project.oula.R;
 import com.project.oula.activity.home.web.XYKtActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -79,23 +78,11 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
-import server.OulaServer;
 import server.Store;
 
 /** The home dashboard, receiving a payment by QR code, and paying a code by scanning it (J6-J11, J40). */
 @RunWith(RobolectricTestRunner.class)
-public class PayingJobsTest {
-
-    @Before
-    public void setUp() throws Exception {
-        OulaServer.start();
-        Drive.grantPermissions();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Drive.settle();
-    }
+public class PayingJobsTest extends JobTestBase {
 
     /** J6: the home tab shows the notices, the feature grid and the banner, which waits for real-name. */
     @Test

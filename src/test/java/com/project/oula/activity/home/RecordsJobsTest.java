@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.evtevia.view.view.VirtualKeyboardView;
 import com.project.oula.Drive;
+import com.project.oula.JobTestBase;
 import com.project.oula.MainActivity;
 import com.project.oula.R;
 import com.project.oula.activity.home.jyjl.MessageContentActivity;
@@ -41,8 +42,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,25 +53,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import server.OulaServer;
 import server.Store;
 
 /** J16 transactions, J17 wallet and withdrawal, J25 red packets, J26 withdraw vouchers, J34 messages and my code. */
 @RunWith(RobolectricTestRunner.class)
-public class RecordsJobsTest {
+public class RecordsJobsTest extends JobTestBase {
     private static final String PWD = "abc13579";
     private static final String PAY_PWD = "135790";
-
-    @Before
-    public void setUp() throws Exception {
-        OulaServer.start();
-        Drive.grantPermissions();
-    }
-
-    @After
-    public void settle() throws Exception {
-        Drive.settle();
-    }
 
     /** J16: two payments received; searched by today and UnionPay both stay, by WeChat none; the newer one gets a remark (an empty one is refused first). */
     @Test

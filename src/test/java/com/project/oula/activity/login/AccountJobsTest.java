@@ -15,6 +15,7 @@ import com.baidu.idl.face.platform.ui.FaceLivenessActivity;
 import com.evtevia.view.util.PreferencesUtils;
 import com.project.oula.CarouselActivity;
 import com.project.oula.Drive;
+import com.project.oula.JobTestBase;
 import com.project.oula.MainActivity;
 import com.project.oula.R;
 import com.project.oula.activity.login.forget.ForgetPwdStep1Activity;
@@ -33,8 +34,6 @@ import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,22 +44,10 @@ import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.OulaServer;
 import server.Store;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
-
-    @Before
-    public void setUp() throws Exception {
-        OulaServer.start();
-        Drive.grantPermissions();
-    }
-
-    @After
-    public void settle() throws Exception {
-        Drive.settle();
-    }
+public class AccountJobsTest extends JobTestBase {
 
     /** J1: a new user registers from the intro screen and lands on the home tabs. */
     @Test

@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.project.oula.Drive;
+import com.project.oula.JobTestBase;
 import com.project.oula.activity.home.card.CardJobsTest;
 import com.project.oula.MainActivity;
 import com.project.oula.R;
@@ -62,8 +63,6 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -75,25 +74,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.OulaServer;
 import server.Store;
 
 /** J24 share, J27 customer service, J28 settings/about/nickname, J30 merchant mode, J31 update, J33 web pages. */
 @RunWith(RobolectricTestRunner.class)
-public class MoreJobsTest {
+public class MoreJobsTest extends JobTestBase {
 
     private static final String PWD = "abc13579";
-
-    @Before
-    public void setUp() throws Exception {
-        OulaServer.start();
-        Drive.grantPermissions();
-    }
-
-    @After
-    public void settle() throws Exception {
-        Drive.settle();
-    }
 
     // ---------------------------------------------------------------- jobs
 

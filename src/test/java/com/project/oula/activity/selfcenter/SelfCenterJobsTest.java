@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.baidu.idl.face.platform.ui.FaceLivenessActivity;
 import com.project.oula.Drive;
+import com.project.oula.JobTestBase;
 import com.project.oula.MainActivity;
 import com.project.oula.R;
 import com.project.oula.activity.home.card.CardListActivity;
@@ -61,8 +62,6 @@ import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,23 +72,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import server.OulaServer;
 import server.Store;
 
 /** The "me" tab's identity jobs: pay password, real-name check, face, avatar (J18, J19, J21, J22, J23). */
 @RunWith(RobolectricTestRunner.class)
-public class SelfCenterJobsTest {
-
-    @Before
-    public void setUp() throws Exception {
-        OulaServer.start();
-        Drive.grantPermissions();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Drive.settle();
-    }
+public class SelfCenterJobsTest extends JobTestBase {
 
     /** A user the server knows; auth: real-name status; with a settlement card and a credit card when carded. */
     private static String user(String auth, boolean carded) {

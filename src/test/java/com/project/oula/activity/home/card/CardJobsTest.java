@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.project.oula.Drive;
+import com.project.oula.JobTestBase;
 import com.project.oula.MainActivity;
 import com.project.oula.R;
 import com.project.oula.activity.selfcenter.SelfCenterActivity;
@@ -21,7 +22,6 @@ import com.project.oula.activity.selfcenter.SelfCenterActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,17 +29,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import server.OulaServer;
 import server.Store;
 
 @RunWith(RobolectricTestRunner.class)
-public class CardJobsTest {
-
-    @Before
-    public void setUp() throws Exception {
-        OulaServer.start();
-        Drive.grantPermissions();
-    }
+public class CardJobsTest extends JobTestBase {
 
     /** A user who passed the real-name check and the face check and set the pay password 123456. */
     public static String verifiedUser() {
@@ -130,11 +123,6 @@ public class CardJobsTest {
         touch(list, MotionEvent.ACTION_UP, right, y);
     }
 
-    /** Waits until no screen shows its loading dialog: the server's answers have arrived. */
-    public static void loaded() throws InterruptedException {
-        Drive.settle();
-    }
-
     /** The dialog on screen that shows this text (the signature warning stays behind every screen). */
     public static Dialog shown(String text) {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
@@ -184,7 +172,7 @@ public class CardJobsTest {
         assertEquals("添加银行卡成功", Drive.toast());
 
         backTo(main);
-        loaded();
+        Drive.settle();
         Drive.click(me, R.id.lin_jsk);
         CardListActivity cards = Drive.next(me, CardListActivity.class);
         Drive.await(() -> rows(cards).size() == 1);

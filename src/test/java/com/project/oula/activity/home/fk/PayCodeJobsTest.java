@@ -19,6 +19,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.project.oula.Drive;
+import com.project.oula.JobTestBase;
 import com.project.oula.MainActivity;
 import com.project.oula.PushJobsTest;
 import com.project.oula.R;
@@ -28,35 +29,21 @@ import com.project.oula.activity.selfcenter.sett.paypwd.AddPayPwdActivity;
 
 import java.math.BigDecimal;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import server.OulaServer;
 import server.Store;
 
 @RunWith(RobolectricTestRunner.class)
-public class PayCodeJobsTest {
-
-    @Before
-    public void setUp() throws Exception {
-        OulaServer.start();
-        Drive.grantPermissions();
-    }
-
-    @After
-    public void settle() throws Exception {
-        Drive.settle();
-    }
+public class PayCodeJobsTest extends JobTestBase {
 
     /** The home tab once the user's settings have arrived (its entries follow them from the next visit on). */
     static FuzhuActivityTwo home(MainActivity main) throws InterruptedException {
         FuzhuActivityTwo home = (FuzhuActivityTwo) Drive.tab(main, R.id.line_bottom2);
-        CardJobsTest.loaded();
+        Drive.settle();
         CardJobsTest.backTo(main);
         return home;
     }
