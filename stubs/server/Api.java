@@ -195,7 +195,7 @@ class Api {
             case "validateBankCode": {
                 String[] b = Store.bin(s("bankCode"));
                 if (b == null) return fail("001", "暂不支持该银行卡");
-                if (cardOf(s("bankCode")) != null) return fail("001", "该卡已绑定");
+                if (u.cardByNo(s("bankCode")) != null) return fail("001", "该卡已绑定");
                 return ok("bankId", b[1], "bankName", b[2], "cardType", b[3], "isCode", "1");
             }
             case "sendBankSms":
@@ -461,13 +461,6 @@ class Api {
         return m;
     }
 
-    private Card cardOf(String cardNo) {
-        for (Card c : u.cards) {
-            if (c.cardNo.equals(cardNo)) return c;
-        }
-        return null;
-    }
-
     private Map<String, Object> cardList() {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Card c : u.cards) {
@@ -489,19 +482,10 @@ class Api {
         String[] b = Store.bin(s("cardNo"));
         if (b == null) return fail("001", "暂不支持该银行卡");
         if (settlement && !b[3].equals("J")) return fail("001", "结算卡须为储蓄卡");
-        Card c = cardOf(s("cardNo"));
+        Card c = u.cardByNo(s("cardNo"));
         if (c != null && !settlement) return fail("001", "该卡已绑定");
         if (!st.checkSms(s("msgCode"), s("reservedPhone"), s("theCode"))) return fail("001", "验证码错误");
-        if (c == null) {
-            c = new Card();
-            c.cardId = st.next();
-            c.cardNo = s("cardNo");
-            c.bankId = b[1];
-            c.bankName = b[2];
-            c.cardType = b[3];
-            c.phone = s("reservedPhone");
-            u.cards.add(c);
-        }
+        if (c == null) c = st.addCard(u, s("cardNo"), s("reservedPhone"));
         if (settlement) {
             for (Card x : u.cards) x.settlement = x == c;
         }

@@ -150,20 +150,8 @@ class Pages {
                 String[] b = Store.bin(cardNo);
                 if (b == null || !b[3].equals("J")) return "结算卡须为支持的储蓄卡";
                 if (!phone.matches("1\\d{10}")) return "预留手机号不正确";
-                Card c = null;
-                for (Card x : u.cards) {
-                    if (x.cardNo.equals(cardNo)) c = x;
-                }
-                if (c == null) {
-                    c = new Card();
-                    c.cardId = st.next();
-                    c.cardNo = cardNo;
-                    c.bankId = b[1];
-                    c.bankName = b[2];
-                    c.cardType = b[3];
-                    c.phone = phone;
-                    u.cards.add(c);
-                }
+                Card c = u.cardByNo(cardNo);
+                if (c == null) c = st.addCard(u, cardNo, phone);
                 for (Card x : u.cards) x.settlement = x == c;
                 return "结算卡绑定成功";
             }

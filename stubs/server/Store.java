@@ -91,6 +91,14 @@ public class Store {
             return null;
         }
 
+        /** 这个卡号的已绑卡，没有时为 null。 */
+        public Card cardByNo(String cardNo) {
+            for (Card c : cards) {
+                if (c.cardNo.equals(cardNo)) return c;
+            }
+            return null;
+        }
+
         public Coupon coupon(String type) {
             for (Coupon c : coupons) {
                 if (c.type.equals(type)) return c;
@@ -191,6 +199,20 @@ public class Store {
 
     public synchronized String next() {
         return String.valueOf(++seq);
+    }
+
+    /** 给用户绑一张卡：开户行和卡类型按卡号的 BIN（bin() 须认得这个卡号）。 */
+    public Card addCard(User u, String cardNo, String phone) {
+        String[] b = bin(cardNo);
+        Card c = new Card();
+        c.cardId = next();
+        c.cardNo = cardNo;
+        c.bankId = b[1];
+        c.bankName = b[2];
+        c.cardType = b[3];
+        c.phone = phone;
+        u.cards.add(c);
+        return c;
     }
 
     public String digits(int n) {

@@ -433,23 +433,11 @@ public class WalletApi {
                 || !s("bankCardExpireYear").matches("\\d{2}"))) {
             return fail("EJ0000120", "请填写信用卡有效期和安全码");
         }
-        Card c = null;
-        for (Card x : u.cards) {
-            if (x.cardNo.equals(b.cardNo)) c = x;
-        }
+        Card c = u.cardByNo(b.cardNo);
         if (c != null && !forget) return fail("EJ0000120", "该卡已绑定");
         if (!st.checkSms(b.msgCode, b.phone, s("kaptchaCode"))) return fail("EJ0000120", "验证码错误");
         w.binds.remove(b.id);
-        if (c == null) {
-            c = new Card();
-            c.cardId = st.next();
-            c.cardNo = b.cardNo;
-            c.bankId = b.bin[1];
-            c.bankName = b.bin[2];
-            c.cardType = b.bin[3];
-            c.phone = b.phone;
-            u.cards.add(c);
-        }
+        if (c == null) c = st.addCard(u, b.cardNo, b.phone);
         if (forget) {
             w.idNoChecked = false;
             w.resetToken = st.newToken();

@@ -292,15 +292,7 @@ public class WalletJobsTest extends JobTestBase {
             u.liveTest = "1";
             u.payPwd = Store.md5("135790");
             u.avlAmt = new BigDecimal(balance);
-            Store.Card c = new Store.Card();
-            c.cardId = Store.get().next();
-            c.cardNo = "6222020200112233445";
-            c.bankId = "102";
-            c.bankName = "中国工商银行";
-            c.cardType = "J";
-            c.phone = phone;
-            c.settlement = true;
-            u.cards.add(c);
+            Store.get().addCard(u, "6222020200112233445", phone).settlement = true;   // 中国工商银行 储蓄卡
             return u;
         }
     }

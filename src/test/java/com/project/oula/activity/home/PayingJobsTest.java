@@ -386,16 +386,8 @@ public class PayingJobsTest extends JobTestBase {
 
     static Store.Card card(Store.User u, String cardNo, boolean settlement) {
         synchronized (Store.get()) {
-            String[] bin = Store.bin(cardNo);
-            Store.Card c = new Store.Card();
-            c.cardId = Store.get().next();
-            c.cardNo = cardNo;
-            c.bankId = bin[1];
-            c.bankName = bin[2];
-            c.cardType = bin[3];
-            c.phone = u.phone;
+            Store.Card c = Store.get().addCard(u, cardNo, u.phone);
             c.settlement = settlement;
-            u.cards.add(c);
             return c;
         }
     }

@@ -333,16 +333,7 @@ public class RecordsJobsTest extends JobTestBase {
             u.authStatus = "1";
             u.liveTest = "1";
             u.payPwd = Store.md5(PAY_PWD);
-            Store.Card card = new Store.Card();
-            card.cardId = Store.get().next();
-            card.cardNo = "622202" + Store.get().digits(13);
-            String[] bin = Store.bin(card.cardNo);
-            card.bankId = bin[1];
-            card.bankName = bin[2];
-            card.cardType = bin[3];
-            card.phone = phone;
-            card.settlement = true;
-            u.cards.add(card);
+            Store.get().addCard(u, "622202" + Store.get().digits(13), phone).settlement = true;
         }
         return phone;
     }

@@ -539,15 +539,8 @@ public class MoreJobsTest extends JobTestBase {
     }
 
     private static Store.Card settlementCard(Store.User u) {
-        Store.Card c = new Store.Card();
-        c.cardId = Store.get().next();
-        c.cardNo = "6222020200112233445";
-        c.bankId = "102";
-        c.bankName = "中国工商银行";
-        c.cardType = "J";
-        c.phone = u.phone;
+        Store.Card c = Store.get().addCard(u, "6222020200112233445", u.phone);
         c.settlement = true;
-        u.cards.add(c);
         return c;
     }
 

@@ -86,23 +86,11 @@ public class SelfCenterJobsTest extends JobTestBase {
             Store.User u = Store.get().byPhone(phone);
             u.authStatus = auth;
             if (carded) {
-                u.cards.add(card("6222020000000001", "102", "中国工商银行", "J", true));
-                u.cards.add(card("6225800000000002", "308", "招商银行", "X", false));
+                Store.get().addCard(u, "6222020000000001", phone).settlement = true;   // 中国工商银行 储蓄卡
+                Store.get().addCard(u, "6258020000000002", phone);                     // 招商银行 信用卡
             }
         }
         return phone;
-    }
-
-    private static Store.Card card(String no, String bankId, String bank, String type, boolean settlement) {
-        Store.Card c = new Store.Card();
-        c.cardId = Store.get().next();
-        c.cardNo = no;
-        c.bankId = bankId;
-        c.bankName = bank;
-        c.cardType = type;
-        c.phone = "13800000000";
-        c.settlement = settlement;
-        return c;
     }
 
     /** Logs in and opens the "me" tab through its tab button. */

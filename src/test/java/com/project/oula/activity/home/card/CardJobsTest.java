@@ -51,16 +51,7 @@ public class CardJobsTest extends JobTestBase {
     /** A card the user bound earlier. */
     public static void card(String phone, String cardNo, boolean settlement) {
         synchronized (Store.get()) {
-            String[] bin = Store.bin(cardNo);
-            Store.Card card = new Store.Card();
-            card.cardId = Store.get().next();
-            card.cardNo = cardNo;
-            card.bankId = bin[1];
-            card.bankName = bin[2];
-            card.cardType = bin[3];
-            card.phone = phone;
-            card.settlement = settlement;
-            Store.get().byPhone(phone).cards.add(card);
+            Store.get().addCard(Store.get().byPhone(phone), cardNo, phone).settlement = settlement;
         }
     }
 
