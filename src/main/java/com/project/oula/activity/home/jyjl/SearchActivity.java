@@ -10,13 +10,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evtevia.view.util.PreferencesUtils;
+import com.evtevia.view.util.TimeUtil;
 import com.evtevia.view.wheelview.DatePickerDialog;
 import com.evtevia.view.wheelview.TimePickerDialog;
 import com.project.oula.BaseActivity;
 import com.project.oula.R;
 import com.project.oula.https.LogUtil;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -406,14 +406,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             case R.id.mRela_search_confirm://确认
                 LogUtil.i("mRela_search_confirm:end_date " +Integer.valueOf(end_date));
                 LogUtil.i("mRela_search_confirm:start_date " + Integer.valueOf(start_date));
-                long dayCount;
-                try {
-                    SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd");
-                    dayCount = Math.round((dayFormat.parse(end_date).getTime() - dayFormat.parse(start_date).getTime()) / 86400000.0);
-                } catch (ParseException e) {
-                    dayCount = Integer.valueOf(end_date) - Integer.valueOf(start_date);
-                }
-                if (dayCount > 30){
+                if (TimeUtil.dayCount(start_date, end_date) > 30){
                     showToast("查询时间超过一个月，请重新选择！");
                     return;
                 }
