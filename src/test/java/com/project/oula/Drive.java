@@ -5,23 +5,20 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.Application;
-import android.content.Context;
+import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.IPackageManager;
 import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Proxy;
 import java.util.Set;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -34,7 +31,7 @@ import com.project.oula.http.VolleyTool;
 
 import server.Store;
 
-/** What a user and the device do around the app in the tests: allow permissions, wait for the server. */
+/** What a user and the device do around the app in the tests: allow permissions, type, click, read the screen, wait for the server. */
 public final class Drive {
 
     private Drive() {
@@ -86,6 +83,38 @@ public final class Drive {
         Intent intent = shadow.getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** What the text view with this id shows. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Every text a dialog shows, one a line. */
+    public static String texts(Dialog dialog) {
+        return texts(dialog.getWindow().getDecorView());
+    }
+
+    /** Every text under this view, one a line. */
+    public static String texts(View view) {
+        StringBuilder b = new StringBuilder();
+        if (view instanceof TextView) {
+            b.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                b.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return b.toString();
     }
 
     /** Waits for a toast and gives its text. */
@@ -180,8 +209,8 @@ public final class Drive {
      * Volley then holds every later request to that address behind it.
      */
     public static void settle() throws InterruptedException {
-        final java.util.Set<?> current = ReflectionHelpers.getField(
-                com.project.oula.http.VolleyTool.getInstance(RuntimeEnvironment.getApplication()).getmRequestQueue(), "mCurrentRequests");
+        final Set<?> current = ReflectionHelpers.getField(
+                VolleyTool.getInstance(RuntimeEnvironment.getApplication()).getmRequestQueue(), "mCurrentRequests");
         await(() -> {
             synchronized (current) {
                 return current.isEmpty();

@@ -1,5 +1,6 @@
 package com.project.oula;
 
+import static com.project.oula.Drive.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,8 +46,9 @@ public class PushJobsTest extends JobTestBase {
         ShadowLooper.idleMainLooper();
     }
 
-    static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
+    /** The push service delivers a custom message (the JSON the app reads by its type). */
+    public static void push(String message) {
+        push(JPushMessageReceiver.KIND_MESSAGE, null, message);
     }
 
     /** J32: notifications become the notice or the red-packet dialog; collection pushes (type 333) fill the live list of the collection code. */

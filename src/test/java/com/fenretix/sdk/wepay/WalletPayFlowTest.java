@@ -1,5 +1,6 @@
 package com.fenretix.sdk.wepay;
 
+import static com.project.oula.Drive.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
@@ -14,7 +15,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.fenretix.sdk.wepay.constant.Constants;
 import com.fenretix.sdk.wepay.interfaces.OnlinePayConsumer;
@@ -206,10 +206,6 @@ public class WalletPayFlowTest {
         Field f = WalletPay.class.getDeclaredField(name);
         f.setAccessible(true);
         f.set(walletPay, value);
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     /** The key with the given label on a keypad. */

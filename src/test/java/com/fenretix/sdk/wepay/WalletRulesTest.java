@@ -2,7 +2,7 @@ package com.fenretix.sdk.wepay;
 
 import static com.fenretix.sdk.wepay.WalletJobsTest.dialogWith;
 import static com.fenretix.sdk.wepay.WalletJobsTest.keys;
-import static com.fenretix.sdk.wepay.WalletJobsTest.text;
+import static com.project.oula.Drive.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertThrows;

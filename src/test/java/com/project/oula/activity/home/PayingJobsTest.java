@@ -1,11 +1,12 @@
 package com.project.oula.activity.home;
 
+import static com.project.oula.Drive.text;
+import static com.project.oula.Drive.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -23,8 +24,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import cn.jpush.android.service.JPushMessageReceiver;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
@@ -63,6 +62,7 @@ import java.util.regex.Pattern;
 
 import com.evtevia.view.util.PreferencesUtils;
 import com.project.oula.Drive;
+import com.project.oula.PushJobsTest;
 import com.project.oula.JobTestBase;
 import com.project.oula.MainActivity;
 import com.project.oula.R;
@@ -71,7 +71,6 @@ import com.project.oula.activity.home.web.XYKtActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -136,7 +135,7 @@ public class PayingJobsTest extends JobTestBase {
 
         Store.User payer = ready(Drive.newPhone());
         assertTrue(payPage(PAY_PAGE + "?content=" + code.code + "&merIdPay=" + payer.merId + "&cardIdPay=" + payer.cards.get(0).cardId).startsWith("payFinish"));
-        push("{\"type\":\"333\",\"moneyId\":\"" + code.orderId + "\",\"moneyType\":\"1\",\"name\":\"" + payer.realName
+        PushJobsTest.push("{\"type\":\"333\",\"moneyId\":\"" + code.orderId + "\",\"moneyType\":\"1\",\"name\":\"" + payer.realName
                 + "\",\"iconPath\":\"\",\"money\":\"12.50\"}");
         final ListView paid = codeScreen.findViewById(R.id.mListView_sk_code);
         Drive.await(() -> paid.getAdapter() != null && paid.getAdapter().getCount() == 1);
@@ -527,41 +526,6 @@ public class PayingJobsTest extends JobTestBase {
     private static String read(HttpURLConnection connection) throws Exception {
         try (InputStream in = connection.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    /** The push service delivers a custom message to the app. */
-    static void push(String json) {
-        Application app = RuntimeEnvironment.getApplication();
-        app.sendBroadcast(new Intent(JPushMessageReceiver.ACTION_RECEIVE_MESSAGE).setPackage(app.getPackageName())
-                .putExtra(JPushMessageReceiver.EXTRA_KIND, JPushMessageReceiver.KIND_MESSAGE)
-                .putExtra(JPushMessageReceiver.EXTRA_MESSAGE, json));
-        ShadowLooper.idleMainLooper();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The texts a dialog shows, one a line. */
-    static String texts(Dialog dialog) {
-        return texts(dialog.getWindow().getDecorView());
-    }
-
-    static String texts(View view) {
-        StringBuilder b = new StringBuilder();
-        texts(view, b);
-        return b.toString();
-    }
-
-    private static void texts(View view, StringBuilder b) {
-        if (view instanceof TextView) {
-            b.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), b);
-            }
         }
     }
 }

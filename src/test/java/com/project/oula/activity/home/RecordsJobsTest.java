@@ -1,5 +1,6 @@
 package com.project.oula.activity.home;
 
+import static com.project.oula.Drive.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -501,9 +502,5 @@ public class RecordsJobsTest extends JobTestBase {
             }
         }
         return b.toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,6 @@
 package com.project.oula.activity.home.fk;
 
+import static com.project.oula.Drive.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,8 +12,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-
-import cn.jpush.android.service.JPushMessageReceiver;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -57,10 +56,6 @@ public class PayCodeJobsTest extends JobTestBase {
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
     }
 
-    static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     /** J13: open the payment code with the pay password, show its QR code and barcode, close it from the menu. */
     @Test
     public void showMyPaymentCode() throws Exception {
@@ -95,11 +90,6 @@ public class PayCodeJobsTest extends JobTestBase {
         assertEquals(View.VISIBLE, code.findViewById(R.id.mLin_open).getVisibility());
     }
 
-    /** The push service delivers a custom message to the app. */
-    static void push(String message) {
-        PushJobsTest.push(JPushMessageReceiver.KIND_MESSAGE, null, message);
-    }
-
     /** J14: a shop scans the payment code; the charge comes by push (type 222) and the user confirms it with the pay password. */
     @Test
     public void confirmPaymentCodeChargeFromPush() throws Exception {
@@ -117,7 +107,7 @@ public class PayCodeJobsTest extends JobTestBase {
         synchronized (Store.get()) {
             valideData = Store.get().charge(scan(code.findViewById(R.id.iv_twocode)), new BigDecimal("88.00"), "便利店");
         }
-        push("{\"type\":\"222\",\"valideData\":\"" + valideData + "\",\"txnAmt\":\"88.00\"}");
+        PushJobsTest.push("{\"type\":\"222\",\"valideData\":\"" + valideData + "\",\"txnAmt\":\"88.00\"}");
         FkPwdActivity confirm = Drive.next(code, FkPwdActivity.class);
         assertEquals("交易金额88.00元", ((TextView) CardJobsTest.shown("请输入支付密码").findViewById(R.id.tv_tixianmoney)).getText().toString());
         CardJobsTest.payPassword("111111");
@@ -137,7 +127,7 @@ public class PayCodeJobsTest extends JobTestBase {
     public void seePaymentCodeResultFromPush() throws Exception {
         String phone = CardJobsTest.verifiedUser();
         FuzhuActivityTwo home = (FuzhuActivityTwo) Drive.tab(CardJobsTest.logIn(phone), R.id.line_bottom2);
-        push("{\"type\":\"111\",\"respCode\":\"00\",\"merName\":\"便利店\",\"txnAmt\":\"86.00\",\"qrNo\":\"281234567890123456\","
+        PushJobsTest.push("{\"type\":\"111\",\"respCode\":\"00\",\"merName\":\"便利店\",\"txnAmt\":\"86.00\",\"qrNo\":\"281234567890123456\","
                 + "\"cdhdAmt\":\"2.00\",\"origTxnAmt\":\"88.00\"}");
         PushCodeActivity paid = Drive.next(home, PushCodeActivity.class);
         assertEquals("支付成功 便利店 86.00 订单金额：¥88.00元 优惠折扣：¥2.00元", text(paid, R.id.mText_push_type) + " "
@@ -146,7 +136,7 @@ public class PayCodeJobsTest extends JobTestBase {
         Drive.click(paid, R.id.mIma_push_button);
         assertTrue(paid.isFinishing());
 
-        push("{\"type\":\"111\",\"respCode\":\"01\",\"respMsg\":\"余额不足\",\"qrNo\":\"281234567890123457\"}");
+        PushJobsTest.push("{\"type\":\"111\",\"respCode\":\"01\",\"respMsg\":\"余额不足\",\"qrNo\":\"281234567890123457\"}");
         PushCodeActivity failed = Drive.next(home, PushCodeActivity.class);
         assertEquals("支付失败 失败原因\n余额不足", text(failed, R.id.mText_push_type) + " " + text(failed, R.id.mText_push_merName));
         assertEquals(View.GONE, failed.findViewById(R.id.mLin_atm).getVisibility());
@@ -165,7 +155,7 @@ public class PayCodeJobsTest extends JobTestBase {
         CardJobsTest.shown("您未设置支付密码");
         assertNull(Shadows.shadowOf(home).peekNextStartedActivity());
 
-        push("{\"type\":\"222\",\"valideData\":\"VD1\",\"txnAmt\":\"88.00\"}");
+        PushJobsTest.push("{\"type\":\"222\",\"valideData\":\"VD1\",\"txnAmt\":\"88.00\"}");
         FkPwdActivity confirm = Drive.next(home, FkPwdActivity.class);
         CardJobsTest.shown("您未设置支付密码").findViewById(R.id.bt_bind).performClick();
         Drive.next(confirm, AddPayPwdActivity.class);
