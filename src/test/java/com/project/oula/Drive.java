@@ -1,6 +1,7 @@
 package com.project.oula;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.ActivityThread;
@@ -10,10 +11,18 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -138,6 +147,43 @@ public final class Drive {
                 return ShadowToast.showedToast(text);
             }
         });
+    }
+
+    /** The address the screen's web container loaded last. */
+    public static String loaded(Activity screen) {
+        WebView web = (WebView) ((ViewGroup) screen.findViewById(R.id.mWebContainer)).getChildAt(0);
+        return Shadows.shadowOf(web).getLastLoadedUrl();
+    }
+
+    /** The browser: the page at this address; with a form, the answer to posting it there. */
+    public static String http(String url, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        if (form != null) {
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The browser fills the page's form with these name/value pairs (beside its hidden ones), submits it and gives the answer's text. */
+    public static String submit(String pageUrl, String... fields) throws Exception {
+        String html = http(pageUrl, null);
+        Matcher action = Pattern.compile("<form method=\"post\" action=\"([^\"]+)\"").matcher(html);
+        assertTrue(html, action.find());
+        StringBuilder body = new StringBuilder();
+        Matcher hidden = Pattern.compile("type=\"hidden\" name=\"([^\"]+)\" value=\"([^\"]*)\"").matcher(html);
+        while (hidden.find()) {
+            body.append(hidden.group(1)).append('=').append(URLEncoder.encode(hidden.group(2), "UTF-8")).append('&');
+        }
+        for (int i = 0; i < fields.length; i += 2) {
+            assertTrue(fields[i], html.contains("name=\"" + fields[i] + "\""));
+            body.append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8")).append('&');
+        }
+        return http(new URL(new URL(pageUrl), action.group(1)).toString(), body.toString()).replaceAll("<[^>]*>", " ");
     }
 
     /** The last SMS code the server sent to this phone: what the user reads on the phone. */

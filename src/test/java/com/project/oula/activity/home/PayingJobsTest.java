@@ -49,12 +49,8 @@ import com.project.oula.activity.sk.yl.YlPaySuccessActivity;
 import com.project.oula.util.UrlConstants;
 import com.project.oula.qr.QrActivity;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.regex.Matcher;
@@ -497,18 +493,14 @@ public class PayingJobsTest extends JobTestBase {
 
     /** The browser on the online-pay page: loads it, submits its form; gives where the page then goes. */
     static String payPage(String url) throws Exception {
-        String page = read((HttpURLConnection) new URL(url).openConnection());
+        String page = Drive.http(url, null);
         StringBuilder form = new StringBuilder();
         Matcher field = Pattern.compile("name=\"([^\"]*)\" value=\"([^\"]*)\"").matcher(page);
         while (field.find()) {
             String value = field.group(2).replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
             form.append(form.length() == 0 ? "" : "&").append(field.group(1)).append('=').append(URLEncoder.encode(value, "UTF-8"));
         }
-        HttpURLConnection post = (HttpURLConnection) new URL(url.replaceFirst("\\?.*", "")).openConnection();
-        post.setDoOutput(true);
-        post.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        post.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
-        Matcher next = Pattern.compile("location.href='([^']*)'").matcher(read(post));
+        Matcher next = Pattern.compile("location.href='([^']*)'").matcher(Drive.http(url.replaceFirst("\\?.*", ""), form.toString()));
         return next.find() ? next.group(1) : null;
     }
 
@@ -521,11 +513,5 @@ public class PayingJobsTest extends JobTestBase {
             dialog.findViewById(keys[c - '0']).performClick();
         }
         ShadowLooper.idleMainLooper();
-    }
-
-    private static String read(HttpURLConnection connection) throws Exception {
-        try (InputStream in = connection.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }

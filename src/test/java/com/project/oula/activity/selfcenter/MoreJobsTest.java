@@ -1,5 +1,8 @@
 package com.project.oula.activity.selfcenter;
 
+import static com.project.oula.Drive.http;
+import static com.project.oula.Drive.loaded;
+import static com.project.oula.Drive.submit;
 import static com.project.oula.Drive.text;
 import static com.project.oula.Drive.texts;
 import static org.junit.Assert.assertEquals;
@@ -51,14 +54,9 @@ import com.project.oula.util.UrlConstants;
 import com.evtevia.view.util.PreferencesUtils;
 import com.paradigm.botkit.ChatActivity;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -191,9 +189,9 @@ public class MoreJobsTest extends JobTestBase {
         AppMessActivity about = Drive.next(setting, AppMessActivity.class);
         assertEquals("关于" + about.getString(R.string.app_name), text(about, R.id.tv_title));
         Drive.click(about, R.id.mText_appness_Protocol);
-        assertEquals("用户协议", title(get(loaded(Drive.next(about, XYKtActivity.class)))));
+        assertEquals("用户协议", title(http(loaded(Drive.next(about, XYKtActivity.class)), null)));
         Drive.click(about, R.id.mText_appness_Protocol2);
-        assertEquals("隐私保护说明", title(get(loaded(Drive.next(about, XYKtActivity.class)))));
+        assertEquals("隐私保护说明", title(http(loaded(Drive.next(about, XYKtActivity.class)), null)));
 
         Drive.click(me, R.id.rel_auths);
         AuthFailActivity info = Drive.next(me, AuthFailActivity.class);
@@ -296,7 +294,7 @@ public class MoreJobsTest extends JobTestBase {
         Drive.click(check, R.id.bt_reg3_next);
         Intent browser = started(check);
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals("下载新版本", title(get(browser.getDataString())));
+        assertEquals("下载新版本", title(http(browser.getDataString(), null)));
     }
 
     /**
@@ -325,7 +323,7 @@ public class MoreJobsTest extends JobTestBase {
         String page = loaded(web);
         assertTrue(page, page.contains("/credit_rating/creditRating.html?"));
         WebView view = webView(web);
-        Shadows.shadowOf(view).getWebChromeClient().onReceivedTitle(view, title(get(page)));
+        Shadows.shadowOf(view).getWebChromeClient().onReceivedTitle(view, title(http(page, null)));
         assertEquals("开通宝贝信用", text(web, R.id.tv_title));
         String other = page.replace("creditRating.html", "creditRatingShow.html");
         assertFalse(Shadows.shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, other)); // a link opens in place
@@ -464,7 +462,7 @@ public class MoreJobsTest extends JobTestBase {
         assertTrue(loan.isFinishing());
 
         String openCard = UrlConstants.SERVER_IP + "/openCard";
-        assertTrue(get(openCard).contains("href=\"finishWeb\""));
+        assertTrue(http(openCard, null).contains("href=\"finishWeb\""));
         FkResultActivity bind = bindCard(me, openCard);
         WebView view = webView(bind);
         Shadows.shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, page);    // another page: stays
@@ -584,50 +582,8 @@ public class MoreJobsTest extends JobTestBase {
         return (WebView) ((ViewGroup) a.findViewById(R.id.mWebContainer)).getChildAt(0);
     }
 
-    private static String loaded(Activity a) {
-        return Shadows.shadowOf(webView(a)).getLastLoadedUrl();
-    }
-
     private static String title(String html) {
         Matcher m = Pattern.compile("<title>(.*?)</title>").matcher(html);
         return m.find() ? m.group(1) : "";
-    }
-
-    private static String get(String url) throws Exception {
-        return http(url, null);
-    }
-
-    /** Fills the page's form with these name/value pairs and submits it as the browser would. */
-    private static String submit(String pageUrl, String... fields) throws Exception {
-        String html = get(pageUrl);
-        Matcher action = Pattern.compile("<form method=\"post\" action=\"([^\"]+)\"").matcher(html);
-        assertTrue(html, action.find());
-        StringBuilder body = new StringBuilder();
-        Matcher hidden = Pattern.compile("<input type=\"hidden\" name=\"([^\"]+)\" value=\"([^\"]*)\">").matcher(html);
-        while (hidden.find()) {
-            body.append(hidden.group(1)).append('=').append(URLEncoder.encode(hidden.group(2), "UTF-8")).append('&');
-        }
-        for (int i = 0; i < fields.length; i += 2) {
-            body.append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8")).append('&');
-        }
-        return http(new URL(new URL(pageUrl), action.group(1)).toString(), body.toString());
-    }
-
-    private static String http(String url, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        if (form != null) {
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            c.getOutputStream().write(form.getBytes("UTF-8"));
-        }
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            return out.toString("UTF-8");
-        }
     }
 }

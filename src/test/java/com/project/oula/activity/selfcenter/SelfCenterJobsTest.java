@@ -1,5 +1,7 @@
 package com.project.oula.activity.selfcenter;
 
+import static com.project.oula.Drive.loaded;
+import static com.project.oula.Drive.submit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -19,7 +21,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -47,18 +48,12 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.Base64;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -128,38 +123,6 @@ public class SelfCenterJobsTest extends JobTestBase {
         int[] keys = {R.id.line0, R.id.line1, R.id.line2, R.id.line3, R.id.line4, R.id.line5, R.id.line6, R.id.line7, R.id.line8, R.id.line9};
         for (char c : payPwd.toCharArray()) {
             keypad.findViewById(keys[c - '0']).performClick();
-        }
-    }
-
-    /**
-     * Plays the browser on an H5 page the screen loaded: reads its form, fills the named fields and posts it with
-     * the page's hidden fields; gives the text of the page the server answers with.
-     */
-    private static String submitPage(Activity screen, String... fields) throws Exception {
-        WebView web = (WebView) ((ViewGroup) screen.findViewById(R.id.mWebContainer)).getChildAt(0);
-        URL page = new URL(Shadows.shadowOf(web).getLastLoadedUrl());
-        String html = read(page.openConnection());
-        Matcher action = Pattern.compile("<form method=\"post\" action=\"([^\"]+)\"").matcher(html);
-        assertTrue(html, action.find());
-        StringBuilder body = new StringBuilder();
-        Matcher hidden = Pattern.compile("type=\"hidden\" name=\"([^\"]+)\" value=\"([^\"]*)\"").matcher(html);
-        while (hidden.find()) {
-            body.append(hidden.group(1)).append('=').append(URLEncoder.encode(hidden.group(2), "UTF-8")).append('&');
-        }
-        for (int i = 0; i < fields.length; i += 2) {
-            assertTrue(fields[i], html.contains("name=\"" + fields[i] + "\""));
-            body.append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8")).append('&');
-        }
-        HttpURLConnection post = (HttpURLConnection) new URL(page, action.group(1)).openConnection();
-        post.setDoOutput(true);
-        post.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        post.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        return read(post).replaceAll("<[^>]*>", " ");
-    }
-
-    private static String read(URLConnection c) throws Exception {
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 
@@ -335,7 +298,7 @@ public class SelfCenterJobsTest extends JobTestBase {
         SmrzActivity smrz = Drive.next(me, SmrzActivity.class);
         Drive.click(smrz, R.id.bt_zdsh);
         XYKtActivity h5 = Drive.next(smrz, XYKtActivity.class);
-        assertTrue(submitPage(h5, "realName", "张三", "idNo", "110105194912310021").contains("身份证号码校验失败"));
+        assertTrue(submit(loaded(h5), "realName", "张三", "idNo", "110105194912310021").contains("身份证号码校验失败"));
         backTo(main, h5);
         final TextView state = (TextView) me.findViewById(R.id.tv_auth_state);
         Drive.await(() -> state.getText().toString().equals("认证失败"));
@@ -353,7 +316,7 @@ public class SelfCenterJobsTest extends JobTestBase {
         smrz = Drive.next(why, SmrzActivity.class);
         Drive.click(smrz, R.id.bt_zdsh);
         h5 = Drive.next(smrz, XYKtActivity.class);
-        assertTrue(submitPage(h5, "realName", "张三", "idNo", "11010519491231002X").contains("认证成功"));
+        assertTrue(submit(loaded(h5), "realName", "张三", "idNo", "11010519491231002X").contains("认证成功"));
         backTo(main, h5);
         Drive.await(() -> state.getText().toString().equals("普通用户"));
         Drive.click(me, R.id.rel_auths);
@@ -475,7 +438,7 @@ public class SelfCenterJobsTest extends JobTestBase {
         String[][] cases = {{"张三", "11010519491231002", "身份证号码校验失败"}, {"张三", "1101051949123100X2", "身份证号码校验失败"},
                 {"张", "11010519491231002X", "姓名不正确"}, {"张三", "11010519491231002x", "认证成功"}};
         for (String[] c : cases) {
-            assertTrue(c[1], submitPage(h5, "realName", c[0], "idNo", c[1]).contains(c[2]));
+            assertTrue(c[1], submit(loaded(h5), "realName", c[0], "idNo", c[1]).contains(c[2]));
         }
         synchronized (Store.get()) {
             assertEquals("11010519491231002X", Store.get().byPhone(phone).idNo);
