@@ -6,9 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.ActivityThread;
 import android.app.Dialog;
-import android.app.Instrumentation;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -28,6 +26,7 @@ import android.widget.TextView;
 
 import com.baidu.idl.face.platform.ui.FaceLivenessActivity;
 import com.project.oula.Drive;
+import com.project.oula.activity.home.card.CardJobsTest;
 import com.project.oula.JobTestBase;
 import com.project.oula.MainActivity;
 import com.project.oula.R;
@@ -129,9 +128,7 @@ public class SelfCenterJobsTest extends JobTestBase {
     /** The user leaves the screen on top and comes back to the home tabs (they resume with their current tab). */
     private static void backTo(MainActivity main, Activity top) {
         top.finish();
-        Instrumentation instrumentation = ActivityThread.currentActivityThread().getInstrumentation();
-        instrumentation.callActivityOnPause(main);
-        instrumentation.callActivityOnResume(main);
+        CardJobsTest.backTo(main);
     }
 
     /** A camera picture of a face: a light oval on a dark ground, its features shifted by "who". */
