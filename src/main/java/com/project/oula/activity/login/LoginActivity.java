@@ -716,6 +716,10 @@ public class LoginActivity extends Activity {
 						PreferencesUtils.putString(getActivity(),
 								PreferencesUtils.PAYMENTTYPE, paymentType);
 					}
+					if(rspMap.containsKey("isAppType")&&rspMap.get("isAppType") != null){
+						PreferencesUtils.putString(getActivity(),
+								PreferencesUtils.ISAPPTYPE, rspMap.get("isAppType").toString());
+					}
 
 
 					MainStart();

@@ -38,6 +38,7 @@ import com.project.oula.R;
 import com.project.oula.activity.home.card.CardListActivity;
 import com.project.oula.activity.home.qianbao.WalletActivity;
 import com.project.oula.activity.home.web.XYKtActivity;
+import com.project.oula.activity.selfcenter.code.MyCodeActivity;
 import com.project.oula.activity.selfcenter.next.CouponActivity;
 import com.project.oula.activity.selfcenter.next.CustomerActivity;
 import com.project.oula.activity.selfcenter.next.WithdrSecuritiesActivity;
@@ -544,6 +545,7 @@ public class SelfCenterActivity extends BaseActivity implements View.OnClickList
                 }
                 break;
             case R.id.lin_code:
+                startActivity(new Intent(getActivity(), MyCodeActivity.class));
                 break;
             case R.id.lin_creditRating:
                 //征信

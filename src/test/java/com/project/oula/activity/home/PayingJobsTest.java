@@ -389,11 +389,11 @@ public class PayingJobsTest extends JobTestBase {
 
     private static MainActivity main;
 
-    /** Logs in and gives the home tab once the user's state has come (a tab switch shows what it allows). */
+    /** Logs in with the password and gives the first home screen once the user's state has come. */
     static Activity home(String phone) throws Exception {
         main = Drive.logIn(phone, PASSWORD);
-        Drive.tab(main, R.id.line_bottom2);
-        Activity home = refresh(PreferencesUtils.ISAPPTYPE, "0");
+        Activity home = Drive.tab(main, R.id.line_bottom2);
+        Drive.settle();
         LocationManager location = (LocationManager) home.getSystemService(Context.LOCATION_SERVICE);
         Shadows.shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         ShadowToast.reset();

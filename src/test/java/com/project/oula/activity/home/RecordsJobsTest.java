@@ -193,8 +193,8 @@ public class RecordsJobsTest extends JobTestBase {
     }
 
     /**
-     * J34: nothing in the code starts MsgListActivity or MyCodeActivity (SelfCenterActivity's lin_code case is
-     * empty), so both are opened by intent. Notices show the welcome, account messages the two payments; one
+     * J34: nothing in the code starts MsgListActivity, so it is opened by intent; my collection code opens from
+     * the me tab. Notices show the welcome, account messages the two payments; one
      * opens in MsgContentActivity; asking for more says 暂无数据; my collection code is drawn and saved.
      */
     @Test
@@ -216,7 +216,9 @@ public class RecordsJobsTest extends JobTestBase {
         footer(list).performClick();
         assertEquals("暂无数据", Drive.toast());
 
-        MyCodeActivity myCode = Robolectric.buildActivity(MyCodeActivity.class, new Intent(main, MyCodeActivity.class)).setup().get();
+        Activity me = Drive.tab(main, R.id.line_bottom4);
+        Drive.click(me, R.id.lin_code);
+        MyCodeActivity myCode = Drive.next(me, MyCodeActivity.class);
         ImageView qr = myCode.findViewById(R.id.ivewm);
         Drive.await(() -> qr.getDrawable() instanceof BitmapDrawable);
         Drive.click(myCode, R.id.tvssave);

@@ -72,13 +72,15 @@ public class AccountJobsTest extends JobTestBase {
         assertTrue(ShadowToast.showedToast("注册成功"));
     }
 
-    /** J2: a known user logs in with the password; the next start logs in by itself. */
+    /** J2: a known user logs in with the password and sees the login's notices; the next start logs in by itself. */
     @Test
     public void logInWithThePasswordThenAutomatically() throws Exception {
         String phone = Drive.newPhone();
         Drive.signUp(phone, "abc13579");
-        Drive.logIn(phone, "abc13579");
+        MainActivity main = Drive.logIn(phone, "abc13579");
         assertTrue(ShadowToast.showedToast("登录成功"));
+        main.onWindowFocusChanged(true);
+        assertTrue(Drive.texts(ShadowDialog.getLatestDialog()).contains("注册成功，新人红包已放入您的卡包"));
 
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Drive.next(again, MainActivity.class);

@@ -221,9 +221,7 @@ public class MoreJobsTest extends JobTestBase {
             Store.get().order(u, "500", "1", Store.money("120"), card);
             Store.get().order(u, "500", "1", Store.money("80"), card).status = "F";
         }
-        start(phone);
-        // HIDE follows isAppType, fetched in the session before: the switch shows from the next start (auto-login)
-        MainActivity main = Drive.next(Robolectric.buildActivity(LoginActivity.class).setup().get(), MainActivity.class);
+        MainActivity main = Drive.logIn(phone, PWD);
         Activity me = tab(main, R.id.line_bottom4);
         assertEquals(View.VISIBLE, me.findViewById(R.id.lin_roleType).getVisibility());
         Drive.click(me, R.id.lin_roleType);                         // no merchant account yet
