@@ -49,19 +49,26 @@ import server.Store;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends JobTestBase {
 
-    /** J1: a new user registers from the intro screen and lands on the home tabs. */
+    /** J1: a new user registers from the intro screen and lands on the home tabs; a taken phone and a wrong code are refused. */
     @Test
     public void registerFromTheIntroScreen() throws Exception {
-        String phone = Drive.newPhone();
+        String taken = Drive.newPhone(), phone = Drive.newPhone();
+        Drive.signUp(taken, "abc13579");
         CarouselActivity carousel = Robolectric.buildActivity(CarouselActivity.class).setup().get();
         Drive.click(carousel, R.id.mBut_register);
         RegisterStep1Activity step1 = Drive.next(carousel, RegisterStep1Activity.class);
-        Drive.type(step1, R.id.et_reg_username, phone);
+        Drive.type(step1, R.id.et_reg_username, taken);
         Drive.type(step1, R.id.et_reg_invitecode, "123456");
         Drive.click(step1, R.id.iv_check);
         Drive.click(step1, R.id.bt_step2_next);
+        assertEquals("手机号已注册", Drive.toast());
+        Drive.type(step1, R.id.et_reg_username, phone);
+        Drive.click(step1, R.id.bt_step2_next);
         RegisterStep2Activity step2 = Drive.next(step1, RegisterStep2Activity.class);
         Drive.settle();
+        Drive.type(step2, R.id.set_trade_passw_edit, Drive.sms(phone).equals("000000") ? "111111" : "000000");
+        Drive.click(step2, R.id.bt_reg3_next);
+        assertEquals("验证码错误", Drive.toast());
         Drive.type(step2, R.id.set_trade_passw_edit, Drive.sms(phone));
         Drive.click(step2, R.id.bt_reg3_next);
         RegisterStep3Activity step3 = Drive.next(step2, RegisterStep3Activity.class);
@@ -72,11 +79,14 @@ public class AccountJobsTest extends JobTestBase {
         assertTrue(ShadowToast.showedToast("注册成功"));
     }
 
-    /** J2: a known user logs in with the password and sees the login's notices; the next start logs in by itself. */
+    /** J2: a known user logs in with the password (a wrong one first) and sees the login's notices; the next start logs in by itself. */
     @Test
     public void logInWithThePasswordThenAutomatically() throws Exception {
         String phone = Drive.newPhone();
         Drive.signUp(phone, "abc13579");
+        LoginActivity wrong = logInFromTheLauncher(phone, "abc24680");
+        assertEquals("用户名或密码错误", Drive.toast());
+        assertNull(Shadows.shadowOf(wrong).peekNextStartedActivity());
         MainActivity main = Drive.logIn(phone, "abc13579");
         assertTrue(ShadowToast.showedToast("登录成功"));
         main.onWindowFocusChanged(true);
