@@ -61,6 +61,7 @@ class Api {
         return m;
     }
 
+    /** 拒绝。postToken 对 001 不提示：界面自己不提示的拒绝用 002，让用户看到原因。 */
     static Map<String, Object> fail(String code, String desc) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("respCode", code);
@@ -124,7 +125,7 @@ class Api {
             case "updateLoginPwd":
                 // postToken 不提示 001，修改页自己也不提示：用会提示的应答码
                 if (!pwdMatches(s("oldPwd"), u.loginPwd)) return fail("002", "原密码错误");
-                if (s("newPwd").isEmpty()) return fail("001", "新密码不能为空");
+                if (s("newPwd").isEmpty()) return fail("002", "新密码不能为空");
                 u.loginPwd = s("newPwd");
                 return ok();
             case "userInfo":
@@ -134,7 +135,7 @@ class Api {
                 u.roleType = s("roleType").equals("1") ? "1" : "0";
                 return ok("roleType", u.roleType);
             case "setNickName":
-                if (s("nickName").isEmpty()) return fail("001", "昵称不能为空");
+                if (s("nickName").isEmpty()) return fail("002", "昵称不能为空");
                 u.nickName = s("nickName");
                 return ok("nickName", u.nickName);
             case "uploadFaceImg": {
@@ -152,7 +153,7 @@ class Api {
                 return ok("loanType", u.loanType);
             case "setPrompt": {
                 int t = s("promptType").matches("[0-3]") ? Integer.parseInt(s("promptType")) : -1;
-                if (t < 0) return fail("001", "提示类型错误");
+                if (t < 0) return fail("002", "提示类型错误");
                 u.prompts[t] = 0;
                 return ok();
             }
@@ -194,38 +195,38 @@ class Api {
                 return cardList();
             case "validateBankCode": {
                 String[] b = Store.bin(s("bankCode"));
-                if (b == null) return fail("001", "暂不支持该银行卡");
-                if (u.cardByNo(s("bankCode")) != null) return fail("001", "该卡已绑定");
+                if (b == null) return fail("002", "暂不支持该银行卡");
+                if (u.cardByNo(s("bankCode")) != null) return fail("002", "该卡已绑定");
                 return ok("bankId", b[1], "bankName", b[2], "cardType", b[3], "isCode", "1");
             }
             case "sendBankSms":
-                if (!s("phone").matches("1\\d{10}")) return fail("001", "手机号格式不正确");
+                if (!s("phone").matches("1\\d{10}")) return fail("002", "手机号格式不正确");
                 return sms(s("phone"), s("smsType"));
             case "addBankCard":
             case "updateCard":
                 return addCard(name.equals("updateCard"));
             case "updateSltBankCard": {
                 Card c = u.card(s("cardId"));
-                if (c == null || !c.cardType.equals("J")) return fail("001", "只有储蓄卡才能设置成结算卡");
+                if (c == null || !c.cardType.equals("J")) return fail("002", "只有储蓄卡才能设置成结算卡");
                 for (Card x : u.cards) x.settlement = x == c;
                 return ok();
             }
             case "deleteBankCard": {
                 Card c = u.card(s("cardId"));
-                if (c == null) return fail("001", "银行卡不存在");
-                if (c.settlement) return fail("001", "结算卡不能删除");
+                if (c == null) return fail("002", "银行卡不存在");
+                if (c.settlement) return fail("002", "结算卡不能删除");
                 u.cards.remove(c);
                 return ok();
             }
             case "verifyPassword":
-                if (u.payPwd == null) return fail("001", "请先设置支付密码");
+                if (u.payPwd == null) return fail("002", "请先设置支付密码");
                 return s("transPwd").equalsIgnoreCase(u.payPwd) ? ok() : fail("002", "支付密码错误"); // postToken 不提示 001，密码错误须让用户看到
             case "addPayPwd":
                 if (s("newPwd").isEmpty()) return fail("001", "支付密码不能为空");
                 u.payPwd = s("newPwd");
                 return ok();
             case "modifySms":
-                if (!s("loginName").equals(u.phone)) return fail("001", "手机号与账户不符");
+                if (!s("loginName").equals(u.phone)) return fail("002", "手机号与账户不符");
                 return sms(u.phone, s("smsType"));
             // ---- 收款码 ----
             case "createCollectionCode":
@@ -261,7 +262,7 @@ class Api {
             case "showTran": {
                 Card c = u.card(s("cardId"));
                 SkCode code = st.codes.get(s("content"));
-                if (c == null || code == null || !code.open()) return fail("001", "交易信息有误");
+                if (c == null || code == null || !code.open()) return fail("002", "交易信息有误");
                 User payee = st.users.get(code.payee);
                 Card settle = payee.settlementCard();
                 String same = settle != null && settle.bankId.equals(c.bankId) ? "1" : "0";
@@ -287,7 +288,7 @@ class Api {
                 return ok("payUrl", base + "/flypay/html/pay.html?merCode=" + u.merCode);
             // ---- 付款码 ----
             case "setPayment":
-                if (s("openPayment").equals("1") && u.payPwd == null) return fail("001", "请先设置支付密码");
+                if (s("openPayment").equals("1") && u.payPwd == null) return fail("002", "请先设置支付密码");
                 u.openPayment = s("openPayment").equals("1") ? "1" : "0";
                 return ok("openPayment", u.openPayment);
             case "skCreateQrcode":
@@ -523,7 +524,9 @@ class Api {
         if (coupon != null && c.feeType.equals("0")) c.couponType = coupon.type;
         if (u.voucher(s("withdrType")) > 0) c.withdrType = s("withdrType");
         st.codes.put(c.code, c);
-        return ok("codeInformation", c.code, "codeHDLink", "qr/" + c.code + ".png", "sameMin", str(Store.SAME_MIN),
+        // 选了红包时最低金额是红包的起用金额（设置金额页以此拦下不够用红包的金额）
+        BigDecimal sameMin = c.couponType.isEmpty() ? Store.SAME_MIN : coupon.min;
+        return ok("codeInformation", c.code, "codeHDLink", "qr/" + c.code + ".png", "sameMin", str(sameMin),
                 "MinTranAmtmin", str(Store.MIN_TRAN_MIN), "rateStatus", String.valueOf(u.prompts[0]),
                 "quotaStatus", String.valueOf(u.prompts[1]), "selectBillStatus", String.valueOf(u.prompts[2]),
                 "couponType", c.couponType, "couponTypeTwo", "", "withdrType", c.withdrType, "rate", Store.RATE.toPlainString(),
@@ -550,7 +553,7 @@ class Api {
     }
 
     private Map<String, Object> payCode() {
-        if (!u.openPayment.equals("1")) return fail("001", "付款码未开通");
+        if (!u.openPayment.equals("1")) return fail("002", "付款码未开通");
         Card c = s("cardId").isEmpty() ? u.settlementCard() : u.card(s("cardId"));
         if (c == null && s("cardId").isEmpty() && !u.cards.isEmpty()) c = u.cards.get(0);
         if (c == null) {

@@ -223,7 +223,7 @@ public class PayingJobsTest extends JobTestBase {
         }
     }
 
-    /** J11: while paying, the payer adds a credit card (SMS-checked) and the payment screen lists it. */
+    /** J11: while paying, the payer adds a credit card (SMS-checked; an unsupported number refused) and the payment screen lists it. */
     @Test
     public void addACardWhilePaying() throws Exception {
         Store.User payee = ready(Drive.newPhone());
@@ -236,6 +236,9 @@ public class PayingJobsTest extends JobTestBase {
         Drive.type(add, R.id.ac_add_address_et_reverphone, phone);
         Drive.click(add, R.id.btaddcards);
         assertEquals("请输入卡号 ", Drive.toast());
+        Drive.type(add, R.id.ac_add_address_et_cardno, "9999990000000000000");
+        Drive.click(add, R.id.btaddcards);
+        assertEquals("暂不支持该银行卡", Drive.toast());
         String cardNo = "6258020" + phone.substring(1);
         Drive.type(add, R.id.ac_add_address_et_cardno, cardNo);
         Drive.click(add, R.id.btaddcards);

@@ -134,7 +134,7 @@ public class RecordsJobsTest extends JobTestBase {
         assertEquals("提现 -50.00", text(detail, R.id.tv4) + " " + text(detail, R.id.tv5));
     }
 
-    /** J25: a friend joined with the user's invite code, so a new-user and a referral red packet show; the referral one is chosen for a collection; 确定 without an amount is refused. */
+    /** J25: a friend joined with the user's invite code, so a new-user and a referral red packet show; the referral one is chosen for a collection; 确定 without an amount or under the packet's minimum is refused. */
     @Test
     public void chooseARedPacketForACollection() throws Exception {
         String phone = verifiedUser();
@@ -153,7 +153,10 @@ public class RecordsJobsTest extends JobTestBase {
         ShadowToast.reset();
         Drive.click(setting, R.id.bt_Determine);
         assertEquals("请输入金额！", Drive.toast());
-        keyIn(setting, "200");
+        keyIn(setting, "20");
+        Drive.click(setting, R.id.bt_Determine);
+        assertEquals("小于最低金额：100.00元", Drive.toast());
+        keyIn(setting, "0");
         assertEquals("推荐红包返现：¥1.20元", text(setting, R.id.mText_hbbt));
         Drive.click(setting, R.id.bt_Determine);
         Sk_CodeActivity code = Drive.next(setting, Sk_CodeActivity.class);

@@ -171,6 +171,10 @@ public class CardJobsTest extends JobTestBase {
         Addcard_tow_Activity add = Drive.next(cards, Addcard_tow_Activity.class);
         Drive.click(add, R.id.btaddcards);
         assertEquals("请输入卡号 ", Drive.toast());
+        Drive.type(add, R.id.ac_add_address_et_cardno, "9999990000000000000");
+        Drive.type(add, R.id.ac_add_address_et_reverphone, phone);
+        Drive.click(add, R.id.btaddcards);
+        assertEquals("暂不支持该银行卡", Drive.toast());
         Drive.type(add, R.id.ac_add_address_et_cardno, "6217000000000000022");
         Drive.type(add, R.id.ac_add_address_et_reverphone, phone);
         Drive.click(add, R.id.btaddcards);
