@@ -207,10 +207,12 @@ public final class Drive {
         }
     }
 
-    /** Logs in on the login screen and opens the home tabs it leads to. */
+    /** Logs in from the launcher's login button and opens the home tabs it leads to. */
     public static MainActivity logIn(String phone, String password) throws InterruptedException {
         allowTabs();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        CarouselActivity carousel = Robolectric.buildActivity(CarouselActivity.class).setup().get();
+        click(carousel, R.id.mBut_login);
+        LoginActivity login = next(carousel, LoginActivity.class);
         type(login, R.id.et_username, phone);
         type(login, R.id.et_password, password);
         click(login, R.id.bt_login);
