@@ -123,7 +123,6 @@ class Api {
                 return ok();
             }
             case "updateLoginPwd":
-                // postToken 不提示 001，修改页自己也不提示：用会提示的应答码
                 if (!pwdMatches(s("oldPwd"), u.loginPwd)) return fail("002", "原密码错误");
                 if (s("newPwd").isEmpty()) return fail("002", "新密码不能为空");
                 u.loginPwd = s("newPwd");
@@ -220,7 +219,7 @@ class Api {
             }
             case "verifyPassword":
                 if (u.payPwd == null) return fail("002", "请先设置支付密码");
-                return s("transPwd").equalsIgnoreCase(u.payPwd) ? ok() : fail("002", "支付密码错误"); // postToken 不提示 001，密码错误须让用户看到
+                return s("transPwd").equalsIgnoreCase(u.payPwd) ? ok() : fail("002", "支付密码错误");
             case "addPayPwd":
                 if (s("newPwd").isEmpty()) return fail("001", "支付密码不能为空");
                 u.payPwd = s("newPwd");
