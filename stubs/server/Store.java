@@ -154,8 +154,14 @@ public class Store {
         public String phone, code, type;
     }
 
+    /**
+     * 首信易订单：收款码的在线支付（code），或接入方下的其他业务订单（type；payee 收款人，金额 amount）。
+     * status PROCESS 待支付，CHECKED 已验密（验证支付密码的订单），SUCCESS 已完成。
+     */
     public static class WalletOrder {
         public String paymentToken, orderNumber, code, payer, status = "PROCESS";
+        public String type = "ONLINEPAY", merchant = "", payee = "", remark = "";
+        public BigDecimal amount;
     }
 
     public static class PayCode {
@@ -378,6 +384,23 @@ public class Store {
         c.payer = payer.merId;
         c.orderId = in.orderId;
         message(payee, "A", "收款成功", "收款" + c.money.toPlainString() + "元已到账，到账金额" + credit.toPlainString() + "元");
+        return null;
+    }
+
+    /**
+     * 钱包订单的资金划转：付款人的余额（fromCard 非 null 时从这张卡扣）付出 amt，收款人收入 amt - fee 记入余额
+     * （toCard 非 null 时打到这张卡）；双方各记一笔订单。返回失败原因，成功返回 null。
+     */
+    public String move(User payer, Card fromCard, User payee, Card toCard, BigDecimal amt, BigDecimal fee, String orderType, String remark) {
+        if (fromCard == null) {
+            if (payer.avlAmt.compareTo(amt) < 0) return "余额不足";
+            payer.avlAmt = payer.avlAmt.subtract(amt);
+        }
+        if (toCard == null) payee.avlAmt = payee.avlAmt.add(amt.subtract(fee));
+        order(payer, orderType, "-1", amt, fromCard).remark = remark;
+        Order in = order(payee, orderType, "1", amt, toCard);
+        in.remark = remark;
+        in.fee = fee;
         return null;
     }
 

@@ -47,12 +47,15 @@ import server.Store.WalletOrder;
 /**
  * 钱包接口：请求体是请求 bean 的 JSON，请求头 TOKEN、MERCHANT_ID、WALLET_ID（"W" + merId，认出钱包的用户）、DEVICE_NO（ANDROID_ID）。
  * 应答 HTTP 200 的 JSON：status SUCCESS/FAIL，失败带 code、cause、errorMessage（"code|cause"）；金额是以分为单位的整数字符串。
- * 钱包令牌（请求体的 token、secretKey）是 sxyPreOrder 发的 paymentToken，或不涉及订单的业务里用户的登录 token。
+ * 钱包令牌（请求体的 token、secretKey）是 sxyPreOrder 或商户下单（createOrder）发的 paymentToken，或不涉及订单的业务里用户的登录 token。
  */
 public class WalletApi {
     static final String PREFIX = "/wallet/";
     /** 钱包累计支付超过这个金额（元）后须上传身份证照片（反洗钱要求） */
     static final BigDecimal ID_PICTURE_LIMIT = new BigDecimal("1000.00");
+    /** 商户能下单的业务 → 记在应用订单上的类型（服务号支付 550，转账、红包 800，充值 900，提现 700；验密不动资金） */
+    static final Map<String, String> ORDER_TYPES = Map.of("APP_PAY", "550", "TRANSFER", "800", "REDPACKET", "800",
+            "RECHARGE", "900", "WITHHOLDING", "700", "VALIDATE_PASSWORD", "");
 
     /** 用户的钱包：支付密码（md5）、身份核验、身份证照片、刷脸支付开关、待确认的绑卡、找回密码的凭证 */
     public static class Wallet {
@@ -79,7 +82,7 @@ public class WalletApi {
     private final Store st = Store.get();
     private final JSONObject p;
     private final String device, base;
-    private final User u;
+    private final User u, merchant;
     private final Wallet w;
 
     private WalletApi(JSONObject p, HttpExchange ex, String base) {
@@ -89,6 +92,8 @@ public class WalletApi {
         String walletId = header(ex, "WALLET_ID");
         this.u = walletId.startsWith("W") ? st.users.get(walletId.substring(1)) : null;
         this.w = u == null ? null : of(u);
+        User m = st.users.get(header(ex, "MERCHANT_ID"));   // 商户下单时：请求头 TOKEN 是商户的登录 token
+        this.merchant = m != null && !m.token.isEmpty() && m.token.equals(header(ex, "TOKEN")) ? m : null;
     }
 
     private static String header(HttpExchange ex, String name) {
@@ -160,24 +165,36 @@ public class WalletApi {
                 return queryInfo(s("token"));
             case "queryPaymentModelList": {
                 if (!owns(u, s("token"))) return fail("EJ0000100", "钱包令牌无效");
-                return ok("queryStatus", "SUCCESS", "bindCards", cards(amount(s("token"))),
+                return ok("queryStatus", "SUCCESS", "bindCards", cards(s("token")),
                         "balance", cents(u.avlAmt), "availBankCardType", "ALL");
             }
             case "onlinePayConfirm":
                 return onlinePay();
             case "validateForMerchant": {
                 Map<String, Object> bad = verify(s("payPassWord"), s("facePhoto"));
+                WalletOrder o = st.walletOrders.get(s("token"));
+                if (bad == null && o != null && unpayable(o, "VALIDATE_PASSWORD") == null) o.status = "CHECKED";   // 验密订单：待 faceQuickPay 确认
                 return bad != null ? bad : ok();
             }
+            case "faceQuickPay": {
+                WalletOrder o = st.walletOrders.get(s("token"));
+                if (o == null || !o.payer.equals(u.merId) || !o.merchant.equals(s("merchantId"))) return fail("EJ0000100", "订单不存在");
+                if (!o.type.equals("VALIDATE_PASSWORD") || !o.status.equals("CHECKED")) return fail("EJ0000120", "请先验证支付密码");
+                o.status = "SUCCESS";
+                return ok();
+            }
             case "onAppPayConfirm":
-            case "redEnvelope":
+                return payOrder("APP_PAY", "appPayStatus", "SUCCESS");
             case "transfer":
-            case "withdraw":
+                return payOrder("TRANSFER");
+            case "redEnvelope":
+                return payOrder("REDPACKET", "orderStatus", "SEND");
             case "deposit":
-            case "faceQuickPay":
-                // 这些业务的订单（服务号支付、红包、转账、提现、充值）由接入方另行下单；本钱包只有收款码的在线支付订单
-                return st.walletOrders.containsKey(s("token")) ? fail("EJ0000120", "订单类型不符，不能用此方式支付")
-                        : fail("EJ0000100", "订单不存在");
+                return payOrder("RECHARGE", "orderStatus", "SUCCESS");
+            case "withdraw":
+                return payOrder("WITHHOLDING", "withholdingStatus", "SUCCESS");
+            case "createOrder":
+                return createOrder();
             // ---- 数字证书与实名 ----
             case "generateCertBySecretKey":
                 if (!owns(u, s("secretKey"))) return fail("EJ0000100", "钱包令牌无效");
@@ -280,15 +297,19 @@ public class WalletApi {
     /** 令牌对应订单的金额（元），没有订单为 0。 */
     private BigDecimal amount(String t) {
         WalletOrder o = st.walletOrders.get(t);
+        if (o != null && o.code == null) return o.amount;
         SkCode c = o == null ? null : st.codes.get(o.code);
         return c == null || c.money == null ? BigDecimal.ZERO.setScale(2) : c.money;
     }
 
-    /** 余额（作为一张“卡”，够付时可用）和已绑的银行卡。 */
-    private List<Map<String, Object>> cards(BigDecimal amount) {
+    /** 余额（作为一张“卡”，够付时可用；充值、提现的另一方须是银行卡，不列余额）和已绑的银行卡。 */
+    private List<Map<String, Object>> cards(String t) {
         List<Map<String, Object>> list = new ArrayList<>();
-        boolean enough = u.avlAmt.compareTo(amount) >= 0;
-        list.add(card("", "余额", "BALANCE", "", "", enough, enough ? "" : "余额不足", cents(u.avlAmt)));
+        WalletOrder o = st.walletOrders.get(t);
+        boolean enough = u.avlAmt.compareTo(amount(t)) >= 0;
+        if (o == null || !o.type.equals("RECHARGE") && !o.type.equals("WITHHOLDING")) {
+            list.add(card("", "余额", "BALANCE", "", "", enough, enough ? "" : "余额不足", cents(u.avlAmt)));
+        }
         for (Card c : u.cards) {
             list.add(card(c.cardId, c.bankName, c.cardType.equals("X") ? "CREDIT_CARD" : "DEBIT_CARD",
                     c.cardNo.substring(0, 6) + "******" + c.cardNo.substring(c.cardNo.length() - 4),
@@ -330,9 +351,12 @@ public class WalletApi {
         safety.put("hasFaceScan", String.valueOf(!u.face.isEmpty()));
         safety.put("faceScanSwitch", w.faceOpen ? "OPEN" : "CLOSE");
         Map<String, Object> remark = new LinkedHashMap<>();
-        remark.put("remark", o == null ? "" : st.codes.get(o.code).reason);
-        return ok("amount", cents(amount), "onlinePayOrder", remark, "hasPassword", w.payPwd != null, "paymentModel", "",
-                "wallet", wallet, "authItems", auth, "bindCards", cards(amount), "availBankCardType", "ALL",
+        remark.put("remark", o == null ? "" : o.code != null ? st.codes.get(o.code).reason : o.remark);
+        boolean out = o != null && o.type.equals("WITHHOLDING");
+        return ok("amount", cents(amount), o != null && o.type.equals("APP_PAY") ? "appPayOrder" : "onlinePayOrder", remark,
+                "withholdingOrder", Collections.singletonMap("feeAmount", cents(out ? Store.WITHDRAW_FEE : BigDecimal.ZERO)),
+                "hasPassword", w.payPwd != null, "paymentModel", "",
+                "wallet", wallet, "authItems", auth, "bindCards", cards(t), "availBankCardType", "ALL",
                 "payAuthType", w.faceOpen ? "FACE_SCAN" : "FORCE_PAY_PASSWORD", "walletSafety", safety);
     }
 
@@ -358,7 +382,7 @@ public class WalletApi {
     /** 在线支付：验证后从余额或所选银行卡付收款码，首信易订单记为成功。 */
     private Map<String, Object> onlinePay() {
         WalletOrder o = st.walletOrders.get(s("token"));
-        if (o == null || !o.payer.equals(u.merId)) return fail("EJ0000100", "订单不存在");
+        if (o == null || !o.payer.equals(u.merId) || !o.type.equals("ONLINEPAY")) return fail("EJ0000100", "订单不存在");
         Map<String, Object> bad = verify(s("payPassWord"), s("facePhoto"));
         if (bad != null) return bad;
         Card card = null;
@@ -371,6 +395,65 @@ public class WalletApi {
         o.status = "SUCCESS";
         // 钱包受理即回 PROCESS：在线支付的结果由商户（应用后台）以订单查询为准，首信易订单页显示结算后的状态
         return ok("onlinePayStatus", "PROCESS");
+    }
+
+    /** 这个用户这种业务的待支付订单；不是时为失败应答，是时为 null。 */
+    private Map<String, Object> unpayable(WalletOrder o, String type) {
+        if (o == null || !o.payer.equals(u.merId)) return fail("EJ0000100", "订单不存在");
+        if (!o.type.equals(type)) return fail("EJ0000120", "订单类型不符，不能用此方式支付");
+        return o.status.equals("PROCESS") ? null : fail("EJ0000120", "订单已处理");
+    }
+
+    /**
+     * 接入方订单的支付：服务号支付、转账、红包从余额或所选银行卡付给收款人的余额，充值从银行卡到余额，提现从余额到银行卡
+     * （扣提现手续费）。验证支付密码或人脸后划转，订单记为成功，应答带 answer（各业务的订单状态）。
+     */
+    private Map<String, Object> payOrder(String type, Object... answer) {
+        WalletOrder o = st.walletOrders.get(s("token"));
+        Map<String, Object> bad = unpayable(o, type);
+        if (bad == null) bad = verify(s("payPassWord"), s("facePhoto"));
+        if (bad != null) return bad;
+        boolean out = type.equals("WITHHOLDING"), own = out || type.equals("RECHARGE");
+        Card card = null;
+        if (own || s("paymentModel").equals("BANK_CARD")) {
+            card = u.card(s("bindCardId"));
+            if (card == null) return fail("EJ0000121", "请选择或绑定银行卡");
+        }
+        String err = st.move(u, out ? null : card, st.users.get(o.payee), out ? card : null, o.amount,
+                out ? Store.WITHDRAW_FEE : BigDecimal.ZERO, ORDER_TYPES.get(type), o.remark);
+        if (err != null) return fail("EJ0000500", err);
+        o.status = "SUCCESS";
+        return ok(answer);
+    }
+
+    /**
+     * 商户下单（接入方后台调用）：请求头 MERCHANT_ID、TOKEN 是商户（应用后台的用户）和他的登录 token，WALLET_ID 是付款
+     * （充值、提现、验密）的钱包；请求体 businessType、amount（分）、remark，转账和红包带收款钱包 payee（"W" + merId），
+     * 服务号支付付给商户。应答钱包令牌 token：接入方用它和 businessType 调起 SDK。
+     */
+    private Map<String, Object> createOrder() {
+        String type = s("businessType");
+        if (merchant == null) return fail("EJ0000100", "商户令牌无效");
+        if (!ORDER_TYPES.containsKey(type)) return fail("EJ0000120", "不支持的业务类型");
+        boolean check = type.equals("VALIDATE_PASSWORD"), toPayee = type.equals("TRANSFER") || type.equals("REDPACKET");
+        BigDecimal amount = check ? BigDecimal.ZERO.setScale(2)
+                : s("amount").matches("\\d{1,10}") ? new BigDecimal(s("amount")).movePointLeft(2) : null;
+        BigDecimal min = type.equals("WITHHOLDING") ? Store.WITHDRAW_FEE : BigDecimal.ZERO;
+        if (amount == null || !check && amount.compareTo(min) <= 0) return fail("EJ0000120", "金额不正确");
+        User payee = type.equals("APP_PAY") ? merchant : !toPayee ? u
+                : s("payee").startsWith("W") ? st.users.get(s("payee").substring(1)) : null;
+        if (payee == null || toPayee && payee == u) return fail("EJ0000120", "收款钱包不存在");
+        WalletOrder o = new WalletOrder();
+        o.paymentToken = st.newToken();
+        o.orderNumber = "SXY" + st.next();
+        o.payer = u.merId;
+        o.type = type;
+        o.merchant = merchant.merId;
+        o.payee = payee.merId;
+        o.remark = s("remark");
+        o.amount = amount;
+        st.walletOrders.put(o.paymentToken, o);
+        return ok("token", o.paymentToken, "walletId", "W" + u.merId, "businessType", type, "orderNumber", o.orderNumber);
     }
 
     /** 身份核验：短信验证码（authSms/sendCaptcha 发出）和身份证号都与实名信息相符；通过返回 null。 */
