@@ -2444,6 +2444,11 @@ class WalletPay private constructor() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<Beans.ValidateAndQueryInfoResult> { payInfo ->
                 hideLoadingDialog()
+                if (payInfo.status != Status.SUCCESS) {   // 令牌被拒（如别人的订单）：把原因交给接入方
+                    getWalletPayCallback()?.callback(source, Status.FAIL, payInfo.cause)
+                    mServicePayCallback?.callback(source, Status.FAIL, payInfo.cause)
+                    return@Consumer
+                }
                 var phoneAuth = source
                 validateTokenTimeText =
                     sourceName + "业务的验证token网络请求时间:" + (System.currentTimeMillis() - validateTokenStart)
