@@ -389,7 +389,8 @@ public class Store {
 
     /**
      * 钱包订单的资金划转：付款人的余额（fromCard 非 null 时从这张卡扣）付出 amt，收款人收入 amt - fee 记入余额
-     * （toCard 非 null 时打到这张卡）；双方各记一笔订单。返回失败原因，成功返回 null。
+     * （toCard 非 null 时打到这张卡）；双方各记一笔订单，自己的卡和余额之间（充值、提现）只记卡那一边的一笔。
+     * 返回失败原因，成功返回 null。
      */
     public String move(User payer, Card fromCard, User payee, Card toCard, BigDecimal amt, BigDecimal fee, String orderType, String remark) {
         if (fromCard == null) {
@@ -397,8 +398,9 @@ public class Store {
             payer.avlAmt = payer.avlAmt.subtract(amt);
         }
         if (toCard == null) payee.avlAmt = payee.avlAmt.add(amt.subtract(fee));
-        order(payer, orderType, "-1", amt, fromCard).remark = remark;
-        Order in = order(payee, orderType, "1", amt, toCard);
+        boolean own = payer == payee;
+        if (!own) order(payer, orderType, "-1", amt, fromCard).remark = remark;
+        Order in = order(payee, orderType, own && toCard != null ? "-1" : "1", amt, own && fromCard != null ? fromCard : toCard);
         in.remark = remark;
         in.fee = fee;
         return null;

@@ -104,6 +104,7 @@ public class WalletBusinessJobsTest extends JobTestBase {
         synchronized (Store.get()) {
             Store.Order toCard = Store.get().orders.get(Store.get().orders.size() - 1);
             assertEquals(user.cards.get(0).cardNo, toCard.cardNo);
+            assertEquals("-1", toCard.cdType);
             assertEquals(new BigDecimal("2.00"), toCard.fee);
         }
     }
