@@ -210,13 +210,18 @@ public final class Drive {
     /** Logs in from the launcher's login button and opens the home tabs it leads to. */
     public static MainActivity logIn(String phone, String password) throws InterruptedException {
         allowTabs();
+        return next(logInFromTheLauncher(phone, password), MainActivity.class);
+    }
+
+    /** The launcher's login button, then the phone and password typed and 登录 tapped: the login screen. */
+    public static LoginActivity logInFromTheLauncher(String phone, String password) throws InterruptedException {
         CarouselActivity carousel = Robolectric.buildActivity(CarouselActivity.class).setup().get();
         click(carousel, R.id.mBut_login);
         LoginActivity login = next(carousel, LoginActivity.class);
         type(login, R.id.et_username, phone);
         type(login, R.id.et_password, password);
         click(login, R.id.bt_login);
-        return next(login, MainActivity.class);
+        return login;
     }
 
     private static int phones = (int) (System.nanoTime() % 100000);

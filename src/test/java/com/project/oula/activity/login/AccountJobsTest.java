@@ -84,7 +84,7 @@ public class AccountJobsTest extends JobTestBase {
     public void logInWithThePasswordThenAutomatically() throws Exception {
         String phone = Drive.newPhone();
         Drive.signUp(phone, "abc13579");
-        LoginActivity wrong = logInFromTheLauncher(phone, "abc24680");
+        LoginActivity wrong = Drive.logInFromTheLauncher(phone, "abc24680");
         assertEquals("用户名或密码错误", Drive.toast());
         assertNull(Shadows.shadowOf(wrong).peekNextStartedActivity());
         MainActivity main = Drive.logIn(phone, "abc13579");
@@ -101,7 +101,7 @@ public class AccountJobsTest extends JobTestBase {
     public void verifyANewDeviceBySms() throws Exception {
         String phone = Drive.newPhone();
         signUpOnAnotherPhone(phone, "abc13579");
-        LoginActivity login = logInFromTheLauncher(phone, "abc13579");
+        LoginActivity login = Drive.logInFromTheLauncher(phone, "abc13579");
         dialogSaying("您当前换设备登录，需进行短信验证！").findViewById(R.id.bt_bind).performClick();
         VerifyPhoneActivity verify = Drive.next(login, VerifyPhoneActivity.class);
         Drive.settle();
@@ -124,7 +124,7 @@ public class AccountJobsTest extends JobTestBase {
             u.liveTest = "1";
             u.secretType = "1";
         }
-        LoginActivity login = logInFromTheLauncher(phone, "abc13579");
+        LoginActivity login = Drive.logInFromTheLauncher(phone, "abc13579");
         FaceLivenessExpActivity_login camera = faceCheck(login, face(2));
         Drive.awaitToast("人脸比对不一致");
         assertTrue(camera.isFinishing());
@@ -214,7 +214,7 @@ public class AccountJobsTest extends JobTestBase {
     public void loginAnswerDecidesTheDeviceCheck() throws Exception {
         String phone = Drive.newPhone();
         Store.User u = signUpOnAnotherPhone(phone, "abc13579");
-        LoginActivity login = logInFromTheLauncher(phone, "abc13579");
+        LoginActivity login = Drive.logInFromTheLauncher(phone, "abc13579");
         dialogSaying("您当前换设备登录，需进行短信验证！").dismiss();
         synchronized (Store.get()) {
             u.secretType = "1";
@@ -300,7 +300,7 @@ public class AccountJobsTest extends JobTestBase {
     public void unknownTokenGoesBackToLogin() throws Exception {
         String phone = Drive.newPhone();
         Drive.signUp(phone, "abc13579");
-        MainActivity main = Drive.next(logInFromTheLauncher(phone, "abc13579"), MainActivity.class);
+        MainActivity main = Drive.logIn(phone, "abc13579");
         assertEquals("登录成功", Drive.toast());
         synchronized (Store.get()) {
             Store.get().byPhone(phone).token = Store.get().newToken();
@@ -320,20 +320,9 @@ public class AccountJobsTest extends JobTestBase {
         }
     }
 
-    /** From the intro screen to the login screen, where the user logs in. */
-    private static LoginActivity logInFromTheLauncher(String phone, String password) throws Exception {
-        CarouselActivity carousel = Robolectric.buildActivity(CarouselActivity.class).setup().get();
-        Drive.click(carousel, R.id.mBut_login);
-        LoginActivity login = Drive.next(carousel, LoginActivity.class);
-        Drive.type(login, R.id.et_username, phone);
-        Drive.type(login, R.id.et_password, password);
-        Drive.click(login, R.id.bt_login);
-        return login;
-    }
-
     /** Logs in, opens the "me" tab and its security settings. */
     private static SettingSafeActivity securitySettings(String phone, String password) throws Exception {
-        MainActivity main = Drive.next(logInFromTheLauncher(phone, password), MainActivity.class);
+        MainActivity main = Drive.logIn(phone, password);
         assertEquals("登录成功", Drive.toast());
         SelfCenterActivity me = (SelfCenterActivity) Drive.tab(main, R.id.line_bottom4);
         Drive.click(me, R.id.lin_sting);
