@@ -6,23 +6,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.project.oula.Drive;
 import com.project.oula.JobTestBase;
 import com.project.oula.MainActivity;
 import com.project.oula.PushJobsTest;
 import com.project.oula.R;
 import com.project.oula.activity.home.FuzhuActivityTwo;
+import com.project.oula.activity.home.PayingJobsTest;
 import com.project.oula.activity.home.card.CardJobsTest;
 import com.project.oula.activity.selfcenter.sett.paypwd.AddPayPwdActivity;
 
@@ -49,11 +45,7 @@ public class PayCodeJobsTest extends JobTestBase {
 
     /** What a merchant's scanner reads from the QR code on the screen. */
     static String scan(ImageView qr) throws Exception {
-        Bitmap bitmap = ((BitmapDrawable) qr.getDrawable()).getBitmap();
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+        return PayingJobsTest.decode(((BitmapDrawable) qr.getDrawable()).getBitmap());
     }
 
     /** J13: open the payment code with the pay password, show its QR code and barcode, close it from the menu. */
