@@ -177,7 +177,8 @@ public final class Drive {
         StringBuilder body = new StringBuilder();
         Matcher hidden = Pattern.compile("type=\"hidden\" name=\"([^\"]+)\" value=\"([^\"]*)\"").matcher(html);
         while (hidden.find()) {
-            body.append(hidden.group(1)).append('=').append(URLEncoder.encode(hidden.group(2), "UTF-8")).append('&');
+            String value = hidden.group(2).replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
+            body.append(hidden.group(1)).append('=').append(URLEncoder.encode(value, "UTF-8")).append('&');
         }
         for (int i = 0; i < fields.length; i += 2) {
             assertTrue(fields[i], html.contains("name=\"" + fields[i] + "\""));

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -38,6 +37,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.project.oula.BaseActivity;
+import com.project.oula.activity.home.card.CardJobsTest;
 import com.project.oula.activity.home.sk.SK_PaymentAmtActivity;
 import com.project.oula.activity.home.sk.SK_Setting_AmtActivity_new;
 import com.project.oula.activity.home.sk.Sk_CodeActivity;
@@ -51,7 +51,6 @@ import com.project.oula.util.UrlConstants;
 import com.project.oula.qr.QrActivity;
 
 import java.lang.reflect.Field;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -499,25 +498,13 @@ public class PayingJobsTest extends JobTestBase {
 
     /** The browser on the online-pay page: loads it, submits its form; gives where the page then goes. */
     static String payPage(String url) throws Exception {
-        String page = Drive.http(url, null);
-        StringBuilder form = new StringBuilder();
-        Matcher field = Pattern.compile("name=\"([^\"]*)\" value=\"([^\"]*)\"").matcher(page);
-        while (field.find()) {
-            String value = field.group(2).replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
-            form.append(form.length() == 0 ? "" : "&").append(field.group(1)).append('=').append(URLEncoder.encode(value, "UTF-8"));
-        }
-        Matcher next = Pattern.compile("location.href='([^']*)'").matcher(Drive.http(url.replaceFirst("\\?.*", ""), form.toString()));
+        Matcher next = Pattern.compile("location.href='([^']*)'").matcher(Drive.submit(url));
         return next.find() ? next.group(1) : null;
     }
 
-    /** Types the pay password on the dialog's keys. */
+    /** Types the pay password on the dialog's keys, once the dialog is up. */
     static void password(String digits) throws InterruptedException {
         Drive.await(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.line0) != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        int[] keys = {R.id.line0, R.id.line1, R.id.line2, R.id.line3, R.id.line4, R.id.line5, R.id.line6, R.id.line7, R.id.line8, R.id.line9};
-        for (char c : digits.toCharArray()) {
-            dialog.findViewById(keys[c - '0']).performClick();
-        }
-        ShadowLooper.idleMainLooper();
+        CardJobsTest.payPassword(digits);
     }
 }
