@@ -251,6 +251,7 @@ public class RecordsJobsTest extends JobTestBase {
         TransactActivity transact = Drive.next(home, TransactActivity.class);
         ListView list = transact.findViewById(R.id.homelistview);
         Drive.await(() -> rows(list).size() == 10);
+        Drive.settle();                                             // onResume's second first page is in too
         assertTrue(rows(list).get(0).startsWith("付款成功 - ¥30.00"));
         footer(list).performClick();
         Drive.await(() -> rows(list).size() == 12);

@@ -508,6 +508,7 @@ public class MoreJobsTest extends JobTestBase {
         Intent intent = Shadows.shadowOf(Shadows.shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
         Shadows.shadowOf(main).setCurrentActivity(Robolectric.buildActivity(FuzhuActivityTwo.class, intent).setup().get());
         Drive.await(() -> PreferencesUtils.getString(main, PreferencesUtils.ISAPPTYPE).equals("0"));
+        Drive.settle();                                             // the home screen's user info is stored too
         return main;
     }
 
