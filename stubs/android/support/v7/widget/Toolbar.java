@@ -1,6 +1,6 @@
 // Stand-in for android.support.v7.widget.Toolbar (support-v7 appcompat, not served on Maven Central):
 // the bar at the top of each wallet SDK screen. It holds the layout's own children (the SDK puts its
-// title TextView in it), an up button at the start and an optional title.
+// title TextView in it), an up button at the start (its icon and the word 返回) and an optional title.
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -8,12 +8,11 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 public class Toolbar extends FrameLayout {
 
-    private final ImageButton mNavButton;
+    private final TextView mNavButton;
     private final TextView mTitleView;
 
     public Toolbar(Context context) {
@@ -22,8 +21,9 @@ public class Toolbar extends FrameLayout {
 
     public Toolbar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mNavButton = new ImageButton(context);
-        mNavButton.setBackground(null);
+        mNavButton = new TextView(context);
+        mNavButton.setText("返回");
+        mNavButton.setGravity(Gravity.CENTER_VERTICAL);
         mNavButton.setVisibility(GONE);
         addView(mNavButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT,
                 Gravity.START | Gravity.CENTER_VERTICAL));
@@ -49,7 +49,7 @@ public class Toolbar extends FrameLayout {
     }
 
     public void setNavigationIcon(int resId) {
-        mNavButton.setImageResource(resId);
+        mNavButton.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
     }
 
     public void setNavigationOnClickListener(View.OnClickListener listener) {
