@@ -1,6 +1,8 @@
 // 替身：oula 应用的后台（flypayfx 服务端）拿不到，这是在本机运行的小型替代后台（com.sun.net.httpserver，内存状态）。
 package server;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -101,7 +103,7 @@ public class OulaServer {
                 return;
             }
             if (path.startsWith("/img/")) {
-                send(ex, 200, "image/png", blank());
+                send(ex, 200, "image/png", shape(path, 0));
                 return;
             }
             Map<String, String> params = form(ex.getRequestURI().getRawQuery());
@@ -211,7 +213,7 @@ public class OulaServer {
         return -1;
     }
 
-    /** getImage：上传的头像；qr/&lt;收款码&gt;.png 生成二维码；银行、轮播等图标是空白占位图。 */
+    /** getImage：上传的头像；qr/&lt;收款码&gt;.png 生成二维码；银行、轮播、宫格的图是纯色形状的替身。 */
     private static byte[] image(String path) throws Exception {
         synchronized (Store.get()) {
             byte[] img = Store.get().images.get(path);
@@ -228,15 +230,23 @@ public class OulaServer {
                 Store.get().images.put(path, img);
                 return img;
             }
-            return path.matches("(bank|banner|grid)/.*\\.png") ? blank() : null;
+            if (!path.matches("(bank|banner|grid)/.*\\.png")) return null;
+            img = shape(path, Store.get().images.size());
+            Store.get().images.put(path, img);
+            return img;
         }
     }
 
-    private static byte[] blank() throws IOException {
-        BufferedImage im = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 64; x++) {
-            for (int y = 0; y < 64; y++) im.setRGB(x, y, 0xffffff);
-        }
+    private static final int[] COLORS = {0x4FC3F7, 0x81C784, 0xFFB74D, 0xBA68C8, 0xE57373, 0x4DB6AC, 0x7986CB, 0xA1887F};
+
+    /** 第 n 张替身图：轮播、资讯图是一整块长方形，图标是圆，颜色按 n 轮换。 */
+    private static byte[] shape(String path, int n) throws IOException {
+        boolean banner = path.startsWith("banner/");
+        BufferedImage im = new BufferedImage(banner ? 320 : 64, banner ? 128 : 64, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = im.createGraphics();
+        g.setColor(new Color(COLORS[n % COLORS.length]));
+        if (banner) g.fillRect(0, 0, 320, 128); else g.fillOval(0, 0, 64, 64);
+        g.dispose();
         return png(im);
     }
 
