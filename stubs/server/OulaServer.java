@@ -227,11 +227,11 @@ public class OulaServer {
                     for (int y = 0; y < bm.getHeight(); y++) im.setRGB(x, y, bm.get(x, y) ? 0 : 0xffffff);
                 }
                 img = png(im);
-                Store.get().images.put(path, img);
-                return img;
+            } else if (path.matches("(bank|banner|grid)/.*\\.png")) {
+                img = shape(path, Store.get().images.size());
+            } else {
+                return null;
             }
-            if (!path.matches("(bank|banner|grid)/.*\\.png")) return null;
-            img = shape(path, Store.get().images.size());
             Store.get().images.put(path, img);
             return img;
         }
@@ -242,10 +242,11 @@ public class OulaServer {
     /** 第 n 张替身图：轮播、资讯图是一整块长方形，图标是圆，颜色按 n 轮换。 */
     private static byte[] shape(String path, int n) throws IOException {
         boolean banner = path.startsWith("banner/");
-        BufferedImage im = new BufferedImage(banner ? 320 : 64, banner ? 128 : 64, BufferedImage.TYPE_INT_ARGB);
+        int w = banner ? 320 : 64, h = banner ? 128 : 64;
+        BufferedImage im = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = im.createGraphics();
         g.setColor(new Color(COLORS[n % COLORS.length]));
-        if (banner) g.fillRect(0, 0, 320, 128); else g.fillOval(0, 0, 64, 64);
+        if (banner) g.fillRect(0, 0, w, h); else g.fillOval(0, 0, w, h);
         g.dispose();
         return png(im);
     }
