@@ -32,6 +32,7 @@ public class ImageRequest {
         }
         Bitmap cached = mPicasso.cached(mPath);
         if (cached != null) {
+            target.setTag(this);
             target.setImageBitmap(cached);
             if (callback != null) {
                 callback.onSuccess();
