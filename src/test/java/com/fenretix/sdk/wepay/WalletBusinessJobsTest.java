@@ -116,7 +116,7 @@ public class WalletBusinessJobsTest extends JobTestBase {
         keys(evoke("VALIDATE_PASSWORD", token, R.id.tv_check_title, null).findViewById(R.id.layout_password_keyboard), "111111");
         assertEquals(Arrays.asList("VALIDATE_PASSWORD", "FAIL", "支付密码错误，请重试"), callback());
         Dialog check = evoke("VALIDATE_PASSWORD", token, R.id.tv_check_title, ShadowDialog.getLatestDialog());
-        keys(check.findViewById(R.id.layout_password_keyboard), "246810");
+        keys(check.findViewById(R.id.layout_password_keyboard), "2468100");   // a seventh digit before the check starts: checked once
         assertEquals(Arrays.asList("VALIDATE_PASSWORD", "SUCCESS", ""), callback());
         synchronized (Store.get()) {
             assertEquals("SUCCESS", Store.get().walletOrders.get(token).status);

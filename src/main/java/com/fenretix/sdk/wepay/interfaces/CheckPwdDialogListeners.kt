@@ -67,7 +67,10 @@ internal class KeyChangeListener(
     private val walletPay: WalletPay,
     private val businessCode: String
 ) : KeyboardView.OnKeyChangeListener {
+    private var checking = false
+
     override fun onKeyChange(keyCode: Int) {
+        if (checking) return
         val password = when (keyCode) {
             KeyEvent.KEYCODE_DEL -> "".also { list.clear() }
             KeyEvent.KEYCODE_SYM -> {
@@ -79,7 +82,9 @@ internal class KeyChangeListener(
         editText.setText(password)
         editText.setSelection(password.length)
         if (password.length == 6) {
+            checking = true
             Handler(Looper.getMainLooper()).postDelayed({
+                checking = false
                 dialog.dismiss()
                 walletPay.checkPwd(businessCode, password, editText.context as Activity)
             }, 400)
