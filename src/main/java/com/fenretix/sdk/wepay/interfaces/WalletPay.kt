@@ -220,6 +220,7 @@ class WalletPay private constructor() {
             autoGenerateCert()
         } else {
             //钱包证书安装状态
+            hideLoadingDialog()
             walletPayCallback?.callback(source, Status.SUCCESS, "")
         }
     }
@@ -2149,7 +2150,7 @@ class WalletPay private constructor() {
     }
 
     fun getPermissionCheckCer(activity: Activity, currentBusinessCode: String, businessCode: String) {
-        getPermissionCheckCer(activity, currentBusinessCode, businessCode, "")
+        getPermissionCheckCer(activity, merchantId ?: "", walletId ?: "", "")
     }
 
     /**
@@ -2492,11 +2493,19 @@ class WalletPay private constructor() {
                         goAuth(token, phoneAuth, businessCodeP, isPassword)
                         return@Consumer
                     }
+                    if (payInfo.bindCards != null && payInfo.bindCards!!.size > 0) {
+                        cardList = payInfo.bindCards
+                    }
+                    if (payInfo.withholdingOrder != null && payInfo.withholdingOrder.feeAmount != null) {
+                        feeAmount =
+                            java.math.BigDecimal(payInfo.withholdingOrder.feeAmount).toDouble()
+                    }
+                    isSupportCredit = "ALL" == payInfo.availBankCardType
                     passHandle(
                         token,
-                        phoneAuth!!,
-                        isPassword,
                         businessCodeP!!,
+                        isPassword,
+                        phoneAuth!!,
                         payAuthType = payInfo.payAuthType,
                         walletSafety = payInfo.walletSafety
                     )
