@@ -134,7 +134,7 @@ class AuthenticationActivity : BaseActivity() {
     }
 
     override fun setContentView() {
-        kaptchaId = intent.getStringExtra("kaptchaId")
+        kaptchaId = intent.getStringExtra("kaptchaId") ?: ""
         setContentView(R.layout.webox_activity_authentication)
         name = Constants.REALNAME
         findViewById<ClearEditTextView>(R.id.webox_edit_authentication_num).hint = "请输入" + Constants.REALNAME + "的身份证号"
