@@ -185,7 +185,7 @@ class AuthenticationPhoneActivity : BaseActivity() {
 
     fun checkNextButtonEnabled() {
         btnNextIsClick(
-            !TextUtils.isEmpty(msgCode) && isSend && (!isShowCvv || (isShowCvv && !TextUtils.isEmpty(
+            !TextUtils.isEmpty(msgCode) && isSend && (!(isShowCvv && isAdd) || (isShowCvv && !TextUtils.isEmpty(
                 mPeriodOfValidity
             ) && !TextUtils.isEmpty(mSecurityCode)))
         )
