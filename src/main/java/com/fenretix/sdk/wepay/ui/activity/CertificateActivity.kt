@@ -19,6 +19,7 @@ import com.fenretix.sdk.wepay.net.bean.name
 import com.fenretix.sdk.wepay.net.client.RetrofitClient
 import com.fenretix.sdk.wepay.net.rxjava.FailedFlowable
 import com.fenretix.sdk.wepay.ui.base.BaseActivity
+import com.fenretix.sdk.wepay.ui.view.dialog.Alert2ChooseDialog
 import com.fenretix.sdk.wepay.utlis.DebugLogUtils
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -115,6 +116,9 @@ class CertificateActivity : BaseActivity() {
                                 true
                             ).putExtra("kaptchaId", result!!.kaptchaId)
                         )
+                    } else {
+                        hideLoadingDialog()
+                        Alert2ChooseDialog().showMessage(this@CertificateActivity, if (!TextUtils.isEmpty(result.cause)) result.cause else "未知异常", "", "确定")
                     }
                 }
             }, FailedFlowable(this))
