@@ -75,7 +75,7 @@ class CheckPwdActivity : BaseActivity(), FenretixPasswordInputSuccessHandler {
 
     override fun initActionBar() {
         val bundle = intent
-        val type = bundle.extras.getInt("sourceType")
+        val type = bundle.getIntExtra("sourceType", 0)
         val title = when (type) {
             1 -> {
                 ""
@@ -148,6 +148,10 @@ class CheckPwdActivity : BaseActivity(), FenretixPasswordInputSuccessHandler {
 
                             3 -> {
                                 unbind()
+                            }
+
+                            else -> {
+                                hideLoadingDialog()
                             }
                         }
                     } else {
