@@ -78,6 +78,8 @@ class ChooseCardRlAdapter(context: Context, data: List<Card>, private val rightV
                 cardName = card.bankName
                 if (CardType.BALANCE.toString() == card.bankCardType && !TextUtils.isEmpty(card.blance)) {
                     this.name.text =if (card.usable) card.bankName.toString() else (card.bankName.toString() + "\n" + "余额不足, 剩余" + card.blance)
+                } else {
+                    this.name.text = cardName
                 }
             }
 
