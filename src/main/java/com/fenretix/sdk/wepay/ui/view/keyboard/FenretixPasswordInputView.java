@@ -62,6 +62,8 @@ public class FenretixPasswordInputView extends LinearLayout {
             password = password.isEmpty() ? "" : password.substring(0, password.length() - 1);
         } else if (password.length() < 6) {
             password = password + keyCode;
+        } else {
+            return;
         }
         setPassword(password);
         if (password.length() == 6 && mHandler != null) {
