@@ -32,11 +32,11 @@ class UploadImgHandle(val mActivity:BaseActivity) {
         while (true) {
             val file = saveToFile(idPicSrc, fileName, quality)
             val size = file.length() / 1024 / 1024
-            if (size <= 5) {
+            if (size <= 5 || quality <= 0) {
                 return file
             }
             idPicSrc =   BitmapFactory.decodeFile(file.path)
-            quality = 80
+            quality -= 20
         }
     }
 
