@@ -64,6 +64,8 @@ public class ChooseActivity extends BaseActivity {
                     sendLoginRequest();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    showToast(getActivity(), getResources().getString(R.string.error_prompt));
                 }
             }
         });
@@ -76,6 +78,8 @@ public class ChooseActivity extends BaseActivity {
                     sendLoginRequest();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    showToast(getActivity(), getResources().getString(R.string.error_prompt));
                 }
             }
         });
@@ -94,6 +98,7 @@ public class ChooseActivity extends BaseActivity {
         jsonObject.put("openid", "");
 
         if (jsonObject.getString("loginPwd").toString().equals("")){
+            progressDialog.dismiss();
             return;
         }
         new HttpRequest(getApplicationContext()) {
