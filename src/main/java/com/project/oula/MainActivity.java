@@ -466,7 +466,7 @@ public class MainActivity extends TabActivity
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         LogUtil.i(TAG, "onRequestPermissionsResult: " + requestCode);
         //处理回调
-        if (requestCode == CAMERA && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (requestCode == CAMERA && grantResults.length > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 
                 LogUtil.i(TAG, "onRequestPermissionsResult:CAMERA 权限获取失败");
@@ -484,7 +484,7 @@ public class MainActivity extends TabActivity
             }
         }
 
-        if (requestCode == ACCESS_FINE_LOCATION && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (requestCode == ACCESS_FINE_LOCATION && grantResults.length > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 
                 LogUtil.i(TAG, "onRequestPermissionsResult:位置 权限获取失败");
