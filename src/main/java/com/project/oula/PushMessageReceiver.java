@@ -50,10 +50,11 @@ public class PushMessageReceiver extends JPushMessageReceiver {
                 EventBus.getDefault().post(new FKEvent());
             } else if (messageText.contains("\"type\":\"333\"")) {
                 EventBus.getDefault().post(new SKEvent(messageText));
+            } else {
+                PreferencesUtils.putString(context, PreferencesUtils.FKCONTENT, messageText);
+                EventBus.getDefault().post(new SKEvent(messageText));
             }
         }
-        PreferencesUtils.putString(context, PreferencesUtils.FKCONTENT, messageText);
-        EventBus.getDefault().post(new SKEvent(messageText));
     }
 
     @Override
@@ -148,7 +149,9 @@ public class PushMessageReceiver extends JPushMessageReceiver {
         }
         mMediaPlayer.setVolume(1.0f, 1.0f);
         mMediaPlayer.setLooping(false);
-        mMediaPlayer.prepareAsync();
+        if (audioManager.getStreamVolume(AudioManager.STREAM_ALARM) == 0) {
+            mMediaPlayer.prepareAsync();
+        }
     }
 
 

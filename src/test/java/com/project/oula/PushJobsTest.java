@@ -75,6 +75,7 @@ public class PushJobsTest extends JobTestBase {
         push(JPushMessageReceiver.KIND_MESSAGE, null, "{\"type\":\"333\",\"moneyId\":\"1\",\"moneyType\":\"2\",\"name\":\"李四\",\"iconPath\":\"\",\"money\":\"50.00\"}");
         push(JPushMessageReceiver.KIND_MESSAGE, null, "{\"type\":\"333\",\"moneyId\":\"2\",\"moneyType\":\"2\",\"name\":\"王五\",\"iconPath\":\"\",\"money\":\"20.00\"}");
         push(JPushMessageReceiver.KIND_MESSAGE, null, "{\"type\":\"333\",\"moneyId\":\"1\",\"moneyType\":\"1\",\"name\":\"李四\",\"iconPath\":\"\",\"money\":\"50.00\"}");
+        push(JPushMessageReceiver.KIND_MESSAGE, null, "{\"type\":\"111\",\"respCode\":\"00\",\"merName\":\"M\",\"txnAmt\":\"12.00\"}");   // a payment-code result: no row of the live list
         ListView live = code.findViewById(R.id.mListView_sk_code);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < live.getAdapter().getCount(); i++) {
