@@ -339,7 +339,8 @@ public class FuzhuActivityTwo extends BaseActivity implements View.OnClickListen
             case R.id.mIma_upgrade:
                 break;
             case R.id.tv_notice:
-                AuthUtils.showDialogNotice(getActivity(), "快报", mAdvertisements.get(0).toString());
+                if (mAdvertisements.size() > 0)
+                    AuthUtils.showDialogNotice(getActivity(), "快报", mAdvertisements.get(0).toString());
                 break;
             case R.id.sy_mLine_kthy:
             case R.id.sy_mLine_kthy2:
@@ -409,6 +410,8 @@ public class FuzhuActivityTwo extends BaseActivity implements View.OnClickListen
                     if (datainfos.get("respCode").toString().equals("9999") || datainfos.get("respCode").toString().equals("0000")) {
                         mapdatas.clear();
                         mapdatas = (List<Map<String, Object>>) datainfos.get("list");
+                        if (mapdatas == null)
+                            mapdatas = new ArrayList<>();
                         LogUtil.i(mapdatas.toString());
                         gridview.setAdapter(gridAdapter);
                     }
@@ -689,9 +692,10 @@ public class FuzhuActivityTwo extends BaseActivity implements View.OnClickListen
                             String content = mapdatas.get(position).get("webUrl").toString();
                             LogUtil.i("进入分享功能");
                             final WeixinShareManager weixinShareManager = WeixinShareManager.getInstance(getActivity());
-                            weixinShareManager.shareByWeixin(weixinShareManager.new ShareContentWebpage(mapdatas.get(position).get("name").toString(), mapdatas.get(position).get("name").toString(), mapdatas.get(position).get("webUrl").toString(), R.drawable.ic_launcher512), 0);
                             // WeChat client must support at least this API level
                             boolean iswxapi = api.getWXAppSupportAPI() >= 570425345;
+                            if (!iswxapi)
+                                weixinShareManager.shareByWeixin(weixinShareManager.new ShareContentWebpage(mapdatas.get(position).get("name").toString(), mapdatas.get(position).get("name").toString(), mapdatas.get(position).get("webUrl").toString(), R.drawable.ic_launcher512), 0);
                             if (iswxapi) {
                                 api = WXAPIFactory.createWXAPI(getActivity(), getResources().getString(R.string.WXAppId));
                                 api.registerApp(getResources().getString(R.string.WXAppId));
