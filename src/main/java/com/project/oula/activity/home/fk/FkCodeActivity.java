@@ -701,10 +701,6 @@ public class FkCodeActivity extends BaseActivity {
                         LogUtil.i("关闭倒计时");
                         if (smsHandler != null)
                             smsHandler.stop();
-                        if (thread != null) {
-                            thread.quit();
-                            thread = null;
-                        }
                         //关闭handler
                         handler.sendEmptyMessage(0);
                         mLin_open.setVisibility(View.VISIBLE);
