@@ -248,7 +248,8 @@ public class FkCodeBankActivity extends BaseActivity {
                 Map<String, Object> map = parseJsonMap(arg0);
                 LogUtil.i(BaseActivity.TAG, "onResponse: " + map.toString());
                 if (map.get("respCode") != null && map.get("respCode").toString().equals("000")) {
-                    listmapcard = (List<Map<String, Object>>) map.get("ordersInfo");
+                    listmapcard = map.get("ordersInfo") != null ? (List<Map<String, Object>>) map.get("ordersInfo")
+                            : new ArrayList<Map<String, Object>>();
                     if (listmapcard != null) {
                         adapter = new ListCard3Adapter(getActivity(), listmapcard);
 
@@ -372,6 +373,7 @@ public class FkCodeBankActivity extends BaseActivity {
         leftButton2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                key = "";
                 dialog.dismiss();
             }
         });
