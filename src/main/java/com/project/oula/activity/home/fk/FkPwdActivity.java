@@ -51,6 +51,7 @@ public class FkPwdActivity extends BaseActivity{
     private String content =  "{\"valideData\":\"6200000000000000000000\",\"type\":\"222\",\"txnAmt\":\"400.00\"}" ;
 
     public static final int REQUEST_CODE_BACK = 105;
+    private boolean returnedFromFace = false;
     @Override
     public void initLayout() {
         setContentView(R.layout.activity_fk_pwd);
@@ -67,6 +68,10 @@ public class FkPwdActivity extends BaseActivity{
     @Override
     protected void onResume() {
         super.onResume();
+        if (returnedFromFace) {
+            returnedFromFace = false;
+            return;
+        }
 
         location = PreferencesUtils.getString(getActivity(),PreferencesUtils.LOCATION);
         if (location.length() < 2) {
@@ -605,6 +610,7 @@ public class FkPwdActivity extends BaseActivity{
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_BACK && data != null) {
             LogUtil.i(TAG, "onActivityResult: 得到返回的数据");
+            returnedFromFace = true;
             FaceType=data.getStringExtra("FaceType");
             content=data.getStringExtra("content");
             LogUtil.i(TAG, "onActivityResult:content " + content);
@@ -629,6 +635,7 @@ public class FkPwdActivity extends BaseActivity{
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             BackDialog();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
