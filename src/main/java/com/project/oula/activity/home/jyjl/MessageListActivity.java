@@ -95,6 +95,7 @@ public class MessageListActivity extends BaseActivity implements XListView.IXLis
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                str1 = str2 = str3 = str4 = str5 = str6 = str7 = str_ordernum = accType = strtype = null;
                 if (apk_list.get(position - 1).containsKey("cardNo")) {
                     if (apk_list.get(position - 1).get("cardNo") != null) {
                         str1 = apk_list.get(position - 1).get("cardNo").toString();
@@ -201,8 +202,8 @@ public class MessageListActivity extends BaseActivity implements XListView.IXLis
                 intent.putExtra("ordernum", str_ordernum);
                 intent.putExtra("accType", accType);
                 intent.putExtra("strtype", strtype);
-                intent.putExtra("cdType", apk_list.get(position - 1).get("cdType")
-                        .toString());
+                intent.putExtra("cdType", apk_list.get(position - 1).get("cdType") != null
+                        ? apk_list.get(position - 1).get("cdType").toString() : null);
                 startActivity(intent);
             }
         });
@@ -314,6 +315,8 @@ public class MessageListActivity extends BaseActivity implements XListView.IXLis
         progressDialog.show();
         String url = UrlConstants.getqueryOrderListUrl();
         JSONObject mJSONObject = new JSONObject();
+        mJSONObject.put("merId", PreferencesUtils.getString(getActivity(), PreferencesUtils.MERID));
+        mJSONObject.put("agentId", PreferencesUtils.getString(getActivity(), PreferencesUtils.AGENTID));
         mJSONObject.put("transStat", strtransStat);
         mJSONObject.put("orderType", type);
         mJSONObject.put("startDate", startDate);
