@@ -452,6 +452,8 @@ public class RecordsJobsTest extends JobTestBase {
     private static SearchActivity searchScreen(Activity transact, Calendar from, Calendar to) throws InterruptedException {
         Drive.click(transact, R.id.mLin_transact_sx);
         SearchActivity search = Drive.next(transact, SearchActivity.class);
+        // 重置 first: a start after the last search's end is refused, as an end before its start is
+        Drive.click(search, R.id.mRela_search_clear);
         pick(search, R.id.mLin_search_start_date, from);
         pick(search, R.id.mLin_search_end_date, to);
         return search;

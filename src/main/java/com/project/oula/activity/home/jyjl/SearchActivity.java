@@ -381,6 +381,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
                 mText_search_start_date.setText(year1+"年"+month1+"月"+day1+"日");
                 mText_search_end_date.setText(year2+"年"+month2+"月"+day2+"日");
+                start_date = year1 + month1 + day1;
+                end_date = year2 + month2 + day2;
                 mImage_search_wx_img_r.setVisibility(View.INVISIBLE);
                 mImage_search_wx_img.setImageResource(R.mipmap.img_sx_wx2);
                 mRela_search_wx.setBackgroundResource(R.drawable.drawable_r_f4f4f4);
@@ -488,6 +490,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         LogUtil.e(TAG, "开始    sdate2: " + end_date);
                         if (Integer.valueOf(end_date) < Integer.valueOf(start_date)) {
                             mText_search_start_date.setText(mText_search_end_date.getText().toString());
+                            start_date = end_date;
                             showToast(getActivity(), "开始时间不得大于结束时间");
                         } else {
                             mText_search_start_date.setText(paramString2);
@@ -509,6 +512,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         LogUtil.e(TAG, "结束    sdate1: " + start_date);
                         if (Integer.valueOf(end_date) < Integer.valueOf(start_date)) {
                             mText_search_end_date.setText(mText_search_start_date.getText().toString());
+                            end_date = start_date;
                             showToast(getActivity(), "结束时间不得小于开始时间");
                         } else {
                             mText_search_end_date.setText(paramString2);
