@@ -139,7 +139,8 @@ public class ShaixuanActivity extends BaseActivity {
                         sdate1 = datetime;
                         LogUtil.e(TAG, "开始    sdate1: " + sdate1);
                         LogUtil.e(TAG, "开始    sdate2: " + sdate2);
-                        if (Integer.valueOf(sdate2) < Integer.valueOf(sdate1)) { //日期不能大于结束日期
+                        if (!tv_enddate.getText().toString().equals("选择日期")
+                                && Integer.valueOf(sdate2) < Integer.valueOf(sdate1)) { //日期不能大于结束日期
                             sdate1 = sdate2;
                             tv_date.setText(tv_enddate.getText().toString());
                             showToast(getActivity(), "开始时间不得大于结束时间");
@@ -165,7 +166,8 @@ public class ShaixuanActivity extends BaseActivity {
                         sdate2 = datetime;
                         LogUtil.e(TAG, "结束    sdate2: " + sdate2);
                         LogUtil.e(TAG, "结束    sdate1: " + sdate1);
-                        if (Integer.valueOf(sdate2) < Integer.valueOf(sdate1)) { //结束日期不能小于开始日期
+                        if (!tv_date.getText().toString().equals("选择日期")
+                                && Integer.valueOf(sdate2) < Integer.valueOf(sdate1)) { //结束日期不能小于开始日期
                             sdate2 = sdate1;
                             tv_enddate.setText(tv_date.getText().toString());
                             showToast(getActivity(), "结束时间不得小于开始时间");
