@@ -145,6 +145,7 @@ public class Transact_ListAdapter extends BaseAdapter {
 			}
 		}
 
+		holder.iv_arr.setImageDrawable(null);
 		if (apk_list.get(position).containsKey("orderType") && apk_list.get(position).get("orderType") != null) {
 
 			String transType = String.valueOf(apk_list.get(position).get("orderType"));
