@@ -209,6 +209,11 @@ public class MsgListActivity extends BaseActivity implements XListView.IXListVie
 	@Override
 	public void onLoadMore()
 	{
+		if (adapter == null)
+		{
+			onRefresh();
+			return;
+		}
 		page++;
 		try
 		{
