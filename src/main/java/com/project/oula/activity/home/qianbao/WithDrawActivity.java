@@ -162,12 +162,12 @@ public class WithDrawActivity extends BaseActivity implements PwdPanView.panList
 					et_inputmoney.setText("");
 					return;
 				}
-				if(lmoney_withdr<Float.parseFloat(minFeeAmtT1.trim())){
+				if(!minFeeAmtT1.trim().equals("") && lmoney_withdr<Float.parseFloat(minFeeAmtT1.trim())){
 					showToast(getActivity(),"提现金额不能为小于"+minFeeAmtT1+"元");
 					et_inputmoney.setText("");
 					return;
 				}
-				if(lmoney_withdr>Float.parseFloat(maxFeeAmtT1.trim())){
+				if(!maxFeeAmtT1.trim().equals("") && lmoney_withdr>Float.parseFloat(maxFeeAmtT1.trim())){
 					showToast(getActivity(),"提现金额不能为大于"+maxFeeAmtT1+"元");
 					et_inputmoney.setText("");
 					return;
@@ -275,7 +275,8 @@ public class WithDrawActivity extends BaseActivity implements PwdPanView.panList
 						}
 					}
 				}else{
-					showToast(getActivity(),returnBackMoneyResultBaen.get("respDesc").toString());
+					Object respDesc=returnBackMoneyResultBaen.get("respDesc");
+					showToast(getActivity(),respDesc!=null?respDesc.toString():getResources().getString(R.string.error_prompt));
 					if(dialog!=null){
 						dialog.dismiss();
 					}
