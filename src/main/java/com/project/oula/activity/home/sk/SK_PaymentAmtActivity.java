@@ -339,6 +339,7 @@ public class SK_PaymentAmtActivity  extends BaseActivity{
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
