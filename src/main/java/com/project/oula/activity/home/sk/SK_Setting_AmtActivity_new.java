@@ -327,7 +327,7 @@ public class SK_Setting_AmtActivity_new extends BaseActivity {
 
                 if (feeType.equals("1")) {
                     intent.putExtra("couponType", "66");
-                } else {
+                } else if (!MinTran.equals("1")) {
                     intent.putExtra("couponType", couponType);
                 }
 
@@ -958,7 +958,7 @@ public class SK_Setting_AmtActivity_new extends BaseActivity {
                     mEditText_sk_setting_remarks.setText(remarks);
                 }
 
-                if (money != null && !money.equals("") && money.length() > 1) {
+                if (money != null && !money.equals("") && money.length() > 0) {
                     String s1 = money.substring(money.length() - 1, money.length());
                     if (s1.equals(".")) {// 判断最后一位是不是“.”，如果是就给后边加“00”
                         money = money + "00";
