@@ -347,9 +347,16 @@ public class Sk_CodeActivity extends BaseActivity implements View.OnClickListene
             progressDialog2.dismiss();
         } catch (RuntimeException e) {
             LogUtil.i("Runtime Exception : " + e);
-            Looper.prepare();
-            progressDialog2.dismiss();
-            Looper.loop();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        progressDialog2.dismiss();
+                    } catch (RuntimeException e2) {
+                        LogUtil.i("Runtime Exception : " + e2);
+                    }
+                }
+            });
         }
     }
 
