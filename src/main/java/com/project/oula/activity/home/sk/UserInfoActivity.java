@@ -115,6 +115,7 @@ public class UserInfoActivity extends BaseActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
