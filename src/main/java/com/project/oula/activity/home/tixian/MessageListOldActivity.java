@@ -326,7 +326,8 @@ public class MessageListOldActivity extends BaseActivity implements XListView.IX
 				mIntent.putExtra("strtype", strtype);
 				mIntent.putExtra("withdrawalFee", "");
 				mIntent.putExtra("withdrawalFeeReturn", "");
-				mIntent.putExtra("cdType", apk_list.get(position - 1).get("cdType").toString());
+				mIntent.putExtra("cdType", apk_list.get(position - 1).get("cdType") != null ?
+						apk_list.get(position - 1).get("cdType").toString() :"");
 				mIntent.putExtra("remark", apk_list.get(position - 1).containsKey("remark") ?
 						apk_list.get(position - 1).get("remark").toString() :"");
 				mIntent.putExtra("finishDate", apk_list.get(position - 1).containsKey("finishDate") ?
@@ -341,7 +342,8 @@ public class MessageListOldActivity extends BaseActivity implements XListView.IX
 						apk_list.get(position - 1).get("couponType").toString() :"");
 				mIntent.putExtra("cdType", apk_list.get(position - 1).containsKey("cdType") ?
 						apk_list.get(position - 1).get("cdType").toString() :"");
-				mIntent.putExtra("transPayType", apk_list.get(position - 1).get("transPayType").toString());
+				mIntent.putExtra("transPayType", apk_list.get(position - 1).get("transPayType") != null ?
+						apk_list.get(position - 1).get("transPayType").toString() :"");
 				startActivity(mIntent);
 			}
 		});
