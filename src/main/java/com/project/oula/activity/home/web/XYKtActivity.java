@@ -2,7 +2,9 @@ package com.project.oula.activity.home.web;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.ClipData;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -363,7 +365,7 @@ public class XYKtActivity extends BaseActivity {
                 //获取网页的标题
                 final String title = view.getTitle();
                 LogUtil.i("onPageFinished Title:" + title);
-                if (title.length() > 1 && isContainChinese(title)) {
+                if (title != null && title.length() > 1 && isContainChinese(title)) {
                     tv_title.setText(title);
                 }
             }
@@ -472,8 +474,23 @@ public class XYKtActivity extends BaseActivity {
         }
 
         @Override
-        public void onPermissionRequest(PermissionRequest request) {
-            request.grant(request.getResources());
+        public void onPermissionRequest(final PermissionRequest request) {
+            new AlertDialog.Builder(XYKtActivity.this)
+                    .setMessage(request.getOrigin() + " 请求使用摄像头或麦克风，是否允许？")
+                    .setCancelable(false)
+                    .setPositiveButton("允许", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            request.grant(request.getResources());
+                        }
+                    })
+                    .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            request.deny();
+                        }
+                    })
+                    .show();
         }
 
         public void openFileChooser(ValueCallback<Uri> valueCallback) {
