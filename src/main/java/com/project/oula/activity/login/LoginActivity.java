@@ -127,6 +127,10 @@ public class LoginActivity extends Activity {
 				String isPermission = PreferencesUtils.getString(getActivity(),
 						PreferencesUtils.ISPERMISSION, "0");
 				if (!isPermission.equals("0")) {
+					if (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(this,
+							permissions[0]) == PackageManager.PERMISSION_GRANTED) {
+						IMEI = SystemUtil.getIMEI(getActivity());
+					}
 					if (mBoolean!=null&&mBoolean) {
 						PreferencesUtils.putString(getActivity(),
 								PreferencesUtils.IMEI, IMEI);
@@ -751,7 +755,8 @@ public class LoginActivity extends Activity {
 				.commit();
 		sp.edit().putLong("loginTime", System.currentTimeMillis()).commit();
 		sp.edit()
-				.putString("loginPwd", et_password.getText().toString())
+				.putString("loginPwd", et_password.getText().toString().equals("")
+						? sp.getString("loginPwd", "") : et_password.getText().toString())
 				.commit();
 		sp.edit().putBoolean("login", true).commit();
 		LogUtil.i(TAG, "MainStart: username "+et_username.getText().toString());

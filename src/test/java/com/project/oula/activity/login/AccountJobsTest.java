@@ -79,7 +79,7 @@ public class AccountJobsTest extends JobTestBase {
         assertTrue(ShadowToast.showedToast("注册成功"));
     }
 
-    /** J2: a known user logs in with the password (a wrong one first) and sees the login's notices; the next start logs in by itself. */
+    /** J2: a known user logs in with the password (a wrong one first) and sees the login's notices; the next starts log in by themselves. */
     @Test
     public void logInWithThePasswordThenAutomatically() throws Exception {
         String phone = Drive.newPhone();
@@ -94,6 +94,8 @@ public class AccountJobsTest extends JobTestBase {
 
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Drive.next(again, MainActivity.class);
+        LoginActivity third = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Drive.next(third, MainActivity.class);
     }
 
     /** J3: the user signed up on another phone; this one is checked by an SMS code (a wrong one first). */
