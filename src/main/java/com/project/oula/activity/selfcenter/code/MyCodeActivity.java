@@ -94,7 +94,7 @@ public class MyCodeActivity extends BaseActivity {
         LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) v.getLayoutParams(); //取控件当前的布局参数
         linearParams.width = Utils.getScreenWidth(getActivity());// 控件的宽设成屏幕宽度
         if ((b - Utils.getScreenWidth(getActivity())) > 0) {
-            linearParams.height = (int) (Double.valueOf(b + "") / Double.valueOf(Utils.getScreenWidth(getActivity()) + "") * Double.valueOf(a + ""));// 控件的高按比例计算
+            linearParams.height = (int) (Double.valueOf(Utils.getScreenWidth(getActivity()) + "") / Double.valueOf(b + "") * Double.valueOf(a + ""));// 控件的高按比例计算
         } else {
             linearParams.height = (int) (Double.valueOf(Utils.getScreenWidth(getActivity()) + "") / Double.valueOf(b + "") * Double.valueOf(a + ""));// 控件的高按比例计算
         }
