@@ -3,6 +3,7 @@ package com.project.oula.activity.selfcenter.next;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -259,6 +260,7 @@ public class WithdrSecuritiesActivity extends BaseActivity implements View.OnCli
 
                 viewHolder.mText_withdr_info = (TextView) view.findViewById(R.id.mText_coupon_info);
                 viewHolder.mText_withdr_name = (TextView) view.findViewById(R.id.mText_coupon_name);
+                viewHolder.mNameColors = viewHolder.mText_withdr_name.getTextColors();
                 viewHolder.mText_coupon_number = (TextView) view.findViewById(R.id.mText_coupon_number);
                 viewHolder.mText_content = (TextView) view.findViewById(R.id.mText_content);
                 viewHolder.mIma_use = (ImageView) view.findViewById(R.id.mIma_use);
@@ -283,6 +285,8 @@ public class WithdrSecuritiesActivity extends BaseActivity implements View.OnCli
             String withdrNumber = mList_withdr.get(postion).containsKey("withdrNumber")?mList_withdr.get(postion).get("withdrNumber").toString():"0";
             LogUtil.i(TAG, "onClick:  withdrNumber" + withdrNumber);
             mViewHolder.mImage_fgz.setImageResource(R.drawable.img_cuopon_f0);
+            mViewHolder.mText_withdr_name.setTextColor(mViewHolder.mNameColors);
+            mViewHolder.mLin_Use.setVisibility(View.VISIBLE);
 
 
             if (mList_withdr.get(postion).get("withdrType").toString().equals("1")) {
@@ -382,6 +386,7 @@ public class WithdrSecuritiesActivity extends BaseActivity implements View.OnCli
             private TextView mText_withdr_name, mText_coupon_number, mText_content, mText_withdr_info;
             private ImageView mIma_use, mImage_fgz;
             private LinearLayout mLin_Use;
+            private ColorStateList mNameColors;
         }
     }
 
