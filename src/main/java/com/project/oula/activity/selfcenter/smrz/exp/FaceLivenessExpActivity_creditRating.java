@@ -44,8 +44,11 @@ public class FaceLivenessExpActivity_creditRating extends FaceLivenessActivity i
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestPermissions(99, Manifest.permission.CAMERA);
-        requestPermissions(99,Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                && (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+                || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
+            requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 99);
+        }
         Config.verifyStoragePermissions(this);
         ExampleApplication.livenessList.clear();
         ExampleApplication.livenessList.add(LivenessTypeEnum.Eye);
@@ -222,13 +225,15 @@ public class FaceLivenessExpActivity_creditRating extends FaceLivenessActivity i
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         boolean isExistGranted = false;
         for (int i = 0; i < permissions.length; i++) {
             if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                 isExistGranted = true;
             }
         }
-        if (!isExistGranted) {
+        if (!isExistGranted && permissions.length > 0
+                && shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
             requestPermissions(99, Manifest.permission.CAMERA);
         }
     }
