@@ -107,6 +107,10 @@ public class FaceLivenessExpActivity_fk extends FaceLivenessActivity implements 
         }
         BaseApplication.getInstance().addFKActivity(this);
         ExampleApplication.livenessList.clear();
+        String intentFaceType = getIntent().getStringExtra("FaceType");
+        if (intentFaceType != null) {
+            FaceType = intentFaceType;
+        }
         if (FaceType.contains("&")) {
             String str_FaceType[] = FaceType.split("&");
             for (int i = 0; i < str_FaceType.length; i++) {
