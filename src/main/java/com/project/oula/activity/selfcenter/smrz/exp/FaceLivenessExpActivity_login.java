@@ -308,7 +308,8 @@ public class FaceLivenessExpActivity_login extends FaceLivenessActivity implemen
             }
         }
         //如果没有任何权限被允许
-        if (!hasPermissionGranted) {
+        if (!hasPermissionGranted && permissions.length > 0 && Build.VERSION.SDK_INT >= 23
+                && shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
             requestPermissions(99, Manifest.permission.CAMERA);
         }
     }
