@@ -200,7 +200,8 @@ public class FaceLivenessSJBActivity extends BaseActivity {
             }
         }
 
-        if (!hasAllGranted) {
+        if (!hasAllGranted && permissions.length > 0 && Build.VERSION.SDK_INT >= 23
+                && shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
 
             requestPermissions(99, Manifest.permission.CAMERA);
         }
