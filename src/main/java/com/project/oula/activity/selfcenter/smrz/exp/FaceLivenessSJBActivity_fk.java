@@ -82,6 +82,8 @@ public class FaceLivenessSJBActivity_fk extends FaceLivenessActivity  {
         CDPDataApi.getInstance().setDifficulty("Normal");
         ExampleApplication.livenessList.clear();
         list = new ArrayList();
+        if (getIntent().getStringExtra("FaceType") != null)
+            FaceType = getIntent().getStringExtra("FaceType");
         if(FaceType.contains("&")){
             String[] str_FaceType = FaceType.split("&");
             for(int i = 0;i < str_FaceType.length;i++){
@@ -134,7 +136,6 @@ public class FaceLivenessSJBActivity_fk extends FaceLivenessActivity  {
                 this.picmaibo = Config.SAVE_REAL_PATH + "/" + imgs + ".webp";
                 LogUtil.i(TAG, "活体检测:图片路径 picmaibo：" + picmaibo);
                 doUploadTest(picmaibo);
-                finish();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -222,7 +223,8 @@ public class FaceLivenessSJBActivity_fk extends FaceLivenessActivity  {
                 state = true;
             }
         }
-        if (!state) {
+        if (!state && permissions.length > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                && shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
             requestPermissions(99, Manifest.permission.CAMERA);
         }
     }
