@@ -74,6 +74,8 @@ public class DocumentActivity extends BaseActivity implements XListView.IXListVi
     @Override
     public void initView() {
         LogUtil.i(TAG, "initView: ");
+        number = 0;
+        number_2 = 0;
         layoutInflater = LayoutInflater.from(getActivity());
         leftButton = (ImageButton) findViewById(R.id.leftButton);
         tv_title = (TextView) findViewById(R.id.tv_title);
@@ -97,6 +99,7 @@ public class DocumentActivity extends BaseActivity implements XListView.IXListVi
     @Override
     protected void onResume() {
         super.onResume();
+        page = 1;
         try {
             sendgetNewsInforQueryThere();
             progressDialog.show();
@@ -145,6 +148,7 @@ public class DocumentActivity extends BaseActivity implements XListView.IXListVi
                     @Override
                     public void onLoadingFailed(String mS, View mView, FailReason mFailReason) {
                         LogUtil.i(TAG, "onLoadingFailed: mS " + mS + "    mView " + mView+ "   mFailReason "+ mFailReason);
+                        number_2 = number_2 - 1;
                     }
                     @Override
                     public void onLoadingComplete(String mS, View mView, Bitmap mBitmap) {
@@ -154,6 +158,7 @@ public class DocumentActivity extends BaseActivity implements XListView.IXListVi
                     @Override
                     public void onLoadingCancelled(String mS, View mView) {
                         LogUtil.i(TAG, "onLoadingCancelled:mS " + mS + "    mView " + mView);
+                        number_2 = number_2 - 1;
                     }
                 }
         );
@@ -162,7 +167,7 @@ public class DocumentActivity extends BaseActivity implements XListView.IXListVi
      * 保存图片
     */
     private void boby_tp(ImageView mImageView,Bitmap mBitmap){
-            if (mImageView.getVisibility()==View.VISIBLE){
+            if (mImageView.getVisibility()==View.VISIBLE && mBitmap != null){
                 try {
                     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                         saveFile(mBitmap);
