@@ -104,8 +104,8 @@ public class AddcardEnsureActivity extends BaseActivity {
         channelCode = getIntent().getExtras().getString("channelCode");//通道代码 FLYP-飞扬支付        HFPAY-汇付通道
         isCode = getIntent().getExtras().getString("isCode");//是否需要验证码
 
-        LogUtil.d(TAG, "initLayout: bankName "+bankName+"type "+type+"  acctype "+acctype+"    bankCode "+bankCode+"tv_rerverphone "+tv_rerverphone+"  cardType "+cardType+"openBankId "+openBankId+"  " +
-                "phone "+phone+"    Ztc "+Ztc+"   name "+name+"    cardPhone "+cardPhone+"    isCode "+isCode+"    cardno "+cardno+"   bankid "+bankid+"    agentType "+agentType+"   channelCode "+channelCode+"  " +
+        LogUtil.d(TAG, "initLayout: bankName "+bankName+"type "+type+"  acctype "+acctype+"  cardType "+cardType+"openBankId "+openBankId+"  " +
+                "    Ztc "+Ztc+"    isCode "+isCode+"   bankid "+bankid+"    agentType "+agentType+"   channelCode "+channelCode+"  " +
                 " PayType "+PayType+"   money "+money+"   add "+add);
     }
 
