@@ -134,11 +134,11 @@ public class YlOnlineCodeActivityBank extends BaseActivity {
             if (map!=null) {
                 map.clear();
             }
-        }
-        try {
-            sendCancelCollection();
-        } catch (JSONException e) {
-            e.printStackTrace();
+            try {
+                sendCancelCollection();
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
         }
         return super.onKeyDown(keyCode,event);
     }
@@ -602,8 +602,9 @@ public class YlOnlineCodeActivityBank extends BaseActivity {
                 LogUtil.i(TAG, "onResponse: "+map.toString());
                 if (map.get("respCode")!=null){
                     if (map.get("respCode").toString().equals("000")){
-                        listmapcard= (List<Map<String, Object>>) map.get("ordersInfo");
-                        if (listmapcard != null){
+                        List<Map<String, Object>> cards = (List<Map<String, Object>>) map.get("ordersInfo");
+                        if (cards != null){
+                            listmapcard = cards;
                             adapter = new ListCard3Adapter(getActivity(),listmapcard);
                             listview.setAdapter(adapter);
                             Utils.getListHeight(listview);
@@ -686,6 +687,7 @@ public class YlOnlineCodeActivityBank extends BaseActivity {
     }
 
     private void operateDialog() {
+        key="";
         dialog = new Dialog(getActivity(),
                 R.style.flashbuyDialog);
         LayoutInflater inflater = getActivity().getLayoutInflater();
