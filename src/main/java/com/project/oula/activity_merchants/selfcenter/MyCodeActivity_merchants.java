@@ -247,6 +247,7 @@ public class MyCodeActivity_merchants extends BaseActivity {
             bm.compress(Bitmap.CompressFormat.PNG, 100, bos);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         }
         bos.flush();
         bos.close();
