@@ -348,6 +348,8 @@ public class SearchActivity_merchants extends BaseActivity implements View.OnCli
                 count_qq = 0;
                 count_yl = 0;
                 count_yzf = 0;
+                start_date = year1 + month1 + day1;
+                end_date = year2 + month2 + day2;
                 mText_search_start_time.setText("00:00");
                 mText_search_end_time.setText("00:00");
                 mText_search_start_date.setText(year1 + "年" + month1 + "月" + day1 + "日");
