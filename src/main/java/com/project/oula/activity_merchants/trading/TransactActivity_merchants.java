@@ -472,15 +472,18 @@ public class TransactActivity_merchants extends BaseActivity implements
 						}
 					}
 					else {
+						page--;
 						onLoad();
 					}
 				}
 				else {
+					page--;
 					onLoad();
 				}
 			}
 			@Override
 			public void onErrorResponse() {
+				page--;
 				onLoad();
 				progressDialog.dismiss();
 				showToast(getActivity(), getResources().getString(R.string.error_prompt));
