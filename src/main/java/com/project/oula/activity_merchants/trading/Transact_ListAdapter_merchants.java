@@ -124,6 +124,8 @@ public class Transact_ListAdapter_merchants extends BaseAdapter {
         if (apk_list.get(position).containsKey("orderType")) {
             if (apk_list.get(position).get("orderType") != null) {
                 String type = (apk_list.get(position).get("orderType")) + "";
+                holder.tv_des2.setText("");
+                holder.iv_arr.setImageDrawable(null);
 
                 if (type.equals("100")) {
                     holder.tv_des2.setText("佣金_代理");
