@@ -107,7 +107,7 @@ public class ListCard3Adapter extends BaseAdapter {
 		}else{holder.mText_minTran_number.setText("");}
 		//set cardtype
 		boolean flag2 = apk_list.size() > 0
-		& apk_list.get(position).get("cardType").toString()
+		& String.valueOf(apk_list.get(position).get("cardType"))
 		.equals("J");
 		if (flag2) {
 			holder.mText_card_type.setText("储蓄卡");
