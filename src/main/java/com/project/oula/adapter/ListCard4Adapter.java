@@ -82,7 +82,7 @@ public class ListCard4Adapter extends BaseAdapter {
             String cardno = ImportUtil.getDecCardNo(apk_list.get(position).get("cardNo").toString());
             holder.mText_card_number.setText(cardno.substring(0, 4)+"    ******    "+cardno.substring(cardno.length()-4, cardno.length()));
         }
-        if(apk_list.get(position).get("cardType").toString().equals("J")){
+        if("J".equals(String.valueOf(apk_list.get(position).get("cardType")))){
             holder.mText_card_type.setText("储蓄卡");
         }else{
             holder.mText_card_type.setText("信用卡");
