@@ -67,6 +67,7 @@ public class MessageNewListAdapter extends BaseAdapter {
 			holder = (ViewHolder) view.getTag();
 		}
 		// 按订单类型显示交易方式和对应图标
+		holder.iv_arr.setImageDrawable(null);
 		if (apk_list.get(position).containsKey("orderType")
 				&& apk_list.get(position).get("orderType") != null) {
 			String orderType = apk_list.get(position).get("orderType") + "";
