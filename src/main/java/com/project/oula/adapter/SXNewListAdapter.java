@@ -68,6 +68,7 @@ public class SXNewListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
+		holder.iv_arr.setImageDrawable(null);
 		if (apk_list.get(position).containsKey("orderType")
 				&& apk_list.get(position).get("orderType") != null) {
 			String orderType = "" + apk_list.get(position).get("orderType");
