@@ -64,6 +64,9 @@ public class ShareWithDrawAdapter extends BaseAdapter {
         }
 
         holder.tv_des.setText("佣金_提现");
+        holder.tv_money.setText("");
+        holder.tv_date.setText("");
+        holder.tv_status.setText("");
 
         if (apk_list.get(position).containsKey("orderAmt") && apk_list.get(position).get("orderAmt") != null) {
             holder.tv_money.setText("-" + apk_list.get(position).get("orderAmt").toString());
