@@ -149,6 +149,7 @@ public abstract class HttpRequest {
                 if (response != null) {
                     String str = response.toString();
                     HttpRequest.print(str);
+                    boolean delivered = false;
                     try {
                         Map<String, Object> json = parseJsonMap(setUtf(str));
                         if (json.containsKey("flypayContent")) {
@@ -182,12 +183,16 @@ public abstract class HttpRequest {
                                     }
                                 }
                             }
+                            delivered = true;
                             HttpRequest.this.onResponse(getUtf(strDE));
                         } else {
                             HttpRequest.this.onErrorResponse();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (!delivered) {
+                            HttpRequest.this.onErrorResponse();
+                        }
                     }
                 } else {
                     HttpRequest.this.onResponse((String) null);
@@ -267,6 +272,7 @@ public abstract class HttpRequest {
                 if (response != null) {
                     String str = response.toString();
                     HttpRequest.print(str);
+                    boolean delivered = false;
                     try {
                         Map<String, Object> json = parseJsonMap(setUtf(str));
                         if (json.containsKey("flypayContent")) {
@@ -315,12 +321,16 @@ public abstract class HttpRequest {
                                     }
                                 }
                             }
+                            delivered = true;
                             HttpRequest.this.onResponse(getUtf(strDE));
                         } else {
                             HttpRequest.this.onErrorResponse();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (!delivered) {
+                            HttpRequest.this.onErrorResponse();
+                        }
                     }
                 } else {
                     HttpRequest.this.onResponse((String) null);
@@ -399,6 +409,7 @@ public abstract class HttpRequest {
                 if (response != null) {
                     String str = response.toString();
                     HttpRequest.print(str);
+                    boolean delivered = false;
                     try {
                         Map<String, Object> json = parseJsonMap(setUtf(str));
                         if (json.containsKey("flypayContent")) {
@@ -413,12 +424,16 @@ public abstract class HttpRequest {
                                     }
                                 }
                             }
+                            delivered = true;
                             HttpRequest.this.onResponse(setUtf(getUtf(strDE)));
                         } else {
                             HttpRequest.this.onErrorResponse();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (!delivered) {
+                            HttpRequest.this.onErrorResponse();
+                        }
                     }
                 } else {
                     HttpRequest.this.onResponse((String) null);
