@@ -1575,6 +1575,7 @@ public class AuthUtils {
             @Override
             public void onClick(View v) {
                 if (type == 0) {
+                    dialog.dismiss();
                     //退出
                     if (SP_type == 1) {
                         BaseApplication.getInstance().exitAll();
