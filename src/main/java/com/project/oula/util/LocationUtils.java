@@ -2,6 +2,7 @@ package com.project.oula.util;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Address;
@@ -101,6 +102,8 @@ public class LocationUtils {
             // 3. 位置变化的距离间隔
             // 4. 监听器
             locationManager.requestLocationUpdates(locationProvider, 0, 1, locationListener);
+            mContext.getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+            mContext.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
 
         } else {
             LogUtil.i(TAG, "getMyLocation: " + "请打开GPS开关");
@@ -135,6 +138,40 @@ public class LocationUtils {
             LogUtil.d(TAG, "onLocationChanged: 如果位置发生变化,重新显示");
             showLocation(location, mContext);
 
+        }
+    };
+
+    private final Application.ActivityLifecycleCallbacks lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            if (activity == mContext) {
+                locationManager.removeUpdates(locationListener);
+                activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+            }
         }
     };
 
