@@ -111,6 +111,11 @@ public class LocationUtils2 {
         if(this.handler!=null){
             this.handler.removeCallbacksAndMessages(null);
         }
+        LocationManager locationManager = (LocationManager) mContext
+                .getSystemService(Context.LOCATION_SERVICE);
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
+        }
         PreferencesUtils.putString(mContext,PreferencesUtils.LOCATION,cityName);
         return cityName;
     }
