@@ -199,6 +199,7 @@ public class LocationUtils3 {
             }
             LogUtil.i("city", cityStr);
             if(cityStr.length()>0){
+                cityName = cityStr;
                 PreferencesUtils.putString(mContext,PreferencesUtils.LOCATION,cityStr);
             }
         }
