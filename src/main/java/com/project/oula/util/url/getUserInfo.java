@@ -52,6 +52,7 @@ public class getUserInfo {
             mInstance = new getUserInfo(activity);
         }
         mActivity = activity;
+        progressDialog = null;
         return mInstance;
     }
 
@@ -397,12 +398,17 @@ public class getUserInfo {
                         message.what = SUCCESS;
                         myHandler.sendMessage(message);
 
+                    } else {
+                        progressDialog.dismiss();
                     }
+                } else {
+                    progressDialog.dismiss();
                 }
             }
 
             @Override
             public void onErrorResponse() {
+                progressDialog.dismiss();
                 Utils.showToast(mActivity, mActivity.getResources().getString(R.string.error_prompt));
             }
         };
