@@ -1378,6 +1378,7 @@ class WalletPay private constructor() {
                 if (KeyEvent.KEYCODE_DEL != keyCode && KeyEvent.KEYCODE_SYM != keyCode) {
                     val sb = StringBuffer()
                     val password = et_text.passwordString ?: ""
+                    if (password.length >= 6) return@setOnKeyChangeListener
                     sb.insert(0, password)
                     sb.append(keyCode)
                     // 最多保留六位密码

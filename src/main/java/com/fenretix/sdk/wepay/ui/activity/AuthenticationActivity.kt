@@ -241,6 +241,11 @@ class AuthenticationActivity : BaseActivity() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<Beans.GenerateCertResult> { generateCertResult ->
+                    if ("SUCCESS" != generateCertResult.status) {
+                        hideLoadingDialog()
+                        Alert2ChooseDialog().showMessage(this, if (!TextUtils.isEmpty(generateCertResult.cause)) generateCertResult.cause else "未知异常", "", "确定")
+                        return@Consumer
+                    }
                     val storePath = Constants.storePath
                     FileUtils.saveFile(storePath, PfxDecoder.decode(generateCertResult.pfx))
                     Constants.key = getPrivateKey(Constants.storePath)
