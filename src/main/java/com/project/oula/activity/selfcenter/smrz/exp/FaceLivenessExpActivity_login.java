@@ -80,8 +80,11 @@ public class FaceLivenessExpActivity_login extends FaceLivenessActivity implemen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestPermissions(99, Manifest.permission.CAMERA);// 相机权限
-        requestPermissions(99, Manifest.permission.WRITE_EXTERNAL_STORAGE);//调用存储卡权限
+        if (Build.VERSION.SDK_INT >= 23
+                && (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+                || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
+            requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 99);
+        }
         Config.verifyStoragePermissions(FaceLivenessExpActivity_login.this);
         mSingleQueue = Volley.newRequestQueue(getApplicationContext());
         if (progressDialog == null) {

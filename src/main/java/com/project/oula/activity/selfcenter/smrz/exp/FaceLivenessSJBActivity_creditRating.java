@@ -40,8 +40,11 @@ public class FaceLivenessSJBActivity_creditRating extends BaseActivity {
     @Override
     public void initLayout() {
         //动态获取6.0权限
-        requestPermissions(99, Manifest.permission.CAMERA);
-        requestPermissions(99, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (Build.VERSION.SDK_INT >= 23
+                && (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+                || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
+            requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 99);
+        }
         //动态获取sd卡 读写权限
         Config.verifyStoragePermissions(this);
 
@@ -146,7 +149,8 @@ public class FaceLivenessSJBActivity_creditRating extends BaseActivity {
             }
         }
 
-        if (!hasAllGranted) {
+        if (!hasAllGranted && permissions.length > 0 && Build.VERSION.SDK_INT >= 23
+                && shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
             requestPermissions(99, Manifest.permission.CAMERA);
         }
     }

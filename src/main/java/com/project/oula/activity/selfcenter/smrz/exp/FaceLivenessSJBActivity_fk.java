@@ -71,8 +71,11 @@ public class FaceLivenessSJBActivity_fk extends FaceLivenessActivity  {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestPermissions(99,Manifest.permission.CAMERA);
-        requestPermissions(99,Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (Build.VERSION.SDK_INT >= 23
+                && (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+                || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
+            requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 99);
+        }
         Config.verifyStoragePermissions(this);
         mSingleQueue = Volley.newRequestQueue(getApplicationContext());
         if (progressDialog == null)
