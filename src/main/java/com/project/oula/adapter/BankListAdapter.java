@@ -69,6 +69,7 @@ public class BankListAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        holder.tv_msgtitle.setText("");
         if (apk_list.get(position).containsKey("bankName")) {
             holder.tv_msgtitle.setText(apk_list.get(position).get("bankName")
                     .toString());

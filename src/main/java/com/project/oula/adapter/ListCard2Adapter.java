@@ -77,6 +77,8 @@ public class ListCard2Adapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		holder.tv_wallet_bankno.setText("");
+		holder.tv_wallet_bankname.setText("");
 		boolean flag = apk_list.get(position).containsKey("cardNo");
 		String s="";
 		if (flag) {

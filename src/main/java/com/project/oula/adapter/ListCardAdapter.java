@@ -64,6 +64,8 @@ public class ListCardAdapter extends BaseAdapter {
 			view = convertView;
 			holder = (ViewHolder) view.getTag();
 		}
+		holder.tv_cardno.setText("");
+		holder.tv_cardname.setText("");
 
 		if(apk_list.get(position).containsKey("cardNo")&&!apk_list.get(position).get("cardNo").toString().equals("")){
 		    // 解密卡号后只显示尾号四位

@@ -64,6 +64,10 @@ public class MessageListAdapter extends BaseAdapter {
 			view = convertView;
 			holder = (ViewHolder) view.getTag();
 		}
+		holder.tv_des.setText("");
+		holder.tv_money.setText("");
+		holder.tv_date.setText("");
+		holder.tv_status.setText("");
 		if (apk_list.get(position).containsKey("orderType")
 				&& apk_list.get(position).get("orderType") != null) {
 			String orderType = apk_list.get(position).get("orderType") + "";

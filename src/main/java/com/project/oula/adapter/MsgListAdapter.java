@@ -74,6 +74,9 @@ public class MsgListAdapter extends BaseAdapter {
             view = convertView;
             holder = (ViewHolder) view.getTag();
         }
+        holder.tv_msgtitle.setText("");
+        holder.tv_msgdate.setText("");
+        holder.tv_msgcontent.setText("");
 
         if (apk_list.get(position).containsKey("title")
                 && !apk_list.get(position).get("title").toString().equals("")) {
