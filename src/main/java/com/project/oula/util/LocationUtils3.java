@@ -271,6 +271,9 @@ public class LocationUtils3 {
         if(cityName == null){
             cityName=longitude+","+latitude;
         }
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
+        }
         PreferencesUtils.putString(mContext,PreferencesUtils.LOCATION,cityName);
         return cityName;
     }
