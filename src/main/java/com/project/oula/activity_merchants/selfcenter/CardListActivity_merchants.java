@@ -321,6 +321,7 @@ public class CardListActivity_merchants extends BaseActivity{
 		//退出键盘
 		leftButton2.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				key = "";
 				dialog.dismiss();
 			}
 		});

@@ -360,6 +360,7 @@ public class CardListActivity extends BaseActivity {
         leftButton2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                key = "";
                 dialog.dismiss();
             }
         });

@@ -788,6 +788,7 @@ public class FkCodeActivity extends BaseActivity {
         leftButton2.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                key = "";
                 dialog.dismiss();
             }
         });

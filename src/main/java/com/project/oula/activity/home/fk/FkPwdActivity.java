@@ -179,6 +179,7 @@ public class FkPwdActivity extends BaseActivity{
         leftButton2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                key = "";
                 dialog.dismiss();
                 if(passType.equals("0")){
                     //密码认证
