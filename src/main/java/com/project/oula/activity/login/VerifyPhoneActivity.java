@@ -352,6 +352,7 @@ public class VerifyPhoneActivity extends BaseActivity {
         jsonParam.put("loginPwd", loginPwd);
 
         if (jsonParam.getString("loginPwd").equals("")) {
+            progressDialog.dismiss();
             return;
         }
         new HttpRequest(getApplicationContext()) {

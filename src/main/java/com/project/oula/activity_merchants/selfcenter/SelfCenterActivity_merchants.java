@@ -325,7 +325,7 @@ public class SelfCenterActivity_merchants extends BaseActivity implements View.O
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         LogUtil.i(TAG, "onRequestPermissionsResult: " + requestCode);
-        if (requestCode == CAMERA && Build.VERSION.SDK_INT >= 23) {
+        if (requestCode == CAMERA && grantResults.length > 0 && Build.VERSION.SDK_INT >= 23) {
             if (grantResults[0] != 0) {
                 LogUtil.e("请求权限报错，可能是权限被禁止");
                 AuthUtils.showToAppSettingDialog(getActivity(),2);

@@ -139,6 +139,7 @@ public class YlOnlineCodeActivityBank extends BaseActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            return true;
         }
         return super.onKeyDown(keyCode,event);
     }
@@ -860,6 +861,7 @@ public class YlOnlineCodeActivityBank extends BaseActivity {
         leftButton2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                key_cardId = "";
                 dialog.dismiss();
             }
         });

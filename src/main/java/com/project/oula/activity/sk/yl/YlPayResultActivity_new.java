@@ -228,6 +228,7 @@ public class YlPayResultActivity_new extends BaseActivity {
 
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+                result.confirm();
                 return true;
             };
 
