@@ -128,6 +128,10 @@ public class DocumentActivity extends BaseActivity implements XListView.IXListVi
     @Override
     public void onLoadMore() {
         LogUtil.i(TAG, "onLoadMore: 加载");
+        if (mITAdapter == null) {
+            onRefresh();
+            return;
+        }
         page++;
         try {
             sendNewsInforQueryMore();
@@ -268,10 +272,12 @@ public class DocumentActivity extends BaseActivity implements XListView.IXListVi
                             showToast(getActivity(), "暂无数据");
                         }
                     }else{
+                        page--;
                         onLoad();
                         showToast(getActivity(), "暂无数据");
                     }
                 }else{
+                    page--;
                     onLoad();
                     showToast(getActivity(), "暂无数据");
                 }
@@ -279,6 +285,7 @@ public class DocumentActivity extends BaseActivity implements XListView.IXListVi
             }
             @Override
             public void onErrorResponse() {
+                page--;
                 onLoad();
                 progressDialog.dismiss();
                 showToast(getActivity(), getResources().getString(R.string.error_prompt));

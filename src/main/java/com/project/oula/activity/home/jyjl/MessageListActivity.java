@@ -356,14 +356,18 @@ public class MessageListActivity extends BaseActivity implements XListView.IXLis
                             tv_order.setText("¥0.00");
                         }
                     } else {
+                        page--;
                         onLoad();
                     }
-                } else
+                } else {
+                    page--;
                     onLoad();
+                }
             }
 
             @Override
             public void onErrorResponse() {
+                page--;
                 onLoad();
                 progressDialog.dismiss();
                 showToast(getActivity(), getResources().getString(R.string.error_prompt));

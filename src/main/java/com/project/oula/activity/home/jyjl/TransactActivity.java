@@ -458,15 +458,18 @@ public class TransactActivity extends BaseActivity implements XListView.IXListVi
 							showToast(getActivity(), "暂无数据");
 						}
 					} else {
+						page--;
 						onLoad();
 					}
 				} else {
+					page--;
 					onLoad();
 				}
 			}
 
 			@Override
 			public void onErrorResponse() {
+				page--;
 				onLoad();
 				progressDialog.dismiss();
 				showToast(getActivity(), getResources().getString(R.string.error_prompt));

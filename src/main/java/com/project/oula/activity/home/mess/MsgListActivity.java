@@ -173,11 +173,13 @@ public class MsgListActivity extends BaseActivity implements XListView.IXListVie
 					}
 					else
 					{
+						page--;
 						onLoad();
 					}
 				}
 				else
 				{
+					page--;
 					onLoad();
 				}
 			}
@@ -185,6 +187,7 @@ public class MsgListActivity extends BaseActivity implements XListView.IXListVie
 			@Override
 			public void onErrorResponse()
 			{
+				page--;
 				onLoad();
 				progressDialog.dismiss();
 				showToast(getActivity(), getResources().getString(R.string.error_prompt));

@@ -439,14 +439,17 @@ public class MessageListOldActivity extends BaseActivity implements XListView.IX
 							showToast(getActivity(), "暂无数据");
 						}
 					}else{
+						page--;
 						onLoad();
 					}
 				}else{
+					page--;
 					onLoad();
 				}
 			}
 			@Override
 			public void onErrorResponse() {
+				page--;
 				onLoad();
 				progressDialog.dismiss();
 				showToast(getActivity(), getResources().getString(R.string.error_prompt));
