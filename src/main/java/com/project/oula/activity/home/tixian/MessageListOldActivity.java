@@ -213,6 +213,7 @@ public class MessageListOldActivity extends BaseActivity implements XListView.IX
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				str1 = str2 = str3 = str4 = str5 = str6 = str7 = str_ordernum = accType = strtype = "";
 				if (apk_list.get(position - 1).containsKey("cardNo")) {
 					if (apk_list.get(position - 1).get("cardNo") != null) {
 						str1 = apk_list.get(position - 1).get("cardNo")
@@ -417,6 +418,7 @@ public class MessageListOldActivity extends BaseActivity implements XListView.IX
 				PreferencesUtils.getString(getActivity(), PreferencesUtils.MERID));
 		param.put("transStat", "");
 		param.put("orderType", type);
+		param.put("txType", "1");
 		param.put("pageNum", page);
 		param.put("pageSize", "10");
 		param.put("appType", "android");
