@@ -152,7 +152,7 @@ public class SXNewListAdapter extends BaseAdapter {
 
 		if (apk_list.get(position).containsKey("orderAmt")
 				&& apk_list.get(position).get("orderAmt") != null) {
-			if (apk_list.get(position).get("cdType").toString().equals("-1")) {
+			if (String.valueOf(apk_list.get(position).get("cdType")).equals("-1")) {
 				holder.tv_money.setText("-"+apk_list.get(position)
 						.get("orderAmt").toString());
 			} else {

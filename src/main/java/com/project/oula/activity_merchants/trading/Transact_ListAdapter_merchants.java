@@ -285,7 +285,7 @@ public class Transact_ListAdapter_merchants extends BaseAdapter {
         }
         if (apk_list.get(position).containsKey("orderAmt")) {
             if (apk_list.get(position).get("orderAmt") != null) {
-                if (apk_list.get(position).get("cdType").toString().equals("-1")) {
+                if (String.valueOf(apk_list.get(position).get("cdType")).equals("-1")) {
                     holder.tv_money.setText("- ¥" + apk_list.get(position).get("orderAmt").toString());
                 } else {
                     holder.tv_money.setText("¥" + apk_list.get(position).get("orderAmt").toString());

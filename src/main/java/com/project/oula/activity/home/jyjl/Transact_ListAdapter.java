@@ -91,7 +91,7 @@ public class Transact_ListAdapter extends BaseAdapter {
 			if (mString.equals("S")) {
 
 				if (mString_type.equals("")) {
-					if (apk_list.get(position).get("cdType").toString().equals("-1")) {
+					if (String.valueOf(apk_list.get(position).get("cdType")).equals("-1")) {
 						holder.tv_des.setText("付款成功");
 					} else {
 						holder.tv_des.setText("收款成功");
@@ -109,7 +109,7 @@ public class Transact_ListAdapter extends BaseAdapter {
 			} else if (mString.equals("F")) {
 
 				if (mString_type.equals("")) {
-					if (apk_list.get(position).get("cdType").toString().equals("-1")) {
+					if (String.valueOf(apk_list.get(position).get("cdType")).equals("-1")) {
 						holder.tv_des.setText("付款失败");
 					} else {
 						holder.tv_des.setText("收款失败");
@@ -127,7 +127,7 @@ public class Transact_ListAdapter extends BaseAdapter {
 
 			} else {
 				if (mString_type.equals("")) {
-					if (apk_list.get(position).get("cdType").toString().equals("-1")) {
+					if (String.valueOf(apk_list.get(position).get("cdType")).equals("-1")) {
 						holder.tv_des.setText("付款待处理");
 					} else {
 						holder.tv_des.setText("收款待处理");
@@ -358,7 +358,7 @@ public class Transact_ListAdapter extends BaseAdapter {
 		}
 
 		if (apk_list.get(position).containsKey("orderAmt") && apk_list.get(position).get("orderAmt") != null) {
-			String result = apk_list.get(position).get("cdType").toString();
+			String result = String.valueOf(apk_list.get(position).get("cdType"));
 			if (result.equals("-1")) {
 				holder.tv_money.setText("- \u00A5" + apk_list.get(position).get("orderAmt").toString());
 			} else {
