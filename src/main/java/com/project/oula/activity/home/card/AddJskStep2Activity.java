@@ -59,7 +59,7 @@ public class AddJskStep2Activity extends BaseActivity {
         str_bankname = getIntent().getExtras().getString("bankName");
         str_cardType = getIntent().getExtras().getString("cardType");
         isCode = getIntent().getExtras().getString("isCode");
-        LogUtil.d(TAG, "initLayout: str_phone " + str_phone + "    str_cardno " + str_cardno + "  " +
+        LogUtil.d(TAG, "initLayout: " +
                 "str_bankid " + str_bankid + "  str_bankname " + str_bankname + "  isCode " + isCode + "    str_cardType " + str_cardType);
     }
 

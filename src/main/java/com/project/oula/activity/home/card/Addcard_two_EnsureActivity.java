@@ -67,8 +67,8 @@ public class Addcard_two_EnsureActivity extends BaseActivity {
         cardno=getIntent().getExtras().getString("cardno");
         isCode=getIntent().getExtras().getString("isCode");//短信验证码开关，1开
         bankid=getIntent().getExtras().getString("bankid");
-        LogUtil.d(TAG, "initLayout: bankName "+bankName+"    bankCode "+bankCode+"  cardType "+cardType
-                +"  phone "+phone+"  isCode "+isCode+"    cardno "+cardno+"   bankid "+bankid);
+        LogUtil.d(TAG, "initLayout: bankName "+bankName+"  cardType "+cardType
+                +"  isCode "+isCode+"   bankid "+bankid);
     }
 
     @Override

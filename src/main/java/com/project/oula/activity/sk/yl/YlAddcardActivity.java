@@ -141,8 +141,6 @@ public class YlAddcardActivity extends BaseActivity {
                             intent.putExtra("cardPhone",getIntent().getExtras().getString("cardPhone"));
                         }
 
-                        LogUtil.i(TAG, "onResponse: phone " + ac_add_address_et_reverphone.getText().toString().trim());
-                        LogUtil.i(TAG, "onResponse: cardno " + ac_add_address_et_cardno.getText().toString().trim());
                         LogUtil.i(TAG, "onResponse: money " + getIntent().getExtras().getString("money"));
                         LogUtil.i(TAG, "onResponse: type " + getIntent().getExtras().getString("type"));
                         LogUtil.i(TAG, "onResponse: acctype " + getIntent().getExtras().getString("acctype"));
@@ -150,10 +148,8 @@ public class YlAddcardActivity extends BaseActivity {
                         LogUtil.i(TAG, "onResponse: bankName " + bankName);
                         LogUtil.i(TAG, "onResponse: cardType " + cardType);
                         LogUtil.i(TAG, "onResponse: Ztc " + getIntent().getExtras().getString("Ztc"));
-                        LogUtil.i(TAG, "onResponse: name " + getIntent().getExtras().getString("name"));
                         LogUtil.i(TAG, "onResponse: PayType " + getIntent().getExtras().getString("PayType"));
                         LogUtil.i(TAG, "onResponse: add " + getIntent().getExtras().getString("add"));
-                        LogUtil.i(TAG, "onResponse: bankCode " + ac_add_address_et_cardno.getText().toString().trim());
 
                         startActivity(intent);
                         finish();
