@@ -163,7 +163,8 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 				if (map.get("respCode") != null && map.get("respCode").toString().equals("000")) {
 					mList_admin.clear();
 					mList.clear();
-					mList_admin = (List<Map<String, Object>>) map.get("couponInfo");
+					mList_admin = map.get("couponInfo") != null ? (List<Map<String, Object>>) map.get("couponInfo")
+							: new ArrayList<Map<String, Object>>();
 					LogUtil.i("mList_admin : " + mList_admin.toString());
 					LogUtil.i("rate : " + map.get("rate"));
 					rate = map.containsKey("rate") ? map.get("rate").toString() : "1";
