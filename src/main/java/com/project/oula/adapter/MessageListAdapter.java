@@ -64,6 +64,10 @@ public class MessageListAdapter extends BaseAdapter {
 			view = convertView;
 			holder = (ViewHolder) view.getTag();
 		}
+		holder.tv_des.setText("");
+		holder.tv_money.setText("");
+		holder.tv_date.setText("");
+		holder.tv_status.setText("");
 		if (apk_list.get(position).containsKey("orderType")
 				&& apk_list.get(position).get("orderType") != null) {
 			String orderType = apk_list.get(position).get("orderType") + "";
@@ -102,7 +106,7 @@ public class MessageListAdapter extends BaseAdapter {
 			}
 		}
 		if (apk_list.get(position).containsKey("orderAmt") && apk_list.get(position).get("orderAmt") != null) {
-			if(apk_list.get(position).get("cdType").toString().equals("-1")){
+			if(String.valueOf(apk_list.get(position).get("cdType")).equals("-1")){
 				holder.tv_money.setText("-"+apk_list.get(position).get("orderAmt").toString());
 			}else{
 				holder.tv_money.setText("+"+apk_list.get(position).get("orderAmt").toString());

@@ -67,6 +67,7 @@ public class MessageNewListAdapter extends BaseAdapter {
 			holder = (ViewHolder) view.getTag();
 		}
 		// 按订单类型显示交易方式和对应图标
+		holder.iv_arr.setImageDrawable(null);
 		if (apk_list.get(position).containsKey("orderType")
 				&& apk_list.get(position).get("orderType") != null) {
 			String orderType = apk_list.get(position).get("orderType") + "";
@@ -144,7 +145,7 @@ public class MessageNewListAdapter extends BaseAdapter {
 			}
 		}
 		if (apk_list.get(position).containsKey("orderAmt") && apk_list.get(position).get("orderAmt") != null) {
-			if(apk_list.get(position).get("cdType").toString().equals("-1")){
+			if(String.valueOf(apk_list.get(position).get("cdType")).equals("-1")){
 				holder.tv_money.setText("-"+apk_list.get(position).get("orderAmt").toString());
 			}else{
 				holder.tv_money.setText(apk_list.get(position).get("orderAmt").toString());

@@ -199,6 +199,7 @@ public class LocationUtils3 {
             }
             LogUtil.i("city", cityStr);
             if(cityStr.length()>0){
+                cityName = cityStr;
                 PreferencesUtils.putString(mContext,PreferencesUtils.LOCATION,cityStr);
             }
         }
@@ -269,6 +270,9 @@ public class LocationUtils3 {
         }
         if(cityName == null){
             cityName=longitude+","+latitude;
+        }
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
         }
         PreferencesUtils.putString(mContext,PreferencesUtils.LOCATION,cityName);
         return cityName;

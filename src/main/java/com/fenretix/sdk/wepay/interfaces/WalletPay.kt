@@ -220,6 +220,7 @@ class WalletPay private constructor() {
             autoGenerateCert()
         } else {
             //钱包证书安装状态
+            hideLoadingDialog()
             walletPayCallback?.callback(source, Status.SUCCESS, "")
         }
     }
@@ -1377,6 +1378,7 @@ class WalletPay private constructor() {
                 if (KeyEvent.KEYCODE_DEL != keyCode && KeyEvent.KEYCODE_SYM != keyCode) {
                     val sb = StringBuffer()
                     val password = et_text.passwordString ?: ""
+                    if (password.length >= 6) return@setOnKeyChangeListener
                     sb.insert(0, password)
                     sb.append(keyCode)
                     // 最多保留六位密码
@@ -2149,7 +2151,7 @@ class WalletPay private constructor() {
     }
 
     fun getPermissionCheckCer(activity: Activity, currentBusinessCode: String, businessCode: String) {
-        getPermissionCheckCer(activity, currentBusinessCode, businessCode, "")
+        getPermissionCheckCer(activity, merchantId ?: "", walletId ?: "", "")
     }
 
     /**
@@ -2492,11 +2494,19 @@ class WalletPay private constructor() {
                         goAuth(token, phoneAuth, businessCodeP, isPassword)
                         return@Consumer
                     }
+                    if (payInfo.bindCards != null && payInfo.bindCards!!.size > 0) {
+                        cardList = payInfo.bindCards
+                    }
+                    if (payInfo.withholdingOrder != null && payInfo.withholdingOrder.feeAmount != null) {
+                        feeAmount =
+                            java.math.BigDecimal(payInfo.withholdingOrder.feeAmount).toDouble()
+                    }
+                    isSupportCredit = "ALL" == payInfo.availBankCardType
                     passHandle(
                         token,
-                        phoneAuth!!,
-                        isPassword,
                         businessCodeP!!,
+                        isPassword,
+                        phoneAuth!!,
                         payAuthType = payInfo.payAuthType,
                         walletSafety = payInfo.walletSafety
                     )

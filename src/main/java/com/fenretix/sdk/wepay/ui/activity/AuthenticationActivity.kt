@@ -134,7 +134,7 @@ class AuthenticationActivity : BaseActivity() {
     }
 
     override fun setContentView() {
-        kaptchaId = intent.getStringExtra("kaptchaId")
+        kaptchaId = intent.getStringExtra("kaptchaId") ?: ""
         setContentView(R.layout.webox_activity_authentication)
         name = Constants.REALNAME
         findViewById<ClearEditTextView>(R.id.webox_edit_authentication_num).hint = "请输入" + Constants.REALNAME + "的身份证号"
@@ -241,6 +241,11 @@ class AuthenticationActivity : BaseActivity() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<Beans.GenerateCertResult> { generateCertResult ->
+                    if ("SUCCESS" != generateCertResult.status) {
+                        hideLoadingDialog()
+                        Alert2ChooseDialog().showMessage(this, if (!TextUtils.isEmpty(generateCertResult.cause)) generateCertResult.cause else "未知异常", "", "确定")
+                        return@Consumer
+                    }
                     val storePath = Constants.storePath
                     FileUtils.saveFile(storePath, PfxDecoder.decode(generateCertResult.pfx))
                     Constants.key = getPrivateKey(Constants.storePath)

@@ -701,10 +701,6 @@ public class FkCodeActivity extends BaseActivity {
                         LogUtil.i("关闭倒计时");
                         if (smsHandler != null)
                             smsHandler.stop();
-                        if (thread != null) {
-                            thread.quit();
-                            thread = null;
-                        }
                         //关闭handler
                         handler.sendEmptyMessage(0);
                         mLin_open.setVisibility(View.VISIBLE);
@@ -792,6 +788,7 @@ public class FkCodeActivity extends BaseActivity {
         leftButton2.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                key = "";
                 dialog.dismiss();
             }
         });

@@ -213,6 +213,7 @@ public class MessageListOldActivity extends BaseActivity implements XListView.IX
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				str1 = str2 = str3 = str4 = str5 = str6 = str7 = str_ordernum = accType = strtype = "";
 				if (apk_list.get(position - 1).containsKey("cardNo")) {
 					if (apk_list.get(position - 1).get("cardNo") != null) {
 						str1 = apk_list.get(position - 1).get("cardNo")
@@ -326,7 +327,8 @@ public class MessageListOldActivity extends BaseActivity implements XListView.IX
 				mIntent.putExtra("strtype", strtype);
 				mIntent.putExtra("withdrawalFee", "");
 				mIntent.putExtra("withdrawalFeeReturn", "");
-				mIntent.putExtra("cdType", apk_list.get(position - 1).get("cdType").toString());
+				mIntent.putExtra("cdType", apk_list.get(position - 1).get("cdType") != null ?
+						apk_list.get(position - 1).get("cdType").toString() :"");
 				mIntent.putExtra("remark", apk_list.get(position - 1).containsKey("remark") ?
 						apk_list.get(position - 1).get("remark").toString() :"");
 				mIntent.putExtra("finishDate", apk_list.get(position - 1).containsKey("finishDate") ?
@@ -341,7 +343,8 @@ public class MessageListOldActivity extends BaseActivity implements XListView.IX
 						apk_list.get(position - 1).get("couponType").toString() :"");
 				mIntent.putExtra("cdType", apk_list.get(position - 1).containsKey("cdType") ?
 						apk_list.get(position - 1).get("cdType").toString() :"");
-				mIntent.putExtra("transPayType", apk_list.get(position - 1).get("transPayType").toString());
+				mIntent.putExtra("transPayType", apk_list.get(position - 1).get("transPayType") != null ?
+						apk_list.get(position - 1).get("transPayType").toString() :"");
 				startActivity(mIntent);
 			}
 		});
@@ -415,6 +418,7 @@ public class MessageListOldActivity extends BaseActivity implements XListView.IX
 				PreferencesUtils.getString(getActivity(), PreferencesUtils.MERID));
 		param.put("transStat", "");
 		param.put("orderType", type);
+		param.put("txType", "1");
 		param.put("pageNum", page);
 		param.put("pageSize", "10");
 		param.put("appType", "android");
@@ -437,14 +441,17 @@ public class MessageListOldActivity extends BaseActivity implements XListView.IX
 							showToast(getActivity(), "暂无数据");
 						}
 					}else{
+						page--;
 						onLoad();
 					}
 				}else{
+					page--;
 					onLoad();
 				}
 			}
 			@Override
 			public void onErrorResponse() {
+				page--;
 				onLoad();
 				progressDialog.dismiss();
 				showToast(getActivity(), getResources().getString(R.string.error_prompt));

@@ -134,11 +134,12 @@ public class YlOnlineCodeActivityBank extends BaseActivity {
             if (map!=null) {
                 map.clear();
             }
-        }
-        try {
-            sendCancelCollection();
-        } catch (JSONException e) {
-            e.printStackTrace();
+            try {
+                sendCancelCollection();
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            return true;
         }
         return super.onKeyDown(keyCode,event);
     }
@@ -602,8 +603,9 @@ public class YlOnlineCodeActivityBank extends BaseActivity {
                 LogUtil.i(TAG, "onResponse: "+map.toString());
                 if (map.get("respCode")!=null){
                     if (map.get("respCode").toString().equals("000")){
-                        listmapcard= (List<Map<String, Object>>) map.get("ordersInfo");
-                        if (listmapcard != null){
+                        List<Map<String, Object>> cards = (List<Map<String, Object>>) map.get("ordersInfo");
+                        if (cards != null){
+                            listmapcard = cards;
                             adapter = new ListCard3Adapter(getActivity(),listmapcard);
                             listview.setAdapter(adapter);
                             Utils.getListHeight(listview);
@@ -686,6 +688,7 @@ public class YlOnlineCodeActivityBank extends BaseActivity {
     }
 
     private void operateDialog() {
+        key="";
         dialog = new Dialog(getActivity(),
                 R.style.flashbuyDialog);
         LayoutInflater inflater = getActivity().getLayoutInflater();
@@ -858,6 +861,7 @@ public class YlOnlineCodeActivityBank extends BaseActivity {
         leftButton2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                key_cardId = "";
                 dialog.dismiss();
             }
         });

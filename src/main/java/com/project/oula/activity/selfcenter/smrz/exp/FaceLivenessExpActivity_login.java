@@ -80,8 +80,11 @@ public class FaceLivenessExpActivity_login extends FaceLivenessActivity implemen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestPermissions(99, Manifest.permission.CAMERA);// 相机权限
-        requestPermissions(99, Manifest.permission.WRITE_EXTERNAL_STORAGE);//调用存储卡权限
+        if (Build.VERSION.SDK_INT >= 23
+                && (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+                || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
+            requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 99);
+        }
         Config.verifyStoragePermissions(FaceLivenessExpActivity_login.this);
         mSingleQueue = Volley.newRequestQueue(getApplicationContext());
         if (progressDialog == null) {
@@ -308,7 +311,8 @@ public class FaceLivenessExpActivity_login extends FaceLivenessActivity implemen
             }
         }
         //如果没有任何权限被允许
-        if (!hasPermissionGranted) {
+        if (!hasPermissionGranted && permissions.length > 0 && Build.VERSION.SDK_INT >= 23
+                && shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
             requestPermissions(99, Manifest.permission.CAMERA);
         }
     }

@@ -71,8 +71,11 @@ public class FaceLivenessSJBActivity_fk extends FaceLivenessActivity  {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestPermissions(99,Manifest.permission.CAMERA);
-        requestPermissions(99,Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (Build.VERSION.SDK_INT >= 23
+                && (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+                || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
+            requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 99);
+        }
         Config.verifyStoragePermissions(this);
         mSingleQueue = Volley.newRequestQueue(getApplicationContext());
         if (progressDialog == null)
@@ -82,6 +85,8 @@ public class FaceLivenessSJBActivity_fk extends FaceLivenessActivity  {
         CDPDataApi.getInstance().setDifficulty("Normal");
         ExampleApplication.livenessList.clear();
         list = new ArrayList();
+        if (getIntent().getStringExtra("FaceType") != null)
+            FaceType = getIntent().getStringExtra("FaceType");
         if(FaceType.contains("&")){
             String[] str_FaceType = FaceType.split("&");
             for(int i = 0;i < str_FaceType.length;i++){
@@ -134,7 +139,6 @@ public class FaceLivenessSJBActivity_fk extends FaceLivenessActivity  {
                 this.picmaibo = Config.SAVE_REAL_PATH + "/" + imgs + ".webp";
                 LogUtil.i(TAG, "活体检测:图片路径 picmaibo：" + picmaibo);
                 doUploadTest(picmaibo);
-                finish();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -222,7 +226,8 @@ public class FaceLivenessSJBActivity_fk extends FaceLivenessActivity  {
                 state = true;
             }
         }
-        if (!state) {
+        if (!state && permissions.length > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                && shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
             requestPermissions(99, Manifest.permission.CAMERA);
         }
     }
