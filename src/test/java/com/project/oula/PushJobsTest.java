@@ -51,7 +51,7 @@ public class PushJobsTest extends JobTestBase {
         push(JPushMessageReceiver.KIND_MESSAGE, null, message);
     }
 
-    /** J32: notifications become the notice or the red-packet dialog; collection pushes (type 333) fill the live list of the collection code. */
+    /** Notifications become the notice or the red-packet dialog; collection pushes (type 333) fill the live list of the collection code. */
     @Test
     public void pushNotifications() throws Exception {
         String phone = CardJobsTest.verifiedUser();
@@ -85,7 +85,7 @@ public class PushJobsTest extends JobTestBase {
         assertEquals("[支付中..., ¥ 50.00]", rows.toString());
     }
 
-    /** J32: "您已成功收款" is spoken by the TTS engine (voice setting 3) or rung with R.raw.money (voice setting 2). */
+    /** "您已成功收款" is spoken by the TTS engine (voice setting 3) or rung with R.raw.money (voice setting 2). */
     @Test
     public void voiceBroadcast() throws Exception {
         String phone = CardJobsTest.verifiedUser();

@@ -75,7 +75,7 @@ import app.liveness.util.FrameBuffer;
 import server.Store;
 import server.WalletApi;
 
-/** J35–J39: the wallet SDK's jobs against the wallet server, from the app's screens where the app reaches them. */
+/** The wallet SDK's jobs against the wallet server, from the app's screens where the app reaches them. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest extends JobTestBase {
 
@@ -94,7 +94,7 @@ public class WalletJobsTest extends JobTestBase {
         FrameBuffer.frameData = null;
     }
 
-    /** J35: the payee pays their own code from the wallet: the balance on the first use, then a card after a wrong password. */
+    /** The payee pays their own code from the wallet: the balance on the first use, then a card after a wrong password. */
     @Test
     public void payTheCollectionThroughTheWallet() throws Exception {
         String phone = Drive.newPhone();
@@ -137,7 +137,7 @@ public class WalletJobsTest extends JobTestBase {
     }
 
     /**
-     * J36: identity check by SMS (installing the certificate), then the ID card pictures from 实名认证中心 through the camera
+     * Identity check by SMS (installing the certificate), then the ID card pictures from 实名认证中心 through the camera
      * and the OCR service. Nothing in the app starts ACCESS_SAFETY: the SDK's own evoke does.
      */
     @Test
@@ -166,7 +166,7 @@ public class WalletJobsTest extends JobTestBase {
         assertEquals("2015.01.01-2035.01.01", text(info, R.id.webox_tv_user_info_id_card_period_of_validity));
     }
 
-    /** J37: the wallet password set on the first payment (a mismatched second entry first), refused when wrong, found again. */
+    /** The wallet password set on the first payment (a mismatched second entry first), refused when wrong, found again. */
     @Test
     public void setCheckAndFindTheWalletPassword() throws Exception {
         String phone = Drive.newPhone();
@@ -206,7 +206,7 @@ public class WalletJobsTest extends JobTestBase {
     }
 
     /**
-     * J38: the certificate installed, then renewed, face pay opened (after a face the wallet does not know) and the
+     * The certificate installed, then renewed, face pay opened (after a face the wallet does not know) and the
      * password changed from 安全设置. Nothing in the app starts ACCESS_SAFETY: the SDK's own evoke does.
      */
     @Test
@@ -256,7 +256,7 @@ public class WalletJobsTest extends JobTestBase {
     }
 
     /**
-     * J39: value-added services open once the device holds the certificate: the user first leaves the certificate
+     * Value-added services open once the device holds the certificate: the user first leaves the certificate
      * screen (nothing opens), then installs it. Nothing in the app calls ValueAddedServices: its own evoke does.
      */
     @Test

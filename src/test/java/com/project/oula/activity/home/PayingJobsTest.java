@@ -76,11 +76,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
 
-/** The home dashboard, receiving a payment by QR code, and paying a code by scanning it (J6-J11, J40). */
+/** The home dashboard, receiving a payment by QR code, and paying a code by scanning it. */
 @RunWith(RobolectricTestRunner.class)
 public class PayingJobsTest extends JobTestBase {
 
-    /** J6: the home tab shows the notices, the feature grid and the banner, which waits for real-name. */
+    /** The home tab shows the notices, the feature grid and the banner, which waits for real-name. */
     @Test
     public void homeDashboard() throws Exception {
         String phone = Drive.newPhone();
@@ -106,7 +106,7 @@ public class PayingJobsTest extends JobTestBase {
         });
     }
 
-    /** J7: the payee sets 12.5 yuan and a remark, shows the code, and the payment arrives by push. */
+    /** The payee sets 12.5 yuan and a remark, shows the code, and the payment arrives by push. */
     @Test
     public void receivePaymentByQrCode() throws Exception {
         String phone = Drive.newPhone();
@@ -141,7 +141,7 @@ public class PayingJobsTest extends JobTestBase {
         assertEquals(payer.realName, ((TextView) item.findViewById(R.id.mText_sk_name)).getText().toString());
     }
 
-    /** J8: the payer scans a code without an amount and comes to the amount screen; an expired code is refused. */
+    /** The payer scans a code without an amount and comes to the amount screen; an expired code is refused. */
     @Test
     public void payByScanning() throws Exception {
         Store.User payee = ready(Drive.newPhone());
@@ -162,7 +162,7 @@ public class PayingJobsTest extends JobTestBase {
         assertEquals(payee.realName, text(amount, R.id.mText_Name));
     }
 
-    /** J9: the payer enters 25.8 yuan and a remark for a code without an amount, confirms the payee, and comes to pay. */
+    /** The payer enters 25.8 yuan and a remark for a code without an amount, confirms the payee, and comes to pay. */
     @Test
     public void payACollectionCode() throws Exception {
         Store.User payee = ready(Drive.newPhone());
@@ -191,7 +191,7 @@ public class PayingJobsTest extends JobTestBase {
         }
     }
 
-    /** J10: the payer scans a 30-yuan code, picks the second of two cards, pays after a wrong then the right password. */
+    /** The payer scans a 30-yuan code, picks the second of two cards, pays after a wrong then the right password. */
     @Test
     public void payWithABoundCard() throws Exception {
         Store.User payee = ready(Drive.newPhone());
@@ -224,7 +224,7 @@ public class PayingJobsTest extends JobTestBase {
         }
     }
 
-    /** J11: while paying, the payer adds a credit card (SMS-checked; an unsupported number refused) and the payment screen lists it. */
+    /** While paying, the payer adds a credit card (SMS-checked; an unsupported number refused) and the payment screen lists it. */
     @Test
     public void addACardWhilePaying() throws Exception {
         Store.User payee = ready(Drive.newPhone());
@@ -257,7 +257,7 @@ public class PayingJobsTest extends JobTestBase {
         assertTrue(texts(cards.getAdapter().getView(1, null, cards)).contains(cardNo.substring(cardNo.length() - 4)));
     }
 
-    /** J40: when the home screen gets the location permission, it opens the camera screen with the city. */
+    /** When the home screen gets the location permission, it opens the camera screen with the city. */
     @Test
     public void locationThenCamera() throws Exception {
         BDLocation here = new BDLocation();

@@ -56,13 +56,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
 
-/** J16 transactions, J17 wallet and withdrawal, J25 red packets, J26 withdraw vouchers, J34 messages and my code. */
+/** Transactions, wallet and withdrawal, red packets, withdraw vouchers, messages and my code. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsJobsTest extends JobTestBase {
     private static final String PWD = "abc13579";
     private static final String PAY_PWD = "135790";
 
-    /** J16: two payments received; searched by today and UnionPay both stay, by WeChat none; the newer one gets a remark (an empty one is refused first). */
+    /** Two payments received; searched by today and UnionPay both stay, by WeChat none; the newer one gets a remark (an empty one is refused first). */
     @Test
     public void viewSearchAndRemarkTransactions() throws Exception {
         String phone = verifiedUser();
@@ -100,7 +100,7 @@ public class RecordsJobsTest extends JobTestBase {
         assertEquals(View.GONE, list.getVisibility());
     }
 
-    /** J17: the wallet shows the balance a payment left; more than the balance is refused, 50 is withdrawn with the pay password (fee waived by the balance voucher); balance and record change. */
+    /** The wallet shows the balance a payment left; more than the balance is refused, 50 is withdrawn with the pay password (fee waived by the balance voucher); balance and record change. */
     @Test
     public void withdrawFromTheWallet() throws Exception {
         String phone = verifiedUser();
@@ -134,7 +134,7 @@ public class RecordsJobsTest extends JobTestBase {
         assertEquals("提现 -50.00", text(detail, R.id.tv4) + " " + text(detail, R.id.tv5));
     }
 
-    /** J25: a friend joined with the user's invite code, so a new-user and a referral red packet show; the referral one is chosen for a collection; 确定 without an amount or under the packet's minimum is refused. */
+    /** A friend joined with the user's invite code, so a new-user and a referral red packet show; the referral one is chosen for a collection; 确定 without an amount or under the packet's minimum is refused. */
     @Test
     public void chooseARedPacketForACollection() throws Exception {
         String phone = verifiedUser();
@@ -163,7 +163,7 @@ public class RecordsJobsTest extends JobTestBase {
         Drive.await(() -> text(code, R.id.mText_coupon).equals("推荐红包"));
     }
 
-    /** J26: the trade voucher (2 left) and the balance voucher (not for collections) show; the trade voucher is chosen for a collection under the minimum (refused), then 50; its payment returns 1.00 and leaves 1. */
+    /** The trade voucher (2 left) and the balance voucher (not for collections) show; the trade voucher is chosen for a collection under the minimum (refused), then 50; its payment returns 1.00 and leaves 1. */
     @Test
     public void chooseAWithdrawVoucherForACollection() throws Exception {
         String phone = verifiedUser();
@@ -196,7 +196,7 @@ public class RecordsJobsTest extends JobTestBase {
     }
 
     /**
-     * J34: nothing in the code starts MsgListActivity, so it is opened by intent; my collection code opens from
+     * Nothing in the code starts MsgListActivity, so it is opened by intent; my collection code opens from
      * the me tab. Notices show the welcome, account messages the two payments; one
      * opens in MsgContentActivity; asking for more says 暂无数据; my collection code is drawn and saved.
      */

@@ -49,7 +49,7 @@ import server.Store;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends JobTestBase {
 
-    /** J1: a new user registers from the intro screen and lands on the home tabs; a taken phone and a wrong code are refused. */
+    /** A new user registers from the intro screen and lands on the home tabs; a taken phone and a wrong code are refused. */
     @Test
     public void registerFromTheIntroScreen() throws Exception {
         String taken = Drive.newPhone(), phone = Drive.newPhone();
@@ -79,7 +79,7 @@ public class AccountJobsTest extends JobTestBase {
         assertTrue(ShadowToast.showedToast("注册成功"));
     }
 
-    /** J2: a known user logs in with the password (a wrong one first) and sees the login's notices; the next starts log in by themselves. */
+    /** A known user logs in with the password (a wrong one first) and sees the login's notices; the next starts log in by themselves. */
     @Test
     public void logInWithThePasswordThenAutomatically() throws Exception {
         String phone = Drive.newPhone();
@@ -98,7 +98,7 @@ public class AccountJobsTest extends JobTestBase {
         Drive.next(third, MainActivity.class);
     }
 
-    /** J3: the user signed up on another phone; this one is checked by an SMS code (a wrong one first). */
+    /** The user signed up on another phone; this one is checked by an SMS code (a wrong one first). */
     @Test
     public void verifyANewDeviceBySms() throws Exception {
         String phone = Drive.newPhone();
@@ -116,7 +116,7 @@ public class AccountJobsTest extends JobTestBase {
         assertEquals("登录成功", Drive.toast());
     }
 
-    /** J4: the user chose the face check on the other phone; someone else faces the camera first, then the user. */
+    /** The user chose the face check on the other phone; someone else faces the camera first, then the user. */
     @Test
     public void verifyANewDeviceByFace() throws Exception {
         String phone = Drive.newPhone();
@@ -137,7 +137,7 @@ public class AccountJobsTest extends JobTestBase {
         assertEquals("登录成功", Drive.toast());
     }
 
-    /** J5: the user forgot the password, sets a new one by SMS (one that breaks the rule first) and logs in with it. */
+    /** The user forgot the password, sets a new one by SMS (one that breaks the rule first) and logs in with it. */
     @Test
     public void recoverAForgottenPassword() throws Exception {
         String phone = Drive.newPhone();
@@ -168,7 +168,7 @@ public class AccountJobsTest extends JobTestBase {
         assertEquals("登录成功", Drive.toast());
     }
 
-    /** J20: in the security settings the user changes the login password (a wrong old one first); the app logs in with the new one. */
+    /** In the security settings the user changes the login password (a wrong old one first); the app logs in with the new one. */
     @Test
     public void changeTheLoginPassword() throws Exception {
         String phone = Drive.newPhone();
@@ -191,7 +191,7 @@ public class AccountJobsTest extends JobTestBase {
         assertEquals("登录成功", Drive.toast());
     }
 
-    /** J29: the security settings (no face to update yet); the user taps log out, cancels once, then logs out for real. */
+    /** The security settings (no face to update yet); the user taps log out, cancels once, then logs out for real. */
     @Test
     public void logOutFromTheSecuritySettings() throws Exception {
         String phone = Drive.newPhone();

@@ -75,7 +75,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
 
-/** J24 share, J27 customer service, J28 settings/about/nickname, J30 merchant mode, J31 update, J33 web pages. */
+/** Share, customer service, settings/about/nickname, merchant mode, update, web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreJobsTest extends JobTestBase {
 
@@ -83,7 +83,7 @@ public class MoreJobsTest extends JobTestBase {
 
     // ---------------------------------------------------------------- jobs
 
-    /** J24: the discover tab shares the referral code and QR, lists the posts and shares the web link. */
+    /** The discover tab shares the referral code and QR, lists the posts and shares the web link. */
     @Test
     public void shareAndPromotionFromTheDiscoverTab() throws Exception {
         String phone = Drive.newPhone();
@@ -137,7 +137,7 @@ public class MoreJobsTest extends JobTestBase {
         assertTrue(text, text.startsWith("邀请您使用欧拉收款\n") && text.endsWith("register.html?inviteCode=" + merCode));
     }
 
-    /** J27: from the me tab, call the hotline (after allowing the phone), open the website, chat online. */
+    /** From the me tab, call the hotline (after allowing the phone), open the website, chat online. */
     @Test
     public void contactCustomerService() throws Exception {
         String phone = verifiedUser();
@@ -166,7 +166,7 @@ public class MoreJobsTest extends JobTestBase {
         assertTrue(texts(chat.getWindow().getDecorView()).contains("已实名用户张三"));
     }
 
-    /** J28: settings (clear the cache), about with its two agreements, and the nickname from the personal info. */
+    /** Settings (clear the cache), about with its two agreements, and the nickname from the personal info. */
     @Test
     public void settingsAboutAndNickname() throws Exception {
         String phone = verifiedUser();
@@ -209,7 +209,7 @@ public class MoreJobsTest extends JobTestBase {
     }
 
     /**
-     * J30: switching to merchant mode is refused until the user opened a merchant account on its H5 page;
+     * Switching to merchant mode is refused until the user opened a merchant account on its H5 page;
      * then the merchant center, its transactions (filtered), settlement card, settings, service, and back.
      */
     @Test
@@ -267,7 +267,7 @@ public class MoreJobsTest extends JobTestBase {
         assertEquals("0", PreferencesUtils.getString(center, PreferencesUtils.ROLETYPE));
     }
 
-    /** J31: an older installed version gets the update dialog at start (not forced: cancel goes on), then about → update. */
+    /** An older installed version gets the update dialog at start (not forced: cancel goes on), then about → update. */
     @Test
     public void checkForAnAppUpdate() throws Exception {
         installedVersion("0.9.0");
@@ -296,7 +296,7 @@ public class MoreJobsTest extends JobTestBase {
     }
 
     /**
-     * J33: the credit-rating H5 page in the web container: refused before a settlement card is bound, then the
+     * The credit-rating H5 page in the web container: refused before a settlement card is bound, then the
      * page's title, a link, the JS bridge's share, its form, the error page and the close button.
      */
     @Test
@@ -348,7 +348,7 @@ public class MoreJobsTest extends JobTestBase {
 
     // ---------------------------------------------------------------- rules the jobs rest on
 
-    /** J24: the posts list stops at the last page; a share needs the referral link the server gives. */
+    /** The posts list stops at the last page; a share needs the referral link the server gives. */
     @Test
     public void postsEndAtTheLastPage() throws Exception {
         String phone = verifiedUser();
@@ -365,7 +365,7 @@ public class MoreJobsTest extends JobTestBase {
     }
 
     /**
-     * J30: the merchant center follows the merchant's status: the store QR waits for the credit service (opened
+     * The merchant center follows the merchant's status: the store QR waits for the credit service (opened
      * on its H5 page), then shows and saves; under review and refused accounts get a toast and a dialog.
      */
     @Test
@@ -409,7 +409,7 @@ public class MoreJobsTest extends JobTestBase {
         Drive.await(() -> text(center.get(), R.id.tv_auth_state).equals(shown));
     }
 
-    /** J31: the start dialog's upgrade opens the new version's page in the browser; an up-to-date app is told so. */
+    /** The start dialog's upgrade opens the new version's page in the browser; an up-to-date app is told so. */
     @Test
     public void updateOnlyWhenTheServerHasANewerVersion() throws Exception {
         installedVersion("1.0.0");
@@ -434,7 +434,7 @@ public class MoreJobsTest extends JobTestBase {
     }
 
     /**
-     * J33: pages opened with the titles 我的费率 / 信用卡代还 clear the rate red dot and reset the loan type (or close
+     * Pages opened with the titles 我的费率 / 信用卡代还 clear the rate red dot and reset the loan type (or close
      * when refused); the UnionPay card page (FkResultActivity) closes on its finish link or the return address only.
      */
     @Test
@@ -526,7 +526,7 @@ public class MoreJobsTest extends JobTestBase {
         return phone;
     }
 
-    /** The real-name check passed on the server (J21). */
+    /** The real-name check passed on the server. */
     private static void verify(String phone) {
         synchronized (Store.get()) {
             Store.User u = user(phone);

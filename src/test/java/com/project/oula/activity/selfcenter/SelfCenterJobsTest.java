@@ -68,7 +68,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
 
-/** The "me" tab's identity jobs: pay password, real-name check, face, avatar (J18, J19, J21, J22, J23). */
+/** The "me" tab's identity jobs: pay password, real-name check, face, avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class SelfCenterJobsTest extends JobTestBase {
 
@@ -221,7 +221,7 @@ public class SelfCenterJobsTest extends JobTestBase {
         return Files.readAllBytes(out.toPath());
     }
 
-    /** J18: the pay-password gate leads to setting it; the confirmation must match; then it pays for a card removal. */
+    /** The pay-password gate leads to setting it; the confirmation must match; then it pays for a card removal. */
     @Test
     public void setThePayPassword() throws Exception {
         String phone = user("1", true);
@@ -247,7 +247,7 @@ public class SelfCenterJobsTest extends JobTestBase {
         assertEquals(1, cards(phone));
     }
 
-    /** J19: security settings change the pay password after an SMS code (a mistyped code is refused); the old one stops working. */
+    /** Security settings change the pay password after an SMS code (a mistyped code is refused); the old one stops working. */
     @Test
     public void changeThePayPasswordAfterAnSmsCode() throws Exception {
         String phone = user("1", true);
@@ -282,7 +282,7 @@ public class SelfCenterJobsTest extends JobTestBase {
         assertEquals(1, cards(phone));
     }
 
-    /** J21: real-name check on the H5 page; a wrong ID number is rejected with its reason, a resubmission passes. */
+    /** Real-name check on the H5 page; a wrong ID number is rejected with its reason, a resubmission passes. */
     @Test
     public void realNameAuthentication() throws Exception {
         String phone = user("-1", false);
@@ -322,7 +322,7 @@ public class SelfCenterJobsTest extends JobTestBase {
         Drive.await(() -> passed.getText().toString().equals("实名认证已通过审核"));
     }
 
-    /** J22: the face gate registers the face (liveTest 1); security settings then replace it with a new one. */
+    /** The face gate registers the face (liveTest 1); security settings then replace it with a new one. */
     @Test
     public void registerThenUpdateTheFace() throws Exception {
         String phone = user("1", true);
@@ -384,7 +384,7 @@ public class SelfCenterJobsTest extends JobTestBase {
         }
     }
 
-    /** J23: a new avatar from the camera, then another from the gallery, each cropped, uploaded and shown. */
+    /** A new avatar from the camera, then another from the gallery, each cropped, uploaded and shown. */
     @Test
     public void changeTheAvatarFromCameraThenGallery() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's storage

@@ -144,7 +144,7 @@ public class CardJobsTest extends JobTestBase {
         ShadowLooper.idleMainLooper();
     }
 
-    /** J12: bind the settlement card from the "me" tab, add a second card, make it the settlement card, delete the first. */
+    /** Bind the settlement card from the "me" tab, add a second card, make it the settlement card, delete the first. */
     @Test
     public void manageBankCards() throws Exception {
         final String phone = verifiedUser();

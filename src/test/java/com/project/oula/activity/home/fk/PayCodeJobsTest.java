@@ -48,7 +48,7 @@ public class PayCodeJobsTest extends JobTestBase {
         return PayingJobsTest.decode(((BitmapDrawable) qr.getDrawable()).getBitmap());
     }
 
-    /** J13: open the payment code with the pay password, show its QR code and barcode, close it from the menu. */
+    /** Open the payment code with the pay password, show its QR code and barcode, close it from the menu. */
     @Test
     public void showMyPaymentCode() throws Exception {
         String phone = CardJobsTest.verifiedUser();
@@ -82,7 +82,7 @@ public class PayCodeJobsTest extends JobTestBase {
         assertEquals(View.VISIBLE, code.findViewById(R.id.mLin_open).getVisibility());
     }
 
-    /** J14: a shop scans the payment code; the charge comes by push (type 222) and the user confirms it with the pay password. */
+    /** A shop scans the payment code; the charge comes by push (type 222) and the user confirms it with the pay password. */
     @Test
     public void confirmPaymentCodeChargeFromPush() throws Exception {
         String phone = CardJobsTest.verifiedUser();
@@ -114,7 +114,7 @@ public class PayCodeJobsTest extends JobTestBase {
         }
     }
 
-    /** J15: payment-code results come by push (type 111): a payment with a discount, then a failed one. */
+    /** Payment-code results come by push (type 111): a payment with a discount, then a failed one. */
     @Test
     public void seePaymentCodeResultFromPush() throws Exception {
         String phone = CardJobsTest.verifiedUser();
