@@ -1409,7 +1409,7 @@ public class AuthUtils {
     /**
      * 结算卡不可删除提示
      */
-    public static void showLoginOutDialog(Activity activity) {
+    public static void showSettlementCardNotDeletableDialog(Activity activity) {
         final Dialog dialog = new Dialog(activity, R.style.flashbuyDialog);
 
         View view = LayoutInflater.from(activity).inflate(R.layout.custom_dailog_01, null);

@@ -109,7 +109,7 @@ public class CardListActivity_merchants extends BaseActivity{
 					// delete
 					LogUtil.e("position****", position+"");
 					if(listmapcard.get(position).get("isSettlmentCard").toString().equals("1")){
-						AuthUtils.showLoginOutDialog(getActivity());
+						AuthUtils.showSettlementCardNotDeletableDialog(getActivity());
 					}else{
 						cardId = listmapcard.get(position).get("cardId").toString();
 						operateDialog();

@@ -133,7 +133,7 @@ public class CardListActivity extends BaseActivity {
                 LogUtil.e("position****", "" + position);
                 if (listmapcard.get(position).get("isSettlmentCard").toString().equals("1")) {
                     //结算卡不能删除
-                    AuthUtils.showLoginOutDialog(getActivity());
+                    AuthUtils.showSettlementCardNotDeletableDialog(getActivity());
                 } else {
                     //dialog
                     cardId = listmapcard.get(position).get("cardId").toString();

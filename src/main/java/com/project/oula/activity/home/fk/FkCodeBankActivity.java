@@ -204,7 +204,7 @@ public class FkCodeBankActivity extends BaseActivity {
                         LogUtil.e("position****",position + "");
 
                         if(listmapcard.get(position).get("isSettlmentCard").toString().equals("1")){
-                            AuthUtils.showLoginOutDialog(getActivity());
+                            AuthUtils.showSettlementCardNotDeletableDialog(getActivity());
                         }else{
                             cardId = listmapcard.get(position).get("cardId")
                                     .toString();

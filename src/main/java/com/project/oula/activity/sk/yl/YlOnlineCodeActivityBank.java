@@ -566,7 +566,7 @@ public class YlOnlineCodeActivityBank extends BaseActivity {
                         LogUtil.e("position****" , position + "");
                         //isSettlmentCard为0时，可解绑,1代表结算卡，不可以解绑，
                         if (listmapcard.get(position).get("isSettlmentCard").toString().equals("1")){
-                            AuthUtils.showLoginOutDialog(getActivity());
+                            AuthUtils.showSettlementCardNotDeletableDialog(getActivity());
                         }else {
                             operateDialog(listmapcard.get(position).get("cardId").toString());
                         }
