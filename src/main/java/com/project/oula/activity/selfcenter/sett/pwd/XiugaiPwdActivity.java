@@ -99,7 +99,7 @@ public class XiugaiPwdActivity extends BaseActivity{
      
     									try {
 											
-											sendSmsRequest();
+											sendModifyPwdRequest();
 										} catch (JSONException e) {
 											e.printStackTrace();
 										}
@@ -177,7 +177,7 @@ public class XiugaiPwdActivity extends BaseActivity{
 
     }
     //修改登录密码
-    public void sendSmsRequest() throws JSONException
+    public void sendModifyPwdRequest() throws JSONException
 	{
     	//显示loading
     	progressDialog.show();
