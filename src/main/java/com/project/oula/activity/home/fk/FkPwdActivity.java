@@ -407,7 +407,7 @@ public class FkPwdActivity extends BaseActivity{
                     }
                     intent.putExtra("FaceType",FaceType);
                     intent.putExtra("content",content);
-                    startActivityForResult(intent,105);
+                    startActivityForResult(intent,REQUEST_CODE_BACK);
                 }
             }
 

@@ -280,7 +280,7 @@ public class Sk_CodeActivity extends BaseActivity implements View.OnClickListene
             case R.id.mText_setting_Amt:
                 //设置金额
                 mIntent = new Intent(getActivity(), SK_Setting_AmtActivity_new.class);
-                startActivityForResult(mIntent, 102);
+                startActivityForResult(mIntent, REQUEST_CODE_BACK);
                 break;
             case R.id.mText_coupon:
                 //跳转到卡券界面
