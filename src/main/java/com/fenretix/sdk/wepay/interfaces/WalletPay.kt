@@ -2494,23 +2494,6 @@ class WalletPay private constructor() {
                         goAuth(token, phoneAuth, businessCodeP, isPassword)
                         return@Consumer
                     }
-                    if (payInfo.bindCards != null && payInfo.bindCards!!.size > 0) {
-                        cardList = payInfo.bindCards
-                    }
-                    if (payInfo.withholdingOrder != null && payInfo.withholdingOrder.feeAmount != null) {
-                        feeAmount =
-                            java.math.BigDecimal(payInfo.withholdingOrder.feeAmount).toDouble()
-                    }
-                    isSupportCredit = "ALL" == payInfo.availBankCardType
-                    passHandle(
-                        token,
-                        businessCodeP!!,
-                        isPassword,
-                        phoneAuth!!,
-                        payAuthType = payInfo.payAuthType,
-                        walletSafety = payInfo.walletSafety
-                    )
-                    return@Consumer
                 }
                 if (payInfo.bindCards != null && payInfo.bindCards!!.size > 0) {
                     cardList = payInfo.bindCards
