@@ -93,11 +93,7 @@ public class MyCodeActivity extends BaseActivity {
         //调整图片大小
         LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) v.getLayoutParams(); //取控件当前的布局参数
         linearParams.width = Utils.getScreenWidth(getActivity());// 控件的宽设成屏幕宽度
-        if ((b - Utils.getScreenWidth(getActivity())) > 0) {
-            linearParams.height = (int) (Double.valueOf(Utils.getScreenWidth(getActivity()) + "") / Double.valueOf(b + "") * Double.valueOf(a + ""));// 控件的高按比例计算
-        } else {
-            linearParams.height = (int) (Double.valueOf(Utils.getScreenWidth(getActivity()) + "") / Double.valueOf(b + "") * Double.valueOf(a + ""));// 控件的高按比例计算
-        }
+        linearParams.height = (int) (Double.valueOf(Utils.getScreenWidth(getActivity()) + "") / Double.valueOf(b + "") * Double.valueOf(a + ""));// 控件的高按比例计算
 
         v.setLayoutParams(linearParams);
     }
