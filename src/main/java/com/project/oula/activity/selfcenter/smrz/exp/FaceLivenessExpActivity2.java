@@ -85,11 +85,7 @@ public class FaceLivenessExpActivity2 extends FaceLivenessActivity implements Ti
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 23
-                && (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
-                || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
-            requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 99);
-        }
+        Config.verifyCameraAndStoragePermissions(this);
         Config.verifyStoragePermissions(this);
         mSingleQueue = Volley.newRequestQueue(getApplicationContext());
         if (progressDialog == null) {

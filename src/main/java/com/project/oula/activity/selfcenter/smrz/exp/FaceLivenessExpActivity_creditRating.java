@@ -44,11 +44,7 @@ public class FaceLivenessExpActivity_creditRating extends FaceLivenessActivity i
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                && (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
-                || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
-            requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 99);
-        }
+        Config.verifyCameraAndStoragePermissions(this);
         Config.verifyStoragePermissions(this);
         ExampleApplication.livenessList.clear();
         ExampleApplication.livenessList.add(LivenessTypeEnum.Eye);

@@ -40,11 +40,7 @@ public class FaceLivenessSJBActivity_creditRating extends BaseActivity {
     @Override
     public void initLayout() {
         //动态获取6.0权限
-        if (Build.VERSION.SDK_INT >= 23
-                && (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
-                || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
-            requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 99);
-        }
+        Config.verifyCameraAndStoragePermissions(this);
         //动态获取sd卡 读写权限
         Config.verifyStoragePermissions(this);
 
