@@ -393,8 +393,8 @@ class Api {
     }
 
     private static boolean pwdMatches(String given, String stored) {
-        // 注册、改密后客户端存的是 md5(密码)，自动登录再 md5 一次，两种都认
-        return !given.isEmpty() && (given.equalsIgnoreCase(stored) || given.equalsIgnoreCase(Store.md5(stored.toLowerCase())));
+        // 客户端发的和自动登录存的都是 md5(密码)
+        return !given.isEmpty() && given.equalsIgnoreCase(stored);
     }
 
     private Map<String, Object> register() {

@@ -530,7 +530,7 @@ public class LoginActivity extends Activity {
 		if (s.equals("t")) {
 			LogUtil.i(TAG, "sendLoginRequest: name t ");
 			param.put("loginName", sp.getString("username", ""));
-			param.put("loginPwd", MD5Util.md5(sp.getString("loginPwd", "")));
+			param.put("loginPwd", sp.getString("loginPwd", ""));
 			if (sp.getString("loginPwd", "").equals("")) {
 				if (progressDialog != null) {
 					progressDialog.dismiss();
@@ -756,7 +756,7 @@ public class LoginActivity extends Activity {
 		sp.edit().putLong("loginTime", System.currentTimeMillis()).commit();
 		sp.edit()
 				.putString("loginPwd", et_password.getText().toString().equals("")
-						? sp.getString("loginPwd", "") : et_password.getText().toString())
+						? sp.getString("loginPwd", "") : MD5Util.md5(et_password.getText().toString().replaceAll(" ", "")))
 				.commit();
 		sp.edit().putBoolean("login", true).commit();
 		LogUtil.i(TAG, "MainStart: username "+et_username.getText().toString());

@@ -89,6 +89,7 @@ public class AccountJobsTest extends JobTestBase {
         assertNull(Shadows.shadowOf(wrong).peekNextStartedActivity());
         MainActivity main = Drive.logIn(phone, "abc13579");
         assertTrue(ShadowToast.showedToast("登录成功"));
+        assertEquals(Store.md5("abc13579"), main.getSharedPreferences("self", 0).getString("loginPwd", "")); // not the password
         main.onWindowFocusChanged(true);
         assertTrue(Drive.texts(ShadowDialog.getLatestDialog()).contains("注册成功，新人红包已放入您的卡包"));
 
