@@ -221,6 +221,7 @@ public class WalletJobsTest extends JobTestBase {
         evoke(home, "ACCESS_SAFETY");
         installCertificate(home, phone);
         String installed = Constants.INSTANCE.getKey();
+        assertTrue(Constants.INSTANCE.getStorePath().startsWith(home.getFilesDir().getPath())); // the key file is the app's own
         SettingActivity settings = Drive.next(home, SettingActivity.class);
         Drive.click(settings, R.id.rl_certificate);
         CertificateActivity renew = Drive.next(settings, CertificateActivity.class);

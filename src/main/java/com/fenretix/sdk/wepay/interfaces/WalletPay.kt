@@ -37,7 +37,6 @@ import java.lang.ref.WeakReference
 import java.util.concurrent.locks.ReentrantLock
 import android.animation.ObjectAnimator
 import android.animation.PropertyValuesHolder
-import android.os.Environment
 import android.view.animation.LinearInterpolator
 import android.widget.Toast
 import com.fenretix.crypt.core.java.utils.Base64
@@ -651,7 +650,7 @@ class WalletPay private constructor() {
 
     //文件夹和文件的创建
     private fun initFile() {
-        val path = Environment.getExternalStorageDirectory().path
+        val path = mActivity.get()!!.filesDir.path
         val filePath = "${path}/${SHA256Utils.getSHA256StrJava("pay_sdk")}${
             SHA256Utils.getSHA256StrJava(
                 "wallet_${Constants.walletId}_sdk"
@@ -1899,7 +1898,7 @@ class WalletPay private constructor() {
         walletId: String
     ):Boolean {
         val dir =
-            Environment.getExternalStorageDirectory().path + "/" + SHA256Utils.getSHA256StrJava(
+            context.filesDir.path + "/" + SHA256Utils.getSHA256StrJava(
                 "pay_sdk"
             ) + SHA256Utils.getSHA256StrJava("wallet_${walletId}_" + "sdk")
 
