@@ -329,7 +329,17 @@ public class MoreJobsTest extends JobTestBase {
         Object bridge = Shadows.shadowOf(view).getJavascriptInterface("android");
         java.lang.reflect.Method showShare = bridge.getClass().getMethod("showShare");
         showShare.setAccessible(true);
-        showShare.invoke(bridge);                                   // the page's android.showShare()
+        Throwable[] thrown = new Throwable[1];
+        Thread js = new Thread(() -> {                              // the page's android.showShare(), on the bridge's thread
+            try {
+                showShare.invoke(bridge);
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        js.start();
+        js.join();
+        assertNull(thrown[0]);
         Intent link = (Intent) started(web).getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(link.getStringExtra(Intent.EXTRA_TEXT).endsWith("register.html?inviteCode=" + user(phone).merCode));
 

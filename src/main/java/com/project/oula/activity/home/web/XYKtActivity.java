@@ -420,11 +420,16 @@ public class XYKtActivity extends BaseActivity {
         @JavascriptInterface
         public void showShare() {
             LogUtil.i("源生方法，开始分享功能");
-            try {
-                sendAgentRequest();
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
+            runOnUiThread(new Runnable() {// 桥接方法在 WebView 的线程上被调用，对话框和请求要回到主线程
+                @Override
+                public void run() {
+                    try {
+                        sendAgentRequest();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
         }
     }
 
