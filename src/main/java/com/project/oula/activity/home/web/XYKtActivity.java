@@ -187,7 +187,7 @@ public class XYKtActivity extends BaseActivity {
         webSettings.setBuiltInZoomControls(true);//启用内置的缩放元素
 
         if (Build.VERSION.SDK_INT >= 21) {//设置混合内容模式
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webSettings.setAllowFileAccess(true);
         webSettings.setAllowContentAccess(true);

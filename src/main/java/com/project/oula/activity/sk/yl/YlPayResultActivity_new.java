@@ -140,8 +140,8 @@ public class YlPayResultActivity_new extends BaseActivity {
 
         settings.setUserAgentString("Mozilla/5.0 (Linux; U; Android 2.2.1; zh-cn; MB525 Build/3.4.2-117) AppleWebKit/533.1 (KHTML, like Gecko) Version/4.0 Mobile Safari/533.1");
         settings.setBuiltInZoomControls(true);
-        if (Build.VERSION.SDK_INT >= 21) {// 允许HTTPS页面加载HTTP资源
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        if (Build.VERSION.SDK_INT >= 21) {// HTTPS页面不加载HTTP脚本（兼容模式）
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         settings.setAllowFileAccess(true);
         mContentTetView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
