@@ -418,6 +418,11 @@ public class SearchActivity_merchants extends BaseActivity implements View.OnCli
                 } else {
                     strpaytype_qq = "";
                 }
+                if (count_yl % 2 == 1) {
+                    strpaytype_yl = "520" + "|";
+                } else {
+                    strpaytype_yl = "";
+                }
 
                 if (count_yzf % 2 == 1) {
                     strpaytype_yzf = "1120" + "|";

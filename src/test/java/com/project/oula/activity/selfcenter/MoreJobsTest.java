@@ -220,6 +220,7 @@ public class MoreJobsTest extends JobTestBase {
             Store.Card card = settlementCard(u);
             Store.get().order(u, "500", "1", Store.money("120"), card);
             Store.get().order(u, "500", "1", Store.money("80"), card).status = "F";
+            Store.get().order(u, "200", "1", Store.money("30"), card);       // WeChat
         }
         MainActivity main = Drive.logIn(phone, PWD);
         Activity me = tab(main, R.id.line_bottom4);
@@ -242,12 +243,13 @@ public class MoreJobsTest extends JobTestBase {
         Drive.click(center, R.id.lin_jyzd);
         TransactActivity_merchants orders = Drive.next(center, TransactActivity_merchants.class);
         ListView list = (ListView) orders.findViewById(R.id.homelistview);
-        Drive.await(() -> items(list) != null && items(list).getCount() == 2);
-        assertEquals("¥120.00", text(orders, R.id.mText_transact_today));
+        Drive.await(() -> items(list) != null && items(list).getCount() == 3);
+        assertEquals("¥150.00", text(orders, R.id.mText_transact_today));
         Drive.click(orders, R.id.mLin_transact_sx);
         ShadowActivity.IntentForResult filter = Shadows.shadowOf(orders).getNextStartedActivityForResult();
         SearchActivity_merchants search = Robolectric.buildActivity(SearchActivity_merchants.class, filter.intent).setup().get();
         Drive.click(search, R.id.mRela_search_sk_S);
+        Drive.click(search, R.id.mRela_search_yl);                  // UnionPay only
         Drive.click(search, R.id.mRela_search_confirm);
         Shadows.shadowOf(orders).receiveResult(filter.intent, Shadows.shadowOf(search).getResultCode(), Shadows.shadowOf(search).getResultIntent());
         Drive.await(() -> items(list) != null && items(list).getCount() == 1);
