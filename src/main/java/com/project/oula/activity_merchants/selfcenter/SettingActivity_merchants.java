@@ -14,6 +14,7 @@ import com.project.oula.R;
 import com.project.oula.activity.selfcenter.sett.paypwd.ModifyPayPwdStep1Activity;
 import com.project.oula.activity.selfcenter.sett.pwd.XiugaiPwdActivity;
 import com.project.oula.https.LogUtil;
+import com.project.oula.util.AuthUtils;
 import com.project.oula.util.url.getUserState;
 
 public class SettingActivity_merchants extends BaseActivity implements View.OnClickListener{
@@ -65,6 +66,9 @@ public class SettingActivity_merchants extends BaseActivity implements View.OnCl
                 break;
             case R.id.rel_pwd1:
                 startActivity(new Intent(this, XiugaiPwdActivity.class));
+                break;
+            case R.id.lin_out:
+                AuthUtils.ShowPrompting(getActivity(), "提示", "确定退出当前账户?", "退出", "取消", 0, sp);
                 break;
             case R.id.rel_pwd2:
                 if (getUserState.getInstance(getActivity()).UserBankState()) {

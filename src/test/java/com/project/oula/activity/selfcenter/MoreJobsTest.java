@@ -210,7 +210,7 @@ public class MoreJobsTest extends JobTestBase {
 
     /**
      * Switching to merchant mode is refused until the user opened a merchant account on its H5 page;
-     * then the merchant center, its transactions (filtered), settlement card, settings, service, and back.
+     * then the merchant center, its transactions (filtered), settlement card, settings, service, back, and log out.
      */
     @Test
     public void merchantModeAndBack() throws Exception {
@@ -259,7 +259,8 @@ public class MoreJobsTest extends JobTestBase {
         ListView cardList = (ListView) cards.findViewById(R.id.list_msg);
         Drive.await(() -> cardList.getAdapter() != null && cardList.getAdapter().getCount() == 1);
         Drive.click(center, R.id.lin_sting);
-        assertEquals("设置", text(Drive.next(center, SettingActivity_merchants.class), R.id.tv_title));
+        SettingActivity_merchants merchantSettings = Drive.next(center, SettingActivity_merchants.class);
+        assertEquals("设置", text(merchantSettings, R.id.tv_title));
         Drive.click(center, R.id.img_dial);
         assertEquals("联系我们", text(Drive.next(center, CustomerActivity_merchants.class), R.id.tv_title));
 
@@ -267,6 +268,11 @@ public class MoreJobsTest extends JobTestBase {
         Drive.await(center::isFinishing);
         assertEquals("0", user(phone).roleType);
         assertEquals("0", PreferencesUtils.getString(center, PreferencesUtils.ROLETYPE));
+
+        Drive.click(merchantSettings, R.id.lin_out);                // log out
+        dialogWith("确定退出当前账户?").findViewById(R.id.mText_dailog_determine).performClick();
+        Drive.next(merchantSettings, LoginActivity.class);
+        assertFalse(merchantSettings.getSharedPreferences("self", 0).getBoolean("login", true));
     }
 
     /** An older installed version gets the update dialog at start (not forced: cancel goes on), then about → update. */
