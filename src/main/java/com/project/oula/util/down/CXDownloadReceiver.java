@@ -14,6 +14,8 @@ public class CXDownloadReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
+            // 只安装 CXVersionCheckUtils 开始的那个下载
+            if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != CXVersionCheckUtils.downloadId) return;
             LogUtil.i("这里是广播 " +
                     intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1));
             CXVersionCheckUtils.installApk(context);

@@ -18,7 +18,7 @@ import java.io.File;
 import java.util.Arrays;
 
 public class CXVersionCheckUtils {
-    private static long downloadId = 0;
+    static long downloadId = 0;
     private Activity activity;
     private static Activity activity2;
     private static File saveFile;

@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -51,6 +52,7 @@ import com.project.oula.activity_merchants.trading.TransactActivity_merchants;
 import com.project.oula.util.AuthUtils;
 import com.project.oula.util.FileUtil;
 import com.project.oula.util.UrlConstants;
+import com.project.oula.util.down.CXDownloadReceiver;
 import com.evtevia.view.util.PreferencesUtils;
 import com.paradigm.botkit.ChatActivity;
 
@@ -287,6 +289,9 @@ public class MoreJobsTest extends JobTestBase {
         update.findViewById(R.id.cancel).performClick();           // not now
         assertFalse(update.isShowing());
         assertFalse(main.isFinishing());
+        new CXDownloadReceiver().onReceive(main, new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 7L));     // a download the update did not start: nothing to install
+        assertNull(Shadows.shadowOf(main).peekNextStartedActivity());
 
         Activity me = tab(main, R.id.line_bottom4);
         Drive.click(me, R.id.lin_sting_more);
