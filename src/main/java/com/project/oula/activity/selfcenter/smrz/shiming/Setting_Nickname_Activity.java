@@ -93,7 +93,7 @@ public class Setting_Nickname_Activity   extends BaseActivity {
                 progressDialog.dismiss();
                 Map<String, Object> map = parseJsonMap(result);
                 LogUtil.i("" + map.toString());
-                if (map.get("respCode") != null) {
+                if (map.get("respCode") != null && map.get("respCode").toString().equals("000")) {
                     finish();
                 }
             }
