@@ -109,6 +109,12 @@ public class LoginActivity extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		BaseApplication.getInstance().removeActivity(this);
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		Utils.SetHide(this.getActivity());

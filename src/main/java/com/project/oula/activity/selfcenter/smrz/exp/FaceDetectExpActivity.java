@@ -383,6 +383,7 @@ public class FaceDetectExpActivity extends FaceLivenessActivity implements Timeo
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        BaseApplication.getInstance().removeActivity(this);
         if (list_picmaibo.size() > 0) {
             for (int i = 0; i < list_picmaibo.size(); i++) {
                 Config.DeleteImage(getActivity(), list_picmaibo.get(i));

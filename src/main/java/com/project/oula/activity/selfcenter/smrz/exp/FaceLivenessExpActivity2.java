@@ -810,6 +810,7 @@ public class FaceLivenessExpActivity2 extends FaceLivenessActivity implements Ti
     protected void onDestroy() {
 
         super.onDestroy();
+        BaseApplication.getInstance().removeActivity(this);
 
 
         if (list_picmaibo.size() > 0) {

@@ -731,6 +731,7 @@ public class FaceLivenessExpActivity_fk extends FaceLivenessActivity implements 
     @Override
     public void onDestroy() {
         LogUtil.i(TAG, "onDestroy");
+        BaseApplication.getInstance().removeActivity(this);
         if (null != dialog)
             dialog.dismiss();
         if (list_picmaibo.size() > 0) {

@@ -360,6 +360,7 @@ public class FaceLivenessSJBActivity_fk extends FaceLivenessActivity  {
     @Override
     public void onDestroy() {
         LogUtil.i(TAG,"onDestroy");
+        BaseApplication.getInstance().removeActivity(this);
         if(dialog!=null) {
             dialog.dismiss();
         }
