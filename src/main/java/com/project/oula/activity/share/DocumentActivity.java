@@ -564,16 +564,26 @@ public class DocumentActivity extends BaseActivity implements XListView.IXListVi
                                 .cacheInMemory(true)//设置下载的图片是否缓存在内存中
                                 .build();
                         Utils.showToast(getActivity(),"正在保存");
-                        boby_tp(holder.ImageView,ImageLoader.getInstance().loadImageSync(photo1_url,options));
-                        boby_tp(holder.ImageView2,ImageLoader.getInstance().loadImageSync(photo2_url,options));
-                        boby_tp(holder.ImageView3,ImageLoader.getInstance().loadImageSync(photo3_url,options));
-                        boby_tp(holder.ImageView4,ImageLoader.getInstance().loadImageSync(photo4_url,options));
-                        boby_tp(holder.ImageView5,ImageLoader.getInstance().loadImageSync(photo5_url,options));
-                        boby_tp(holder.ImageView6,ImageLoader.getInstance().loadImageSync(photo6_url,options));
-                        boby_tp(holder.ImageView7,ImageLoader.getInstance().loadImageSync(photo7_url,options));
-                        boby_tp(holder.ImageView8,ImageLoader.getInstance().loadImageSync(photo8_url,options));
-                        boby_tp(holder.ImageView9,ImageLoader.getInstance().loadImageSync(photo9_url,options));
-                        Utils.showToast(getActivity(),"全部保存完成");
+                        new Thread(new Runnable() {// 图片没有缓存时要从网络下载，不能在主线程
+                            @Override
+                            public void run() {
+                                boby_tp(holder.ImageView,ImageLoader.getInstance().loadImageSync(photo1_url,options));
+                                boby_tp(holder.ImageView2,ImageLoader.getInstance().loadImageSync(photo2_url,options));
+                                boby_tp(holder.ImageView3,ImageLoader.getInstance().loadImageSync(photo3_url,options));
+                                boby_tp(holder.ImageView4,ImageLoader.getInstance().loadImageSync(photo4_url,options));
+                                boby_tp(holder.ImageView5,ImageLoader.getInstance().loadImageSync(photo5_url,options));
+                                boby_tp(holder.ImageView6,ImageLoader.getInstance().loadImageSync(photo6_url,options));
+                                boby_tp(holder.ImageView7,ImageLoader.getInstance().loadImageSync(photo7_url,options));
+                                boby_tp(holder.ImageView8,ImageLoader.getInstance().loadImageSync(photo8_url,options));
+                                boby_tp(holder.ImageView9,ImageLoader.getInstance().loadImageSync(photo9_url,options));
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Utils.showToast(getActivity(),"全部保存完成");
+                                    }
+                                });
+                            }
+                        }).start();
                     }else{
                         Utils.showToast(getActivity(),"图片下载未完成，不能保存");
                     }

@@ -17,6 +17,7 @@ import android.app.DownloadManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -73,6 +74,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
@@ -132,6 +134,17 @@ public class MoreJobsTest extends JobTestBase {
         assertEquals("已复制到剪贴板", Drive.toast());
         ClipboardManager cm = (ClipboardManager) docs.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("邀请好友注册，双方各得红包", cm.getPrimaryClip().getItemAt(0).getText().toString());
+        Drive.await(() -> {                                         // saving waits until the post's pictures have loaded
+            first.findViewById(R.id.mText_new_bctp).performClick();
+            return ShadowToast.showedToast("正在保存");
+        });
+        Drive.awaitToast("全部保存完成");                           // no storage: the saving thread says so, and still ends
+        assertTrue(ShadowToast.showedToast("内存卡不存在"));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowToast.reset();
+        first.findViewById(R.id.mText_new_bctp).performClick();
+        Drive.awaitToast("全部保存完成");
+        assertTrue(new File(docs.getPath() + "/AppPicture").list().length > 0);
 
         Drive.click(share, R.id.mLin_fxweb);
         Intent link = (Intent) started(share).getParcelableExtra(Intent.EXTRA_INTENT);
