@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.evtevia.view.util.FKEvent;
 import com.project.oula.Drive;
 import com.project.oula.JobTestBase;
 import com.project.oula.MainActivity;
@@ -101,6 +102,9 @@ public class PayCodeJobsTest extends JobTestBase {
         }
         PushJobsTest.push("{\"type\":\"222\",\"valideData\":\"" + valideData + "\",\"txnAmt\":\"88.00\"}");
         FkPwdActivity confirm = Drive.next(code, FkPwdActivity.class);
+        Shadows.shadowOf(home).clearNextStartedActivities();
+        home.onEventMainThread(new FKEvent());                          // the push reaches every screen still alive:
+        assertNull(Shadows.shadowOf(home).peekNextStartedActivity());   // the one under the payment code opens no second confirmation
         assertEquals("交易金额88.00元", ((TextView) CardJobsTest.shown("请输入支付密码").findViewById(R.id.tv_tixianmoney)).getText().toString());
         CardJobsTest.payPassword("111111");
         assertEquals("支付密码错误", Drive.toast());
