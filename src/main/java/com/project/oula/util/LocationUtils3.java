@@ -56,9 +56,14 @@ public class LocationUtils3 {
         }
 
         @Override
-        public void onLocationChanged(Location location) {
+        public void onLocationChanged(final Location location) {
             LogUtil.d(TAG, "onLocationChanged: 如果位置发生变化,重新显示");
-            showLocation(location,mContext);
+            new Thread(new Runnable() {// Geocoder 要联网，位置每次变化都在主线程上调用会卡住界面
+                @Override
+                public void run() {
+                    showLocation(location,mContext);
+                }
+            }).start();
         }
     };
     private double latitude;// 纬度
